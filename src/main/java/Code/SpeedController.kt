@@ -1,0 +1,9 @@
+package Code
+
+abstract class SpeedController {
+    companion object {
+
+        fun update(delta: Float) {
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package Code
+
+import com.badlogic.gdx.graphics.Color
+
+class VisualSetGradientR(val base_color: Color, val height: Float, val width: Float, val alpha: Float, val position: CGPoint) {
+    /**
+     * Position is blended per axis into a new CGPoint. The endpoint returns share the original
+     * objects instead.
+     */
+    fun interpolateTo(end: VisualSetGradientR, f: Float): VisualSetGradientR {
+        if (f <= 0f) return this
+        if (f >= 1f) return end
+        return VisualSetGradientR(
+                base_color.cpy().lerp(end.base_color, f),
+                (height + (end.height - height) * f),
+                (width + (end.width - width) * f),
+                (alpha + (end.alpha - alpha) * f),
+                CGPoint((position.x + (end.position.x - position.x) * f),
+                        (position.y + (end.position.y - position.y) * f)),
+        )
+    }
+}
