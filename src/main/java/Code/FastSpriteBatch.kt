@@ -43,7 +43,7 @@ class FastSpriteBatch(private val screenWidth: Float, private val screenHeight: 
      * Starts opposite to blendingDisabled so the first flush always sets the GL blend state.
      */
     private var lastBlendingDisabled = !blendingDisabled
-    private var color = Color.WHITE.toFloatBits()
+    private var colorBits = Color.WHITE.toFloatBits()
     private val tempColor = Color(1f, 1f, 1f, 1f)
     /**
      * Six entries per quad when neither triangle is culled and fewer when one is, so indicesCount
@@ -117,7 +117,7 @@ class FastSpriteBatch(private val screenWidth: Float, private val screenHeight: 
         val v = region.v2
         val u2 = region.u2
         val v2 = region.v
-        val c = color
+        val c = colorBits
 
         var idx = verticesCount
         verticesRef[idx++] = x;  verticesRef[idx++] = y;  verticesRef[idx++] = c; verticesRef[idx++] = u;  verticesRef[idx++] = v
@@ -204,21 +204,21 @@ class FastSpriteBatch(private val screenWidth: Float, private val screenHeight: 
         indicesCount = 0
     }
 
-    fun setColor(tint: Color) {
-        this.color = tint.toFloatBits()
-    }
-
-    fun getColor(): Color {
-        // The packed layout is ABGR, with red in the low byte and alpha in the high byte. Returns
-        // a shared instance that the next call overwrites.
-        val color = NumberUtils.floatToIntColor(color)
-        val tempColor = tempColor
-        tempColor.r = (color and 0xff) / 255f
-        tempColor.g = (color ushr 8 and 0xff) / 255f
-        tempColor.b = (color ushr 16 and 0xff) / 255f
-        tempColor.a = (color ushr 24 and 0xff) / 255f
-        return tempColor
-    }
+    var color: Color
+        set(tint) {
+            this.colorBits = tint.toFloatBits()
+        }
+        get() {
+            // The packed layout is ABGR, with red in the low byte and alpha in the high byte.
+            // Returns a shared instance that the next read overwrites.
+            val color = NumberUtils.floatToIntColor(colorBits)
+            val tempColor = tempColor
+            tempColor.r = (color and 0xff) / 255f
+            tempColor.g = (color ushr 8 and 0xff) / 255f
+            tempColor.b = (color ushr 16 and 0xff) / 255f
+            tempColor.a = (color ushr 24 and 0xff) / 255f
+            return tempColor
+        }
 
     fun getShader(): ShaderProgram = customShader ?: shader
 
@@ -301,7 +301,7 @@ class FastSpriteBatch(private val screenWidth: Float, private val screenHeight: 
         val v = region.v2
         val u2 = region.u2
         val v2 = region.v
-        val c = color
+        val c = colorBits
 
         var idx = verticesCount
         vertices[idx++] = x1; vertices[idx++] = y1; vertices[idx++] = c; vertices[idx++] = u; vertices[idx++] = v
@@ -359,7 +359,7 @@ class FastSpriteBatch(private val screenWidth: Float, private val screenHeight: 
 
         if (texture != lastTexture) switchTexture(texture) else if (verticesCount + vertexCount*5 >= vertices.size || indicesCount + indexCount >= indices.size) flush()
 
-        val c = color
+        val c = colorBits
         var i  = 0
         var vertIndex = verticesCount
         // Added to each local index. For example, verticesCount 40 gives baseIndex 8, so local

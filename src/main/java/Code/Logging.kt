@@ -7,7 +7,7 @@ public val LOG_TAG = "Orbia"
 /**
  * MarkBonus prints its trace lines only while this is 2 or higher.
  */
-public var LogginLevel = 2
+public var logginLevel = 2
 
 public fun printError ( message: String ){
     Gdx.app.error(LOG_TAG, message)

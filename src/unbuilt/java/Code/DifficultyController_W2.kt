@@ -48,7 +48,7 @@ abstract class DifficultyController_W2 {
                 path_rotation_rnd1 = random
                 path_rotation_rnd2 = random()
 
-                if (!Consts.LEVEL_WITHOUT_EFFECT.toSet().contains(DifficultyController.curr_level_int) && !DifficultyController.player_ignore_style) {
+                if (Consts.LEVEL_WITHOUT_EFFECT[2]?.contains(DifficultyController.curr_level_int) != true && !DifficultyController.player_ignore_style) {
                     set_orbit_effect()
                 }
                 set_orbit_path()

@@ -101,7 +101,7 @@ abstract class Saves {
             adsController.interstitialTimeBonus_IAP = getObject(adsController.interstitialTimeBonus_IAP, "AdsController.interstitialTimeBonus_IAP_F")
             adsController.interstitialTimeBonus_RewardedVideo = getObject(adsController.interstitialTimeBonus_RewardedVideo, "AdsController.interstitialTimeBonus_RewardedVideo_F")
             Music.isOn = getObject(Music.isOn, "Music.isOn")
-            Sounds.isOn = getObject(Sounds.isOn, "Sounds.isOn")
+            Sounds.setOn(getObject(Sounds.isOn(), "Sounds.isOn"))
             facebookController.connect_time = getObject(facebookController.connect_time, "FacebookController.connect_time")
             FacebookNewPlayers.newFriends = getObject(FacebookNewPlayers.newFriends, "FacebookNewPlayers.newFriends")
             FacebookNewPlayers.oldFriends = getObject(FacebookNewPlayers.oldFriends, "FacebookNewPlayers.oldFriends")
@@ -177,7 +177,7 @@ abstract class Saves {
             setObject(adsController.interstitialTimeBonus_IAP, "AdsController.interstitialTimeBonus_IAP_F")
             setObject(adsController.interstitialTimeBonus_RewardedVideo, "AdsController.interstitialTimeBonus_RewardedVideo_F")
             setObject(Music.isOn, "Music.isOn")
-            setObject(Sounds.isOn, "Sounds.isOn")
+            setObject(Sounds.isOn(), "Sounds.isOn")
             // An empty language is skipped, so the last saved language stays.
             if (Locals.CURRENT_LANG != "") setObject(Locals.CURRENT_LANG, "Vars.currentLang")
             setObject(notificationsLocalController.available, "NotificationsLocalController.available")

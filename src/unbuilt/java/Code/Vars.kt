@@ -14,10 +14,13 @@ abstract class Vars {
         var level = mutableMapOf(0 to 0)
         var levelTile = mutableMapOf(0 to 0)
         var standLevel = 0
+        @JvmField
         var standTile = 0
         var inGame = false
         var gamePetTrailColor: Color = SKColor.regColor(color_rgb = 0xFFFFFF)
+        @JvmField
         var gamePaused = false
+        @JvmField
         var gameZRotation = 0f
         var gameSpeedX = 0f
         var gameSpeedY = 0f
@@ -33,6 +36,12 @@ abstract class Vars {
         var playPassMode = false
         val anySubscriptionOn : Boolean
             get() = playPassMode || premiumMembership
+        // Minimal stand level for the in-game boosters, looked up with the progress map; none is set
+        val levelStandLimit = HashMap<Map<Int, Int>, Int>()
+
+        fun setGamePaused(paused: Boolean) { gamePaused = paused }
+        fun setStandTile(tile: Int) { standTile = tile }
+        fun getGameZRotation(): Float = gameZRotation
 
         /**
          * Fills and returns the given LevelTile, which stays unchanged (0, 0 by default) when the
@@ -52,7 +61,7 @@ abstract class Vars {
          * Saved progress only moves forward. With stored (3, 5), setting (3, 2) changes nothing
          * and returns false, yet the stand position still becomes (3, 2).
          */
-        fun setProgress(_world: Int? = null, _level: Int, _tile: Int) : Boolean {
+        fun setProgress(_world: Int? = null, level: Int, tile: Int) : Boolean {
             val _wld = _world ?: world
             var new_progress_added = false
             // Both maps get the key together so the `!!` reads below cannot fail.
@@ -60,24 +69,24 @@ abstract class Vars {
                 this.level[_wld] = 0
                 this.levelTile[_wld] = 0
             }
-            if (this.level[_wld]!! < _level) {
-                this.level[_wld] = _level
-                this.levelTile[_wld] = _tile
+            if (this.level[_wld]!! < level) {
+                this.level[_wld] = level
+                this.levelTile[_wld] = tile
                 new_progress_added = true
-            }else if (this.level[_wld]!! == _level && this.levelTile[_wld]!! < _tile) {
-                this.levelTile[_wld] = _tile
+            }else if (this.level[_wld]!! == level && this.levelTile[_wld]!! < tile) {
+                this.levelTile[_wld] = tile
                 new_progress_added = true
             }
-            standLevel = _level
-            standTile = _tile
+            standLevel = level
+            standTile = tile
             if (logginLevel >= 2) println("NEW standLevel = ${standLevel}")
             return new_progress_added
         }
 
-        fun levelIsLast(world_val: Int? = null, _level: Int) : Boolean {
+        fun levelIsLast(world_val: Int? = null, level: Int) : Boolean {
             val current_world = world_val ?: world
             // Levels count from 0, so with 10 levels, level 9 is the last.
-            return ((_level + 1) >= (Consts.TOTAL_LEVELS[current_world]))
+            return ((level + 1) >= (Consts.TOTAL_LEVELS[current_world]))
         }
 
         fun gameStart(g: Game) {
@@ -111,8 +120,8 @@ abstract class Vars {
             val uni_world_ready = map_seen_worlds.contains(1)
             if (!uni_world_ready) {
                 val fl = Vars.level[0]!!
-                val fl1 = Stats.getValue(mapID = 0, value = "fails")
-                val fl2 = Stats.getValue(mapID = 0, value = "best_level_fails")
+                val fl1 = Stats.getValue(0, "fails")
+                val fl2 = Stats.getValue(0, "best_level_fails")
                 val current_coins = CoinsController.coins
                 val unlock_price_uni = Consts.WORLDS_UNLOCK_COSTS[1]!!
                 // Suggested once any one limit is reached: coins at price plus 800, level 22, 20
@@ -126,8 +135,8 @@ abstract class Vars {
             }
             if (!map_seen_worlds.contains(1000)) {
                 val fl = level[0]!!
-                val fl1 = Stats.getValue(mapID = 0, value = "fails")
-                val fl2 = Stats.getValue(mapID = 0, value = "best_level_fails")
+                val fl1 = Stats.getValue(0, "fails")
+                val fl2 = Stats.getValue(0, "best_level_fails")
                 val current_coins = CoinsController.coins
                 val unlock_price_fb = Consts.WORLDS_UNLOCK_COSTS[1000]!!
                 if (current_coins < unlock_price_fb

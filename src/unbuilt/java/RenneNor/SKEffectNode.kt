@@ -3,6 +3,7 @@ package RenneNor
 import Code.CGPoint
 import Code.CGRect
 import Code.Consts
+import Code.FastSpriteBatch
 import Code.f
 import Code.qsort
 
@@ -20,13 +21,16 @@ import kotlin.math.max
 import kotlin.math.min
 
 class SKEffectNode (
-    private var clearColor: Color = Color(1f, 1f, 1f, 0f), // transparent white
+    private var clearColor: Color? = Color(1f, 1f, 1f, 0f), // transparent white; null clears to transparent black
     private var pool: EffectNodeTexturesPool? = null,
     private var isOneShot: Boolean = false,
-    private val additionalTextureScale: Float = 1f
+    private val additionalTextureScale: Float = 1f,
+    private val blurRadius: Float = 0f // in texture pixels; blurs the texture when it is drawn
 ) : SKNode() {
 
-    private var filter: CIFilter? = null
+    var filter: CIFilter? = null
+
+    private val blurFilter = if (blurRadius > 0f) CIFilter("CIGaussianBlur", mutableMapOf("inputRadius" to blurRadius)) else null
 
     private var nodesList = ArrayList<SKNode>(3)
 
@@ -246,7 +250,8 @@ class SKEffectNode (
 
         fb.begin()
 
-        Gdx.gl20.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a)
+        val clear = clearColor ?: Color.CLEAR
+        Gdx.gl20.glClearColor(clear.r, clear.g, clear.b, clear.a)
         Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
         camera.setToOrtho(true, fb.width.f, fb.height.f)
@@ -338,7 +343,8 @@ class SKEffectNode (
             origDrawRect.width.toInt(), origDrawRect.height.toInt()
         )
         // apply shader here
-        filter?.begin(batch)
+        val effect = filter ?: blurFilter
+        effect?.begin(batch, fb.colorBufferTexture, blurRadius)
 
         // render texture on screen
         batch.draw(textureRegion,
@@ -347,7 +353,7 @@ class SKEffectNode (
         )
 
         // restore old shader
-        filter?.end(batch)
+        effect?.end(batch)
 
         batch.color = oldColor
     }
@@ -508,10 +514,6 @@ class SKEffectNode (
                 scaleY /= additionalTextureScale
             }
         }
-    }
-
-    fun setFilter(f: CIFilter?) {
-        filter = f
     }
 
     fun close() {

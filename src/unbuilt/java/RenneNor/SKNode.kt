@@ -4,9 +4,12 @@ import Code.CGPoint
 import Code.CGRect
 import Code.FastSpriteBatch
 
+import GdxExtensions.ScaleYToAction
+
 import com.badlogic.gdx.math.Affine2
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.Action
+import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction
@@ -17,16 +20,25 @@ open class SKNode() : Group() {
     var isHidden: Boolean
         get() { return !this.isVisible }
         set(value) { this.isVisible = !value}
+    var hidden: Boolean
+        @JvmName("hiddenGet") get() = isHidden
+        @JvmName("hiddenSet") set(value) { isHidden = value }
+    @JvmName("setHiddenFun") fun setHidden(value: Boolean) { isHidden = value }
+    @JvmName("isHiddenFun") fun isHidden(): Boolean = isHidden
 
     @JvmField var hierarchyIndex: Int = 0
     @JvmField var globalZ = 0f
     @JvmField var zPosition = 0f
     @JvmField var affineWorldTransform : Affine2 = Affine2()
-    val parentNode: SKNode?
-        get() = parent as? SKNode
+    override fun getParent(): SKNode? = super.getParent() as? SKNode
+    val parent_2: SKNode?
+        get() = parent
 
     private var _alpha = 1f
     fun getAlpha(): Float {return _alpha}
+    var alpha: Float
+        @JvmName("alphaGet") get() = getAlpha()
+        @JvmName("alphaSet") set(value) = setAlpha(value)
     fun setAlpha(value:Float){
         // The value is clamped to 0..1. It is stored apart from the actor's color alpha, and
         // fastDraw multiplies it down the tree.
@@ -37,9 +49,14 @@ open class SKNode() : Group() {
     var xScale: Float
         get() = scaleX
     set(value) { scaleX = value}
+    @JvmName("setXScaleFun") fun setXScale(value: Float) { xScale = value }
     var yScale: Float
         get() = scaleY
         set(value) { scaleY = value}
+    @JvmName("setYScaleFun") fun setYScale(value: Float) { yScale = value }
+    var scale: Float
+        @JvmName("scaleGet") get() = scaleX
+        @JvmName("scaleSet") set(value) = setScale(value)
 
     override fun getX(alignment: Int): Float {
         return position.x
@@ -50,6 +67,7 @@ open class SKNode() : Group() {
         var zRotation : Float
         get() {return rotation}
         set(value){rotation = value}
+    @JvmName("setZRotationFun") fun setZRotation(value: Float) { zRotation = value }
     @JvmField var position: CGPoint = CGPoint(0f, 0f)
     @JvmField var shadowCastBitMask: Int = 0
     @JvmField var shadowRadius: Float = 0f
@@ -82,7 +100,7 @@ open class SKNode() : Group() {
         // The walk stops on reaching the original parent, so only this node's own transform is
         // applied and the frame comes out in the parent's space. With no parent the walk ends
         // after one step as well.
-        val stopNode: SKNode? = parentNode
+        val stopNode: SKNode? = parent_2
         var vector = CGPoint(0f, 0f)
 
         // bottom left
@@ -118,7 +136,7 @@ open class SKNode() : Group() {
                 vector.x = x*cosine + y*sine + pX
                 vector.y = -x*sine + y*cosine + pY
             }
-            sN = sN.parentNode
+            sN = sN.parent_2
             if (sN == stopNode) break
         }
         var minX = 0f
@@ -165,7 +183,7 @@ open class SKNode() : Group() {
                 vector.x = x*cosine + y*sine + pX
                 vector.y = -x*sine + y*cosine + pY
             }
-            sN = sN.parentNode
+            sN = sN.parent_2
             if (sN == stopNode) break
         }
 
@@ -208,7 +226,7 @@ open class SKNode() : Group() {
                 vector.x = x*cosine + y*sine + pX
                 vector.y = -x*sine + y*cosine + pY
             }
-            sN = sN.parentNode
+            sN = sN.parent_2
             if (sN == stopNode) break
         }
 
@@ -248,7 +266,7 @@ open class SKNode() : Group() {
                 vector.x = x*cosine + y*sine + pX
                 vector.y = -x*sine + y*cosine + pY
             }
-            sN = sN.parentNode
+            sN = sN.parent_2
             if (sN == stopNode) break
         }
 
@@ -269,7 +287,7 @@ open class SKNode() : Group() {
     fun sceneToLocal(stageCoords: CGPoint): CGPoint{
         // The point is converted through the ancestors first, then this node's transform is
         // undone. The caller's point is changed in place and also returned.
-        parentNode?.sceneToLocal(stageCoords)
+        parent_2?.sceneToLocal(stageCoords)
         var rotation: Float = this.rotation
         var scalex: Float = this.scaleX
         var scaley: Float = this.scaleY
@@ -307,14 +325,18 @@ open class SKNode() : Group() {
 
     fun runAction(action: Action, key: String? = null, completion: (() -> Unit)? = null){
         var name:String? = key
-        // Without a key, moves and scales get the fixed names "move" and "scale", and any other
-        // action gets an empty name.
+        // Without a key, moves and scales get the fixed names "move", "scale" and "scaleYTo", and
+        // any other action gets an empty name.
         if(key == null){
             name = when(action){
                 is MoveToAction -> "move"
                 is ScaleToAction -> "scale"
+                is ScaleYToAction -> "scaleYTo"
                 else -> ""
             }
+        } else {
+            // As in SpriteKit, an action run under a key replaces a running one with that key.
+            for (i in actions.size - 1 downTo 0) if (actions[i].name == key) removeAction(actions[i])
         }
         if(completion == null){
             action.name = name
@@ -333,6 +355,10 @@ open class SKNode() : Group() {
         }
     }
 
+
+    override fun addActor(node: Actor?) = super.addActor(node)
+
+    override fun removeActor(node: Actor?): Boolean = super.removeActor(node)
 
     override fun toString(): String {
         return "SKNode: "+name
@@ -355,12 +381,12 @@ open class SKNode() : Group() {
         var rot = rotation * MathUtils.radiansToDegrees
         affineWorldTransform.setToTrnRotScl(position.x, position.y, rot, xScale, yScale)
 
-        if (parentNode != null) {
+        if (parent_2 != null) {
             // This needs the parent's world transform from the current frame. The top-down
             // recursion below computes the parent before its children.
-            this.affineWorldTransform.preMul(parentNode!!.affineWorldTransform)
+            this.affineWorldTransform.preMul(parent_2!!.affineWorldTransform)
 
-            globalZ = zPosition + parentNode!!.globalZ
+            globalZ = zPosition + parent_2!!.globalZ
 
         } else {
             globalZ = zPosition

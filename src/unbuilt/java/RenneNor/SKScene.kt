@@ -22,6 +22,16 @@ import com.badlogic.gdx.utils.TimeUtils
 import com.badlogic.gdx.utils.viewport.ScreenViewport
 
 /**
+ * Smoothed frames per second, updated by SKScene.act each frame.
+ */
+var gameFps = 60f
+
+/**
+ * Multiplier for per-frame animation steps, 60 / gameFps: 1 at 60 fps, 0.5 at 120 fps.
+ */
+var gameAnimF = 1f
+
+/**
  * Reads the depth-sorted draw list from the last frame, so hit tests always reflect what was last
  * drawn, not the current node state.
  */
@@ -258,8 +268,8 @@ class SKScene : SKNode(), InputProcessor {
         return tmpNodesAt
     }
 
-    override fun scrolled(amount: Int): Boolean {
-        return gdxStage.scrolled(amount)
+    override fun scrolled(amountX: Float, amountY: Float): Boolean {
+        return gdxStage.scrolled(amountX, amountY)
     }
 
     override fun touchDown(screenX: Int, screenY: Int, pointer: Int, button: Int): Boolean {

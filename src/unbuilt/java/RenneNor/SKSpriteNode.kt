@@ -18,6 +18,9 @@ open class SKSpriteNode: SKNode {
 	
 	private var additionalTouchBorder: Float = 0f
 	private var isTouchArea: Boolean = false
+	var touchArea: Boolean
+		@JvmName("touchAreaGet") get() = isTouchArea
+		@JvmName("touchAreaSet") set(value) { isTouchArea = value }
 	@JvmField var shader: ShaderProgram? = null
 	@JvmField var anchoredAffineWorldTransform = Affine2()
 	@JvmField var colorBlendFactor = 1f
@@ -559,8 +562,8 @@ open class SKSpriteNode: SKNode {
 		
 		var oldShader: ShaderProgram? = null
 		if (shader != null) {
-			oldShader = batch.shader
-			batch.shader = shader
+			oldShader = batch.getShader()
+			batch.setShader(shader)
 		}
 		var region: TextureRegion? = null
 		
@@ -591,7 +594,7 @@ open class SKSpriteNode: SKNode {
 			}
 		}
 		// The batch shader and color are restored so that later sprites are not affected.
-		if (shader != null) batch.shader = oldShader
+		if (shader != null) batch.setShader(oldShader)
 		batch.color = old
 	}
 	

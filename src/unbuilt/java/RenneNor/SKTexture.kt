@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 
 open class SKTexture {
 
-    var isDynamic = false
+    var dynamic = false
 
     var name: String = ""
     var size: CGSize = CGSize(0f, 0f)
@@ -49,8 +49,8 @@ open class SKTexture {
      */
     constructor(region: PolygonalAtlasRegion) {
         name = region.name
-        offsetX = region.spriteOffsetX
-        offsetY = region.spriteOffsetY
+        offsetX = region.spriteOffsetX.toFloat()
+        offsetY = region.spriteOffsetY.toFloat()
         size.width = region.sourceSizeX.toFloat()
         size.height = region.sourceSizeY.toFloat()
         originalWidth = region.sourceSizeX
@@ -159,13 +159,13 @@ open class SKTexture {
      * Counting applies only to dynamic textures; for others this is a no-op.
      */
     fun increaseUseCount() {
-        if (isDynamic) {
+        if (dynamic) {
             useCount++
         }
     }
 
     fun decreaseUseCount() {
-        if (isDynamic) {
+        if (dynamic) {
             useCount--
             if (useCount <= 0) {
                 dispose()
@@ -181,7 +181,7 @@ open class SKTexture {
         textureRegion?.texture?.dispose()
         // Any later textureRegion!! access on this texture throws.
         textureRegion = null
-        if (isDynamic) {
+        if (dynamic) {
             // Dynamic textures are also unregistered from the controller.
             TexturesController.freeDynamic(this)
         }

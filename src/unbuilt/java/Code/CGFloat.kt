@@ -1,0 +1,3 @@
+package Code
+
+typealias CGFloat = Float

@@ -1,0 +1,3 @@
+package Code
+
+class KeyValue(val key: String, val value: Any?)

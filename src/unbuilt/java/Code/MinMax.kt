@@ -1,0 +1,3 @@
+package Code
+
+class MinMax(var min: Float, var max: Float)

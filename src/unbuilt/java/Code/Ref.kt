@@ -1,0 +1,3 @@
+package Code
+
+class Ref<T>(var value: T)

@@ -1,0 +1,23 @@
+package Code
+
+/**
+ * Keeps a screenshot of the player's new best, taken when it is reached, for the fail screen's
+ * share page; reaching any other tile drops it.
+ */
+abstract class ShareController {
+    companion object {
+        fun init() {
+            ScreenShot.prepare()
+        }
+
+        fun makeScreenShot() {
+            ScreenShot.make()
+        }
+
+        fun removeScreenshot() {
+            ScreenShot.clear()
+        }
+
+        fun hasScreenshot(): Boolean = ScreenShot.isReady()
+    }
+}

@@ -1,0 +1,3 @@
+package Code
+
+class XY(var x: Float, var y: Float)
