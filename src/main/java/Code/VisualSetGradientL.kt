@@ -3,6 +3,11 @@ package Code
 import com.badlogic.gdx.graphics.Color
 
 class VisualSetGradientL(val base_color: Color, val height: Float, val alpha: Float) {
+    // Visual_W2's and Visual_W1000's names, always passed by name; the parameter order differs
+    // from the primary's only to keep the three JVM signatures apart.
+    constructor(height: Float, color: Color, opacity: Float) : this(color, height, opacity)
+    constructor(Y: Float, opacity: Float, startColor: Color) : this(startColor, Y, opacity)
+
     /**
      * The caller's fraction is used directly. For example, height 10 to 20 at f = 0.25 gives 12.5.
      */

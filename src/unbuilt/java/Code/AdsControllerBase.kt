@@ -13,6 +13,8 @@ open class AdsControllerBase() {
     open var disabled : Boolean = false
     open val isPersonalized : Boolean get() = false //override in Google 
     open val isShowingAd : Boolean get() = false //override in Google
+    @JvmName("isPersonalizedNow") fun isPersonalized() : Boolean = isPersonalized // callers use call syntax
+    @JvmName("isShowingAdNow") fun isShowingAd() : Boolean = isShowingAd
 
     open fun disable() {
         disabled = true

@@ -70,8 +70,8 @@ class AdsControllerGooglePlay(private val activityLogic: ActivityLogic) : AdsCon
         if (day < dayr) {
             val dayDiff = dayr - day
             val df = dayDiff.f
-            interstitialTimeBonus_IAP = interstitialTimeBonus_IAP * pow(Consts.ADS_INTERSTITIAL_BONUS_DAY_F_IAP, df)
-            interstitialTimeBonus_RewardedVideo = interstitialTimeBonus_RewardedVideo * pow(Consts.ADS_INTERSTITIAL_BONUS_DAY_F_REWARDEDVIDEO, df)
+            interstitialTimeBonus_IAP = interstitialTimeBonus_IAP * Consts.ADS_INTERSTITIAL_BONUS_DAY_F_IAP.pow(df)
+            interstitialTimeBonus_RewardedVideo = interstitialTimeBonus_RewardedVideo * Consts.ADS_INTERSTITIAL_BONUS_DAY_F_REWARDEDVIDEO.pow(df)
         }
         day = dayr
     }

@@ -40,9 +40,9 @@ class Bg_Glare: SKNode() {
             // Only a visible part tweens to the new colour. Hidden parts, or snap mode, take the
             // colour at once.
             if (part.parent != null && part.alpha > 0f && !update) {
-                Visual.tweenSpriteNodeColor(part.sprite, Bg.set!!.glare_color)
+                Visual.tweenSpriteNodeColor(part.getSprite(), Bg.set!!.glare_color)
             } else {
-                part.sprite.setColor(Bg.set!!.glare_color)
+                part.getSprite().setColor(Bg.set!!.glare_color)
             }
         }
     }
@@ -61,7 +61,7 @@ class Bg_Glare: SKNode() {
                     for (part in parts) {
                         if (part.parent != null) {
                             part.alpha = 0f
-                            part.show_counter = 0
+                            part.setShow_counter(0)
                             part.parent?.removeActor(part)
                         }
                     }
@@ -93,10 +93,10 @@ class Bg_Glare: SKNode() {
             // If the picked part is still attached, nothing starts and wait_for_next stays true,
             // so the pick is tried again next frame.
             if (select_part.parent == null) {
-                select_part.show_counter = 0
+                select_part.setShow_counter(0)
                 select_part.alpha = 0f
-                select_part.sprite.clearActions()
-                select_part.sprite.setColor(Bg.set!!.glare_color)
+                select_part.getSprite().clearActions()
+                select_part.getSprite().setColor(Bg.set!!.glare_color)
                 addActor(select_part)
 
                 wait_for_next = false

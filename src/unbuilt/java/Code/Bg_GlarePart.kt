@@ -54,7 +54,7 @@ class Bg_GlarePart(width: Float, height: Float, x: Float, y: Float, zPosition: F
         // switches from fading in to fading out.
         show_counter++
 
-        if(show_counter == 480) Bg_Glare.setWait_for_next(true)
+        if(show_counter == 480) Bg_Glare.wait_for_next = true
 
         if(show_counter < 480) {
             // At gameAnimF 1, going from 0 to 1 takes 200 updates.

@@ -427,7 +427,7 @@ abstract class BonusesController
             // neither timer counts down.
             if(Gui_CounterCombo_DashFast.active)
             {
-                val combo_speedf = 1f + Consts.COMBO_FAST_SPEEDBONUS * Index.gui.counterComboDashFast.counter
+                val combo_speedf = 1f + Consts.COMBO_FAST_SPEEDBONUS * Index.gui.counterComboDashFast.getCounter()
 
                 if(time_pet_speed_frames >0f)
                     time_pet_speed_f = (time_pet_speed_f*(9f/ gameAnimF) + max(combo_speedf,Consts.BONUS_TIMED_PET_SPEED_F))*(1f/(1f+9f/ gameAnimF))

@@ -95,8 +95,8 @@ abstract class BoostersController {
                 first_fhiffle_level = standLevel
             }
             // Resetting the fail counters drops the important flags until fails build up again.
-            Stats.setValue(key = "best_level_fails", 0)
-            Stats.setValue(key = "best_tile_fails", 0)
+            Stats.setValue(key = "best_level_fails", value = 0)
+            Stats.setValue(key = "best_tile_fails", value = 0)
             used_shuffle++
             LevelVersion.increment()
             game?.reset()

@@ -189,7 +189,7 @@ class Btn_FailBooster_Continue : SimpleButton() {
         if (BoostersController.cond_available_continue) {
             super.show()
             place_info()
-            setImportant(BoostersController.cond_important_continue)
+            important = BoostersController.cond_important_continue
         }
         updateNumber()
     }

@@ -82,7 +82,7 @@ class Btn_FailBooster_Shuffle : SimpleButton() {
         if (BoostersController.cond_available_shuffle) {
             super.show()
             place_info()
-            setImportant(BoostersController.cond_important_shuffle)
+            important = BoostersController.cond_important_shuffle
         }
     }
 }

@@ -40,7 +40,7 @@ class Btn_FailBooster_SuperShield : SimpleButton() {
 
                 this.text.alpha = 1F
 
-                this.setImportant(false)
+                this.important = false
                 this.setLock(true)
             }
 
@@ -79,7 +79,7 @@ class Btn_FailBooster_SuperShield : SimpleButton() {
             if (adsController.disabled) {
                 this.adSign?.setVisible(false)
                 if (this.mc.isHidden || force) {
-                    this.setParamBool(true)
+                    this.paramBool = true
                     this.mc.isHidden = false
                     this.active_node.isHidden = true
 
@@ -100,11 +100,11 @@ class Btn_FailBooster_SuperShield : SimpleButton() {
 
                     this.setLock(false)
 
-                    this.setImportant(false)
+                    this.important = false
                 }
             } else {
                 if (this.mc.isHidden || force) {
-                    this.setParamBool(false)
+                    this.paramBool = false
                     this.mc.isHidden = false
                     this.active_node.isHidden = true
 
@@ -130,7 +130,7 @@ class Btn_FailBooster_SuperShield : SimpleButton() {
                 // rewarded video is ready. This branch only raises the flag.
                 if (!this.important) {
                     if (adsController.rewardBasedVideoIsReady()) {
-                        this.setImportant(true)
+                        this.important = true
                     }
                 }
             }

@@ -25,3 +25,5 @@ var statistic: StatisticController = StatisticController()
 var notificationsRemoteController: INotificationsRemoteController = INotificationsRemoteController()
 
 var privacyController: PrivacyControllerBase = PrivacyControllerBase()
+
+var notificationsLocalController: NotificationsLocalController = NotificationsLocalController()

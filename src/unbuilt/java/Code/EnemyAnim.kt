@@ -2,6 +2,7 @@ package Code
 
 import GdxExtensions.ScaleYToAction
 import RenneNor.SKNode
+import RenneNor.name
 import RenneNor.SKSpriteNode
 import RenneNor.gameAnimF
 import com.badlogic.gdx.graphics.Color
@@ -154,7 +155,7 @@ open class EnemyAnim : SKNode() {
         }
     }
 
-    override fun prepare() {
+    open fun prepare() {
         addActor(main)
         addActor(eyes)
         if (withShadow) LightController.addShadow(main, 1.01f * (Consts.ENEMY_R * sizeF))

@@ -265,7 +265,7 @@ class Game : SKNode()
 		BonusesController.reset()
 
 		LevelsController.reset()
-		LevelsController.startLevel(level = standStartLevel, tile = bestTile - jumpCount)
+		LevelsController.startLevel(levelNumber = standStartLevel, skipTimes = bestTile - jumpCount)
 
 		Vars.gameStart(this)
 		Vars.inGame = true
@@ -554,7 +554,7 @@ class Game : SKNode()
 		{
 			if (Index.gui.atPopup()) return
 			if (ButtonsController.locked) return
-			if (Index.gui.fail.marks_shop != null) return
+			if (Index.gui.fail.getMarks_shop() != null) return
 			if (failpreview_wait_counter <= 0f)
 			{
 				// Toggles the preview. GUI touches stay locked while it is shown, and a 30-frame
@@ -641,7 +641,7 @@ class Game : SKNode()
 
 	fun updateFailPreview()
 	{
-		if (Index.gui.fail.marks_shop != null) return
+		if (Index.gui.fail.getMarks_shop() != null) return
 		if (failpreview_wait_counter > 0f)
 		{
 			failpreview_wait_counter -= gameAnimF

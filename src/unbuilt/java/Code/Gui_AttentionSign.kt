@@ -27,15 +27,15 @@ abstract class Gui_AttentionSign: SKNode() {
         position.y = y
         // The sign goes on the image node when the button has one, otherwise on the button itself.
         btn.imgM?.addActor(this) ?: btn.addActor(this)
-        btn.setAttentionSign(this)
+        btn.attentionSign = this
         prepare()
     }
 
     fun addTo(swiper: SimpleSwiper, isSignA: Boolean) {
         swiper.addActor(this)
 
-        if (isSignA) swiper.setAttentionSignA(this)
-        else swiper.setAttentionSignB(this)
+        if (isSignA) swiper.attentionSignA = this
+        else swiper.attentionSignB = this
 
         position.x = swiper.side_arrows_x-Consts.SIZED_FLOAT(25f)
         position.y = swiper.side_arrows_y + swiper.side_arrows_y_shift

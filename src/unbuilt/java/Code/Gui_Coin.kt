@@ -21,7 +21,7 @@ class Gui_Coin : SKNode() {
         if (parent_2 != null) parent_2?.removeActor(this)
         // The displayed coin count is credited when the coin closes, not when it is created.
         CoinsController.coins_visual += amount
-        Index.gui.counterCoins.playSound = true
+        Index.gui.counterCoins.setPlaySound(true)
     }
 
     fun prepare(

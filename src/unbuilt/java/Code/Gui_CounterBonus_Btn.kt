@@ -110,7 +110,7 @@ abstract class Gui_CounterBonus_Btn : SimpleButton() {
             "slow-mo" -> BoostersController.cost_inGame_slowmo
             else -> 0
         }
-        setParamInt(cost)
+        paramInt = cost
 
         // Random phases in [0, 2π) keep several buttons from pulsing in step.
         plus_anim_counter1 = Float.pi * Mate.random() * 2f

@@ -24,7 +24,7 @@ class Gui_CounterBonus_Shield : Gui_CounterBonus_Btn() {
     private val mainB = SKSpriteNode(TexturesController["gui_bonus_shield"])
 
     // текст (сколько
-    private val txt = Mate.getNewLabelNode(0xffffff, 15f, 1, font = Consts.FONT_B)
+    private val txt = Mate.getNewLabelNode(0xffffff, 15f, 1, fontName = Consts.FONT_B)
 
 
    override fun close(){
@@ -38,7 +38,7 @@ class Gui_CounterBonus_Shield : Gui_CounterBonus_Btn() {
 
     fun onLevelStart() {
         // show_counter is inherited; this only resets it to 20 when a level starts.
-        show_counter = 20f
+        setShow_counter(20f)
     }
 
 

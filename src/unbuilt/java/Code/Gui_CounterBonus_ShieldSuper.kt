@@ -32,7 +32,7 @@ class Gui_CounterBonus_ShieldSuper : SKNode() {
     private val pos_x_b = 0.8f * Consts.SIZE_96.width + Gui_CounterBonus_Shield.pos.x
 
     // текст (сколько
-    private val txt = Mate.getNewLabelNode(0xffffff, 15f, 1, font = Consts.FONT_B)
+    private val txt = Mate.getNewLabelNode(0xffffff, 15f, 1, fontName = Consts.FONT_B)
 
 
     fun prepare() {

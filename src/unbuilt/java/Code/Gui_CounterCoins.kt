@@ -77,8 +77,8 @@ class Gui_CounterCoins: SKNode() {
         btnPlus.setHideTransform(CGPoint(
                 Consts.SCREEN_WIDTH + Consts.SIZED_FLOAT(60f),
                 btnPlus.showPos.y
-        ), hidden = true, delay = 0)
-        btnPlus.setText(shift = CGPoint(0f, -Consts.SIZED_FLOAT(20f)), fontSize = Consts.SIZED_FLOAT(35f))
+        ), force = true, delay = 0)
+        btnPlus.setText(textPos = CGPoint(0f, -Consts.SIZED_FLOAT(20f)), textSize = Consts.SIZED_FLOAT(35f))
         btnPlus.setAdditionalTouchBorder(Consts.SIZED_FLOAT(40f))
         btnPlus.show()
 

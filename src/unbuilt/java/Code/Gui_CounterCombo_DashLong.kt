@@ -47,7 +47,7 @@ class Gui_CounterCombo_DashLong : SKNode() {
             private val mask_maxY = Consts.SIZED_FLOAT(47f)
 
         /** Text **/
-        private val txt = Mate.getNewLabelNode(0xFFFFFF, 15f, Align.center, Consts.FONT_B)
+        private val txt = Mate.getNewLabelNode(0xFFFFFF, 15f, Align.center, fontName = Consts.FONT_B)
 
     fun checkStartLevel() {
         // The start level is latched once; only reset clears the latch.

@@ -1,5 +1,6 @@
 package Code
 
+import RenneNor.SKNode
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.utils.Align
 
@@ -21,13 +22,13 @@ class Gui_CounterLevel: SKNode(){
     private var dotsTTargetAlpha = 0f
 
     /**     Values */
-    private val tName = Mate.getNewLabelNode(0xFFFFFF, 18f, Align.left, Consts.FONT_R)
+    private val tName = Mate.getNewLabelNode(0xFFFFFF, 18f, Align.left, fontName = Consts.FONT_R)
     /**
      * tNumA draws above the dimmed tNumB at the same spot. Only the " / total" tail of tNumB stays
      * visible past it.
      */
-    private val tNumA = Mate.getNewLabelNode(0xFFFFFF, 37f, Align.left, Consts.FONT_L)
-    private val tNumB = Mate.getNewLabelNode(0xFFFFFF, 37f, Align.left, Consts.FONT_L)
+    private val tNumA = Mate.getNewLabelNode(0xFFFFFF, 37f, Align.left, fontName = Consts.FONT_L)
+    private val tNumB = Mate.getNewLabelNode(0xFFFFFF, 37f, Align.left, fontName = Consts.FONT_L)
 
     /**
      * -1 forces the first update to write the text.
@@ -37,7 +38,7 @@ class Gui_CounterLevel: SKNode(){
 
     private val dotsMaxN = 7
     private var dots = ArrayList<Gui_CounterLevel_Dot>()
-    private val dotsT = Mate.getNewLabelNode(0xFFFFFF, 13f, Align.left, Consts.FONT_B)
+    private val dotsT = Mate.getNewLabelNode(0xFFFFFF, 13f, Align.left, fontName = Consts.FONT_B)
     private val dotsStartPos = CGPoint(Consts.SIZED_FLOAT(23f, true), Consts.SIZED_FLOAT(-93f, true))
     private val dotsStep = Consts.SIZED_FLOAT(17f, true)
     /**
@@ -110,7 +111,7 @@ class Gui_CounterLevel: SKNode(){
     fun update() {
         // On the title screen or with the fail shop open it only fades out, and text and dots are
         // not updated.
-        if (Index.roomInTitle() || Index.gui.fail.marks_shop != null) {
+        if (Index.roomInTitle() || Index.gui.fail.getMarks_shop() != null) {
             this.alpha = (this.alpha * Consts.GUI_TWEEN_POWER + 0) * Consts.GUI_TWEEN_F
             return
         }
@@ -127,7 +128,7 @@ class Gui_CounterLevel: SKNode(){
             }
         }
         else if (this.prevLevel != pfLevel + 1 || this.prevWorld != Vars.world || need_text_update) {
-            if (!Vars.inGame) Index.gui.fail.bluredBg.setSpriteTargetAlpha(0f)
+            if (!Vars.inGame) Index.gui.fail.getBluredBg().setSpriteTargetAlpha(0f)
 
             this.prevWorld = Vars.world
             this.prevLevel = pfLevel + 1

@@ -39,7 +39,7 @@ class Gui_CounterQuestComplete: SKNode() {
     fun questComplete() {
         if (logginLevel >= 2) println("QUEST COMPLETE")
         BonusesController.getProgressUpgrade()?.let {
-            if (it.reward > 0) {
+            if (it.getReward() > 0) {
                 if (parent == null) Index.gui.addActor(node = this)
                 imgG.alpha = 0.0f
                 show_counter = 0.0f
@@ -47,7 +47,7 @@ class Gui_CounterQuestComplete: SKNode() {
                 // amount overwrites it; does nothing if that one was already paid.
                 releaseReward()
                 reward_got = false
-                reward = it.reward
+                reward = it.getReward()
                 Index.gui.inGameText.showText(text = Locals.getText("COMMON_questComplete"))
                 AudioController.playSound("task_complete")
             }

@@ -115,7 +115,7 @@ class Gui_Fail : SKNode() {
         addActor(bluredBg)
 
         addActor(smartPages)
-        smartPages.position.y = bluredBg.platePos.y
+        smartPages.position.y = bluredBg.getPlatePos().y
 
         tween_header_b.setTransforms(yPos = Consts.SIZED_FLOAT(1142.0f, heightAnchored = true, addSafeAreaHeight = true)+Consts.SCREEN_PADDING_BOTTOM, alpha = 0.5f, hAlpha = 0.0f, tXPos = 0.0f)
         addActor(tween_header_b)
@@ -146,10 +146,10 @@ class Gui_Fail : SKNode() {
         addActor(tween_fb_bar)
 
         btn_restart.prepare ("fail_restart",    Consts.BTN_B_SIZE, "gui_btn_restart")
-        btn_restart.setTapSound("level_started")
+        btn_restart.tapSound = "level_started"
         B.add(btn_restart)
 
-        btn_map.prepare     ("fail_map",        Consts.BTN_S_SIZE, "gui_btn_map", canBeHiddenInBTNSmart = true)
+        btn_map.prepare     ("fail_map",        Consts.BTN_S_SIZE, "gui_btn_map")
         B.add(btn_map)
         btn_map.setMenuButton(true)
         AttentionSign_Btn_FailMap.addTo(btn_map)
@@ -161,7 +161,7 @@ class Gui_Fail : SKNode() {
             B.add(btn_noads)
         }
 
-        val actn = if (OSFactory.platformUtils.isHuaweiBuild) "android_huawei" else "android_main"
+        val actn = if (OSFactory.platformUtils.isHuaweiBuild()) "android_huawei" else "android_main"
         btn_gc.prepare ("fail_gc",          Consts.BTN_S_SIZE, actn)
         B.add(btn_gc)
 
@@ -177,7 +177,7 @@ class Gui_Fail : SKNode() {
         // Only one of premium, supershield or shuffle is prepared and added to B.
         if (Vars.couldActivatePremiumSubscription) {
             btn_premium.prepare("fail_premium", Consts.BTN_S_SIZE, "gui_btn_premium")
-            btn_premium.setImportant(true)
+            btn_premium.important = true
             B.add(btn_premium)
         } else {
             if (Consts.ADS_AVAILABLE) {
@@ -189,47 +189,47 @@ class Gui_Fail : SKNode() {
             }
         }
 
-        btn_restart.setShowTransform(CGPoint(0.0f, pos_y_btnA), btnShowPosPriority = 3)
+        btn_restart.setShowTransform(CGPoint(0.0f, pos_y_btnA), delay = 3)
         // The hide position is 1.5 screen heights below the show position, which keeps the button
         // off screen.
-        btn_restart.setHideTransform(CGPoint(0.0f, btn_restart.showPos.y-Consts.SCREEN_HEIGHT*1.5f), nStaticShowTransform = true)
+        btn_restart.setHideTransform(CGPoint(0.0f, btn_restart.showPos.y-Consts.SCREEN_HEIGHT*1.5f), force = true)
         // Without the no-ads button, map shifts left by half a step, so map and the game-services
         // button stay centred as a pair.
         val mapX = if (Consts.ADS_AVAILABLE) 0.0f else -Consts.BTN_S_SHIFT_X_3*0.5f
-        btn_map     .setShowTransform(CGPoint(mapX, pos_y_btnB), btnShowPosPriority = 12)
-        btn_map     .setHideTransform(CGPoint(btn_map.showPos.x, btn_map.showPos.y-Consts.SCREEN_HEIGHT*1.5f), nStaticShowTransform = true)
+        btn_map     .setShowTransform(CGPoint(mapX, pos_y_btnB), delay = 12)
+        btn_map     .setHideTransform(CGPoint(btn_map.showPos.x, btn_map.showPos.y-Consts.SCREEN_HEIGHT*1.5f), force = true)
         if (Consts.ADS_AVAILABLE) {
-            btn_noads     .setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3+mapX, pos_y_btnB), btnShowPosPriority = 9)
-            btn_noads     .setHideTransform(CGPoint(btn_noads.showPos.x, btn_noads.showPos.y-Consts.SCREEN_HEIGHT*1.5f), nStaticShowTransform = true)
+            btn_noads     .setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3+mapX, pos_y_btnB), delay = 9)
+            btn_noads     .setHideTransform(CGPoint(btn_noads.showPos.x, btn_noads.showPos.y-Consts.SCREEN_HEIGHT*1.5f), force = true)
         }
-        btn_gc      .setShowTransform(CGPoint(Consts.BTN_S_SHIFT_X_3+mapX, pos_y_btnB), btnShowPosPriority = 15)
-        btn_gc      .setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y-Consts.SCREEN_HEIGHT*1.5f), nStaticShowTransform = true)
-        btn_mshop   .setShowTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y), btnShowPosPriority = 15)
-        btn_mshop   .setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y-Consts.SCREEN_HEIGHT*1.5f), nStaticShowTransform = true)
+        btn_gc      .setShowTransform(CGPoint(Consts.BTN_S_SHIFT_X_3+mapX, pos_y_btnB), delay = 15)
+        btn_gc      .setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y-Consts.SCREEN_HEIGHT*1.5f), force = true)
+        btn_mshop   .setShowTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y), delay = 15)
+        btn_mshop   .setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y-Consts.SCREEN_HEIGHT*1.5f), force = true)
 
 
 
 
-        btn_booster_continue.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, pos_y_btnA+Consts.BTN_B_TEXT_POS.y-Consts.BTN_S_TEXT_POS.y), btnShowPosPriority = 0)
-        btn_booster_continue.setHideTransform(CGPoint(btn_booster_continue.showPos.x, btn_booster_continue.showPos.y-Consts.SCREEN_HEIGHT*1.5f), nStaticShowTransform = true)
+        btn_booster_continue.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, pos_y_btnA+Consts.BTN_B_TEXT_POS.y-Consts.BTN_S_TEXT_POS.y), delay = 0)
+        btn_booster_continue.setHideTransform(CGPoint(btn_booster_continue.showPos.x, btn_booster_continue.showPos.y-Consts.SCREEN_HEIGHT*1.5f), force = true)
         // Cancels that offset while the button has focus.
-        btn_booster_continue.setOnFocus_yFix(-(Consts.BTN_B_TEXT_POS.y-Consts.BTN_S_TEXT_POS.y))
+        btn_booster_continue.onFocus_yFix = -(Consts.BTN_B_TEXT_POS.y-Consts.BTN_S_TEXT_POS.y)
 
 
         if (Vars.couldActivatePremiumSubscription) {
             // Mirrors continue across x = 0 at the same height.
-            btn_premium.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), btnShowPosPriority = 6)
-            btn_premium.setHideTransform(CGPoint(btn_premium.showPos.x, btn_premium.showPos.y-Consts.SCREEN_HEIGHT*1.5f), nStaticShowTransform = true)
-            btn_premium.setOnFocus_yFix(btn_booster_continue.onFocus_yFix)
+            btn_premium.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), delay = 6)
+            btn_premium.setHideTransform(CGPoint(btn_premium.showPos.x, btn_premium.showPos.y-Consts.SCREEN_HEIGHT*1.5f), force = true)
+            btn_premium.onFocus_yFix = btn_booster_continue.onFocus_yFix
         } else {
             if (Consts.ADS_AVAILABLE) {
-                btn_booster_supershield.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), btnShowPosPriority = 6)
-                btn_booster_supershield.setHideTransform(CGPoint(btn_booster_supershield.showPos.x, btn_booster_supershield.showPos.y-Consts.SCREEN_HEIGHT*1.5f), nStaticShowTransform = true)
-                btn_booster_supershield.setOnFocus_yFix(btn_booster_continue.onFocus_yFix)
+                btn_booster_supershield.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), delay = 6)
+                btn_booster_supershield.setHideTransform(CGPoint(btn_booster_supershield.showPos.x, btn_booster_supershield.showPos.y-Consts.SCREEN_HEIGHT*1.5f), force = true)
+                btn_booster_supershield.onFocus_yFix = btn_booster_continue.onFocus_yFix
             } else {
-                btn_booster_shuffle.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), btnShowPosPriority = 6)
-                btn_booster_shuffle.setHideTransform(CGPoint(btn_booster_shuffle.showPos.x, btn_booster_shuffle.showPos.y-Consts.SCREEN_HEIGHT*1.5f), nStaticShowTransform = true)
-                btn_booster_shuffle.setOnFocus_yFix(btn_booster_continue.onFocus_yFix)
+                btn_booster_shuffle.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), delay = 6)
+                btn_booster_shuffle.setHideTransform(CGPoint(btn_booster_shuffle.showPos.x, btn_booster_shuffle.showPos.y-Consts.SCREEN_HEIGHT*1.5f), force = true)
+                btn_booster_shuffle.onFocus_yFix = btn_booster_continue.onFocus_yFix
             }
         }
 
@@ -250,7 +250,7 @@ class Gui_Fail : SKNode() {
         btn_map.setText(Locals.getText("ROOM_FAIL_btnMap"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_S_TEXT_POS)
         btn_noads.setText(Locals.getText("ROOM_FAIL_btnRemoveAds"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_S_TEXT_POS)
 
-        val gcText = if (OSFactory.platformUtils.isHuaweiBuild) "HUAWEI" else Locals.getText("POPUP_GOOGLEPLAY_header")
+        val gcText = if (OSFactory.platformUtils.isHuaweiBuild()) "HUAWEI" else Locals.getText("POPUP_GOOGLEPLAY_header")
         btn_gc.setText(gcText, textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_S_TEXT_POS)
 
         btn_mshop.setText(Locals.getText("ROOM_FAIL_btnSkins").uppercase(), textPos = Consts.BTN_S_TEXT_POS)
@@ -260,7 +260,7 @@ class Gui_Fail : SKNode() {
         // Only the first two words are used; text2 holds the second.
         if (premiumText.contains(' ')) {
             val words = premiumText.split(' ')
-            btn_premium.setText(words[0], text2 = words[1], text2Shift = 1.0f, textPos = Consts.BTN_S_TEXT_POS)
+            btn_premium.setText(words[0], secondLine = words[1], textPos = Consts.BTN_S_TEXT_POS)
         } else {
             btn_premium.setText(premiumText, textPos = Consts.BTN_S_TEXT_POS)
         }
@@ -296,7 +296,7 @@ class Gui_Fail : SKNode() {
             if (logginLevel >= 2) println("GUI_FAIL:: Too Fast!!! PUSHING ON HIDE")
             do_hide()
         }
-        touchesController.setBackButton(btn_map)
+        touchesController.backButton = btn_map
 
         callWhenHidden = null
         isHidden = false
@@ -333,7 +333,7 @@ class Gui_Fail : SKNode() {
         
         smartPages.prepare()
         // The blurred background appears only when smartPages has at least one page.
-        if (smartPages.getP().isNotEmpty()) bluredBg.show(Index.bg)
+        if (smartPages.P.isNotEmpty()) bluredBg.show(Index.bg)
 
         header_b.setText(Locals.getWorldName(-1, true))
         header_s.setText(Locals.getText("FACEBOOK_levelsProgress").replace("#", Locals.getWorldName()))
@@ -365,7 +365,7 @@ class Gui_Fail : SKNode() {
         // When the premium popup is shown, the rate check is skipped; Huawei builds always skip
         // it.
         if (PremiumPopupController.tryToShow()) return
-        if (OSFactory.platformUtils.isHuaweiBuild) return
+        if (OSFactory.platformUtils.isHuaweiBuild()) return
         RateController.check()
 
     }
@@ -460,7 +460,7 @@ class Gui_Fail : SKNode() {
         }
 
         bluredBg.update()
-        smartPages.position.y = bluredBg.platePos.y
+        smartPages.position.y = bluredBg.getPlatePos().y
         smartPages.update()
 
 
@@ -477,7 +477,7 @@ class Gui_Fail : SKNode() {
         // the steps below run only once per show or hide.
         if (tweenDone) return
         tweenDone = true
-        for (b in B) if (!b.tweenDone) tweenDone = false
+        for (b in B) if (!b.getTweenDone()) tweenDone = false
         if (!bluredBg.tweenDone) tweenDone = false
 
         if (!tween_header_b.tweenDone) tweenDone = false

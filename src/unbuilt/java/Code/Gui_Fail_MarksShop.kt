@@ -28,7 +28,7 @@ class Gui_Fail_MarksShop: SKNode() {
         parent?.removeActor(node = this)
         // Hands swipe input back to the fail screen's own pages.
         SimpleSwiper.active_swiper = fail?.smartPages
-        fail?.marks_shop = null
+        fail?.setMarks_shop(null)
         fail = null
         closed = true
     }
@@ -67,11 +67,11 @@ class Gui_Fail_MarksShop: SKNode() {
         plate_w.color = Visual.set.bottom_plate_color
         plate_w.colorBlendFactor = 1.0f
 
-        btn_back.prepare(id = "marks_shop_back",size = Consts.BTN_S_SIZE,large_p = "gui_btn_back", b_interact = true)
-        btn_back.setText(text = Locals.getText("COMMON_btnBack"),
-                         shift_align = Consts.BTN_S_TEXT_POS
+        btn_back.prepare(action = "marks_shop_back",size = Consts.BTN_S_SIZE,imageName = "gui_btn_back", isBackButton = true)
+        btn_back.setText(textA = Locals.getText("COMMON_btnBack"),
+                         textPos = Consts.BTN_S_TEXT_POS
         )
-        btn_back.setMenuButton(value = true)
+        btn_back.setMenuButton(true)
         btn_back.position.y = Consts.SIZED_FLOAT(123.0f, pin_top = true)+Consts.SCREEN_PADDING_BOTTOM
         addActor(node = btn_back)
 

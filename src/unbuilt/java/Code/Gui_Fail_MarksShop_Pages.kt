@@ -94,8 +94,8 @@ class Gui_Fail_MarksShop_Pages: SimpleSwiper() {
 
         side_arrows_y_shift = -Consts.SIZED_FLOAT(156.0f, false, false, true)
         addActor(node = Mate.getNewLabelNode(color = 0xFFFFFF,
-                                             size = 27.0f,
-                                             font = Consts.FONT_R,
+                                             size_ = 27.0f,
+                                             fontName = Consts.FONT_R,
                                              text =  Locals.getText("FAIL_MSHOP_header").replace("#", Locals.getWorldName())).apply {
             position.y = Consts.SIZED_FLOAT(1220.0f, true, false, true)
         })

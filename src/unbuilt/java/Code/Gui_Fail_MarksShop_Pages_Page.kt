@@ -73,7 +73,7 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
     private val inter_unlocked = SKNode()
     private val inter_locked = SKNode()
     private val inter_locked_txt_video =
-        getNewLabelNode(0xFFFFFF, 20f, font = Consts.FONT_B, text = "20 / 49")
+        getNewLabelNode(0xFFFFFF, 20f, fontName = Consts.FONT_B, text = "20 / 49")
 
     private var BTN_U = mutableListOf<SimpleButton>()
     private var BTN_L = mutableListOf<SimpleButton>()
@@ -176,8 +176,8 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
         inter_selected.isHidden = !selected
 
         // Button lock state mirrors the hidden groups above, so hidden buttons stay locked.
-        BTN_L.forEach { it.setLocked(unlocked) }
-        BTN_U.forEach { it.setLocked(!unlocked || selected) }
+        BTN_L.forEach { it.setLock(unlocked) }
+        BTN_U.forEach { it.setLock(!unlocked || selected) }
         // The video counter is only refreshed when the video button exists, which needs a video
         // cost and no subscription.
         if ((markSet?.cost_video ?: 0) > 0) {
@@ -341,7 +341,7 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
                 "gui_btn_yes"
             )
             it.addBg("m")
-            it.setText(getText("FAIL_MSHOP_btnSelect"), pos = BTN_M_TEXT_POS)
+            it.setText(getText("FAIL_MSHOP_btnSelect"), textPos = BTN_M_TEXT_POS)
             it.paramInt = id
             inter_unlocked.addActor(it)
             BTN_U.add(it)
@@ -355,7 +355,7 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
             val progress = mark_set.progress
             if (progress != null) {
                 getNewLabelNode(
-                    0xFFFFFF, 45f, valign = Align.center, font = Consts.FONT_L,
+                    0xFFFFFF, 45f, vertical_align = Align.center, fontName = Consts.FONT_L,
                     text = getText("FAIL_MSHOP_findAtLevel").replace("#", (progress.level + 1).toString())
                 ).apply {
                     // This shrinks the label to fit 80% of the screen width and never enlarges it.
@@ -364,7 +364,7 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
                 }.let { inter_locked.addActor(it) }
             } else if (mark_set.time_in_game > 0) {
                 val title = getNewLabelNode(
-                    0xFFFFFF, 30f, valign = Align.center, font = Consts.FONT_L,
+                    0xFFFFFF, 30f, vertical_align = Align.center, fontName = Consts.FONT_L,
                     text = getText("STATS_playTime").dropLast(1).uppercase()
                 ).apply {
                     val scale = SCREEN_WIDTH * 0.8f / calculateAccumulatedFrame().size.width
@@ -430,7 +430,7 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
                             "gui_btn_crystal"
                         )
                         it.addBg("m")
-                        it.setText(getText("COMMON_btnUnlock"), pos = BTN_M_TEXT_POS)
+                        it.setText(getText("COMMON_btnUnlock"), textPos = BTN_M_TEXT_POS)
                         it.paramInt = id
                         it.paramInt2 = mark_set.cost_crystals
                         inter_locked.addActor(it)
@@ -466,7 +466,7 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
                                 "gui_btn_watch_video"
                             )
                             it.addBg("m")
-                            it.setText(getText("POPUP_SHOP_btnVideoOffer"), pos = BTN_M_TEXT_POS)
+                            it.setText(getText("POPUP_SHOP_btnVideoOffer"), textPos = BTN_M_TEXT_POS)
                             it.paramInt = id
                             it.paramInt2 = world
 
@@ -494,7 +494,7 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
                     SimpleButton().also {
                         it.prepare("marks_shop_buy", BTN_M_SIZE, "gui_btn_buy")
                         it.addBg("m")
-                        it.setText(getText("COMMON_btnUnlock"), pos = BTN_M_TEXT_POS)
+                        it.setText(getText("COMMON_btnUnlock"), textPos = BTN_M_TEXT_POS)
                         it.paramInt = id
                         it.paramString = cost_iap
                         inter_locked.addActor(it)
@@ -503,8 +503,8 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
                         inter_locked.position.x = -x * 0.5f
                     }.let {
                         val iap_label = getNewLabelNode(
-                            0xFFFFFF, 20f, font = Consts.FONT_B,
-                            text = getIAPsController().getLocalizedPrice(cost_iap)
+                            0xFFFFFF, 20f, fontName = Consts.FONT_B,
+                            text = iAPsController.getLocalizedPrice(cost_iap)
                         )
                         iap_label.position.y = BTN_M_TEXT_POS.y - SIZED_FLOAT(30f, dxy = true, dy = true)
                         it.addon.addActor(iap_label)

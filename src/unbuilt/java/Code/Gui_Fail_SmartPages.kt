@@ -51,7 +51,7 @@ class Gui_Fail_SmartPages : SimpleSwiper() {
 		page.prepare(name)
 		page.position.x = P.size.f * Consts.SCREEN_WIDTH
 		//
-		var name_node = Mate.getNewLabelNode(color = 0xFFFFFF, height = 20f, font = Consts.FONT_B, text = page.tab_name)
+		var name_node = Mate.getNewLabelNode(color = 0xFFFFFF, size_ = 20f, fontName = Consts.FONT_B, text = page.tab_name)
 		// The names layer scrolls at half the page speed (see update), so labels sit at half the
 		// page offset. For example, page 2 is at x = 2W and its label at W. At current_page 2,
 		// names is shifted to -W, so that label lands at 0.
@@ -219,10 +219,10 @@ class Gui_Fail_SmartPages : SimpleSwiper() {
 				if (tpage == "shield" && booster_used_name != "shuffle") {
 					// Alternates between shield and shuffle on fail parity. On every fourth fail,
 					// the ad is also held back.
-					if (Stats.getValue(name = "fails") % 2 == 0) {
+					if (Stats.getValue(key = "fails") % 2 == 0) {
 						tpage = "shuffle"
 
-						if (Stats.getValue(name = "fails") % 4 == 0) {
+						if (Stats.getValue(key = "fails") % 4 == 0) {
 							must_open_next = true
 						}
 					}
@@ -230,7 +230,7 @@ class Gui_Fail_SmartPages : SimpleSwiper() {
 				else {
 					tpage = "shuffle"
 
-					if (Stats.getValue(name = "fails") % 4 == 0) {
+					if (Stats.getValue(key = "fails") % 4 == 0) {
 						must_open_next = true
 					}
 				}
@@ -293,7 +293,7 @@ class Gui_Fail_SmartPages : SimpleSwiper() {
 
 	// набор стандартных методов
 	fun setTargetPage(n: String) {
-		page_positions[n]?.let { setTarget_page(it) } ?: setTarget_page(0f)
+		this.target_page = page_positions[n] ?: 0f
 	}
 
 	fun update() {

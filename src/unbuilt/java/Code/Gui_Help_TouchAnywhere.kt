@@ -9,7 +9,7 @@ import kotlin.math.abs
 class Gui_Help_TouchAnywhere() : UpdateNode() {
     private var anim_counter = 0f
 
-    private val label = Mate.getNewLabelNode(color = 0xFFFFFF, height = 40f, alignX = 1, font = Consts.FONT_L, text = Locals.getText("COMMON_helpTapAnywhere").uppercase())
+    private val label = Mate.getNewLabelNode(color = 0xFFFFFF, size_ = 40f, horizontal_align = 1, fontName = Consts.FONT_L, text = Locals.getText("COMMON_helpTapAnywhere").uppercase())
 
     private val show_pos = -Consts.SCREEN_HEIGHT * 0.225f - Consts.SCREEN_PADDING_TOP
     private val hide_pos = -Consts.SCREEN_CENTER_Y * 1.5f

@@ -14,7 +14,7 @@ class Gui_InGameText : SKNode() {
     private val header: SKLabelNode
 
     init {
-        header = Mate.getNewLabelNode(color = 0xFFFFFF, height = 40f, font = Consts.FONT_R)
+        header = Mate.getNewLabelNode(color = 0xFFFFFF, size_ = 40f, fontName = Consts.FONT_R)
     }
 
     fun prepare() {

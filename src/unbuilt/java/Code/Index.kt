@@ -182,7 +182,7 @@ class Index: SKNode() {
 
         adsController.update();
         ButtonsController.update();
-        iapsController.update();
+        iAPsController.update();
         AudioController.update();
         touchesController.update();
         SpeedController.update(delta);
@@ -292,7 +292,7 @@ class Index: SKNode() {
             position.y = Consts.SCREEN_CENTER_Y;
         }
 
-        iapsController.setIAP_ID_SKINS(MarksController.iap_get_full_list());
+        iAPsController.IAP_ID_SKINS = MarksController.iap_get_full_list();
 
 
         bg = Bg();
@@ -313,7 +313,7 @@ class Index: SKNode() {
 
         // prepared becomes true only after this callback and the posted runnable have shown the
         // first room; startGame and update do nothing until then.
-        iapsController.connect({ connected: Boolean ->
+        iAPsController.connect({ connected: Boolean ->
             OSFactory.consent.init();
             incrementProgress();
 

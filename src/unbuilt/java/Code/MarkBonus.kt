@@ -538,7 +538,7 @@ class MarkBonus( dict: Array<KeyValue>?)
                 Math.round(
                     value * 100
                 ).toDouble()
-            ) + "%"
+            ).toString() + "%"
         }
         
         private fun createPriceNode(
@@ -579,7 +579,7 @@ class MarkBonus( dict: Array<KeyValue>?)
         {
             // Restores the neutral value of every bonus. The 1F fields are multipliers and the 0
             // fields are additive amounts.
-            if(LogginLevel >= 2) println("MarkBonus :: reset")
+            if(logginLevel >= 2) println("MarkBonus :: reset")
             
             shields = 0
             pet_speed = 1F
@@ -612,7 +612,7 @@ class MarkBonus( dict: Array<KeyValue>?)
             
             if (dict != null) {
                 
-                if(LogginLevel >= 2) {
+                if(logginLevel >= 2) {
                     println("MarkBonus :: apply >> " + dict)
                 }
 

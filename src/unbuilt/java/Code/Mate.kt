@@ -171,7 +171,7 @@ abstract class Mate {
         }
 
         fun getNewLabelNode(color:Int = 0, size_:Float, horizontal_align:Int = 1,
-                            vertical_align:Int = 4, fontName:String, text:String = ""):SKLabelNode
+                            vertical_align:Int = 4, fontName:String, text:String? = ""):SKLabelNode
         {
             val label = Code.SKLabelNode(fontName)
             val label_color = Color(); Color.rgb888ToColor(label_color, color); label_color.a = 1f
@@ -179,7 +179,7 @@ abstract class Mate {
             label.setFontSize(Consts.SIZED_FLOAT(size_)*1.4076923f)
             label.setHorizontalAlignmentMode(horizontal_align)
             label.setVerticalAlignmentMode(vertical_align)
-            if (text != "") label.setText(text)
+            if (!text.isNullOrEmpty()) label.setText(text)
 
             return label
         }

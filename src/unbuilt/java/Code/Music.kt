@@ -81,7 +81,12 @@ abstract class Music {
          * it in at the same pace.
          */
         fun doTask(track: Int, fadeTime: Float) {
-            if (track == next_track || (track == this.track && next_track < 0)) return
+            // Asked back for the playing track while fading it out: it fades in again
+            if (track == this.track) {
+                next_track = -1
+                return
+            }
+            if (track == next_track) return
             next_track = track
             track_step = fade_step(fadeTime)
         }
@@ -109,6 +114,10 @@ abstract class Music {
                     track = next_track
                     next_track = -1
                     track_started = false
+                    // A track starts with all its stems; in a game AudioController mixes them
+                    mainThemeVolume = 1f
+                    bassVolume = 1f
+                    drumsVolume = 1f
                 }
             } else if (track_started) {
                 track_volume = min(1f, track_volume + track_step * gameAnimF)

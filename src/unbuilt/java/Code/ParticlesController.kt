@@ -17,12 +17,10 @@ abstract class ParticlesController {
         private var next = 0
 
         fun prepare() {
-            if (pool.isNotEmpty()) return
             for (i in 0 until POOL_SIZE) pool.add(Particle())
         }
 
         fun getNextParticle(): Particle {
-            if (pool.isEmpty()) prepare()
             val p = pool[next]
             next = (next + 1) % pool.size
             p.remove()

@@ -126,11 +126,11 @@ class Pet : SKNode() {
 
 			val p2 = pointIn(Index.bg)
 			Visual.scaleNodeInOut(Index.bg, 1.025f, .1f, .25f, p2)
-			Index.game!!.setPauseTime(20f)
+			Index.game!!.pauseTime = 20f
 			Index.game!!.waiting_for_fail_sound = true
 		} else {
 			// manual restart
-			Index.game!!.setPauseTime(1f)
+			Index.game!!.pauseTime = 1f
 		}
 		Bg.obj_speed_x = 0f
 		Bg.obj_speed_y = 0f

@@ -52,13 +52,13 @@ class Popup_AdsChest : SimplePopup() {
 
         SimpleButton().apply {
             prepare("bonus_ads_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-            addBg("s", highlighted = true)
-            setText(Locals.getText("POPUP_ADS_CHEST_btnWatch"), shift_x = Consts.BTN_MC_TEXT_POS)
+            addBg("s", withImpAnim = true)
+            setText(Locals.getText("POPUP_ADS_CHEST_btnWatch"), textPos = Consts.BTN_MC_TEXT_POS)
             // Watch and No buttons sit symmetrically at minus and plus BTN_S_SHIFT_X_2 on the same
             // row.
             position.x = -Consts.BTN_S_SHIFT_X_2
             position.y = get_btn_pos_y()
-            isImportant = true
+            important = true
             tapSound = "button_clicked_yes"
             addAdSign(Visual.set.popup_plate_color_noblur, 12.8f)
             content.addActor(this)
@@ -66,9 +66,9 @@ class Popup_AdsChest : SimplePopup() {
         }
 
         SimpleButton().apply {
-            prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", isNo = true)
+            prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", isBackButton = true)
             addBg("s")
-            setText(Locals.getText("COMMON_btnNo"), shift_x = Consts.BTN_MC_TEXT_POS)
+            setText(Locals.getText("COMMON_btnNo"), textPos = Consts.BTN_MC_TEXT_POS)
             position.x = Consts.BTN_S_SHIFT_X_2
             position.y = get_btn_pos_y()
             tapSound = "button_clicked_no"

@@ -6,7 +6,7 @@ class Popup_AdsRemoved : SimplePopup() {
         // Drawn above the ads chest popup, which uses zPosition 500.
         zPosition = 1000f
         height = Consts.SCENE_HEIGHT * 0.26f
-        isWithContinueButton = true
+        withContinueButton = true
 
         headerText = Locals.getText("POPUP_ADS_REMOVED_header")
 

@@ -38,12 +38,12 @@ class Popup_DailyReward : SimplePopup() {
         addItem(7, items_shift_x * 1.0f, nextTextPosY)
 
         SimpleButton().apply {
-            prepare("daily_reward_popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_continue", isNo = true)
+            prepare("daily_reward_popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_continue", isBackButton = true)
             addBg("s")
-            setText(Locals.getText("COMMON_btnGetReward"), shift_x = Consts.BTN_MC_TEXT_POS)
+            setText(Locals.getText("COMMON_btnGetReward"), textPos = Consts.BTN_MC_TEXT_POS)
             position.y = get_btn_pos_y()
-            isImportant = true
-            isMenuButton = true
+            important = true
+            menuButton = true
             tapSound =
                 when {
                     // Day 1 plays reward_1, day 2 plays reward_2, and every later day plays
@@ -89,7 +89,7 @@ class Popup_DailyReward : SimplePopup() {
             Mate.getNewLabelNode(
                 0xFFFFFF,
                 Consts.TXT_S_SIZE,
-                font = Consts.FONT_L,
+                fontName = Consts.FONT_L,
                 text = Locals.getText("POPUP_DAILY_REWARD_dayLabel").replace("\$", "$i")
             ).apply {
                 position.y = day_pos_y

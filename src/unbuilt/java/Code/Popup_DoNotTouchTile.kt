@@ -5,7 +5,7 @@ class Popup_DoNotTouchTile : SimplePopup() {
     override fun prepare() {
         zPosition = 1000f
         height = Consts.SCENE_HEIGHT * 0.31f
-        isWithContinueButton = true
+        withContinueButton = true
 
         headerText = Locals.getText("POPUP_DONT_TOUCH_TILE_header")
 

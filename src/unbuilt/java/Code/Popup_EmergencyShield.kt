@@ -206,7 +206,7 @@ class Popup_EmergencyShield : SimplePopup() {
         zPosition = 500f
 
         setHeight((Consts.SCENE_HEIGHT * 0.37f))
-        setHeaderText(Locals.getText("POPUP_ZERO_SHIELDS_header"))
+        headerText = Locals.getText("POPUP_ZERO_SHIELDS_header")
 
         // Keeps the coin counter above the popup; close() restores it.
         Index.gui.counterCoins.pushZOnTop()
@@ -240,8 +240,8 @@ class Popup_EmergencyShield : SimplePopup() {
         var button = Btn_EmergencyShield_Yes()
         button.prepare(
             "emergency_shield_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-        button.addBg("s", hasShadow = true)
-        button.setText(str = "", textPos = Consts.BTN_MC_TEXT_POS, textwidth = Consts.SIZED_FLOAT(86f))
+        button.addBg("s")
+        button.setText(textA = "", textPos = Consts.BTN_MC_TEXT_POS, fixed_size = Consts.SIZED_FLOAT(86f))
 
         button.position.x = -Consts.BTN_S_SHIFT_X_2
 
@@ -279,15 +279,15 @@ class Popup_EmergencyShield : SimplePopup() {
         buttons.add(button)
 
         var button1 = SimpleButton()
-        button1.prepare("emergency_shield_no", Consts.BTN_S_SIZE, "gui_btn_c_no", isCloseButton = true, important = true)
+        button1.prepare("emergency_shield_no", Consts.BTN_S_SIZE, "gui_btn_c_no", isBackButton = true); button1.important = true
         button1.addBg("s")
-        button1.setText(str = Locals.getText("COMMON_btnNo"),
+        button1.setText(textA = Locals.getText("COMMON_btnNo"),
              textPos = Consts.BTN_MC_TEXT_POS)
         button1.position.x = Consts.BTN_S_SHIFT_X_2
 
         button1.position.y = get_btn_pos_y()
 
-        button1.setTapSound("button_clicked_no")
+        button1.tapSound = "button_clicked_no"
         button1.setMenuButton(true)
 
         this.content.addActor(button1)
@@ -300,7 +300,7 @@ class Popup_EmergencyShield : SimplePopup() {
         btn_noads?.setWith_price(true)
 
         btn_noads?.prepare("emergency_shield_noads", Consts.BTN_S_SIZE, "gui_btn_noads", null, true)
-        btn_noads?.setText(str = Locals.getText("ROOM_FAIL_btnRemoveAds"), textPos = Consts.BTN_S_TEXT_POS)
+        btn_noads?.setText(textA = Locals.getText("ROOM_FAIL_btnRemoveAds"), textPos = Consts.BTN_S_TEXT_POS)
         // this.position.y is subtracted so the button lands at Gui_Fail.pos_y_btnB in parent
         // space, offset by three quarters of the banner height.
         btn_noads?.setShowTransform(CGPoint(0f, Gui_Fail.pos_y_btnB - this.position.y - (adsController.bannerSize.height * 0.75f)), delay_move = 30)

@@ -32,7 +32,7 @@ class Popup_FountBetterProgress : SimplePopup() {
         // Yes, on the left, is the emphasised choice here (important flag and important
         // background). No, on the right, only hides the popup.
         btn2.prepare("game_jump_to_best_level", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-        btn2.addBg("s", important = true)
+        btn2.addBg("s", withImpAnim = true)
         btn2.setText(Locals.getText("COMMON_btnYes"), textPos = Consts.BTN_MC_TEXT_POS)
         btn2.position.x = -Consts.BTN_S_SHIFT_X_2
         btn2.position.y = get_btn_pos_y()
@@ -42,7 +42,7 @@ class Popup_FountBetterProgress : SimplePopup() {
         buttons.add(btn2)
 
         val btn1 = SimpleButton()
-        btn1.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", s2 = true)
+        btn1.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", isBackButton = true)
         btn1.addBg("s")
         btn1.setText(Locals.getText("COMMON_btnNo"), textPos = Consts.BTN_MC_TEXT_POS)
         btn1.position.x = Consts.BTN_S_SHIFT_X_2

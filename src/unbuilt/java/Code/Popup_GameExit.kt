@@ -43,8 +43,8 @@ class Popup_GameExit : SimplePopup() {
         // No, on the right, is the emphasised default here, unlike the popup where Yes is. Only
         // Yes is marked as a menuButton.
         val btn2 = SimpleButton()
-        btn2.prepare("popup_hide", btnSize, "gui_btn_c_no", s2 = true)
-        btn2.addBg("s", important = true)
+        btn2.prepare("popup_hide", btnSize, "gui_btn_c_no", isBackButton = true)
+        btn2.addBg("s", withImpAnim = true)
         btn2.setText(Locals.getText("COMMON_btnNo"), textPos = Consts.BTN_MC_TEXT_POS)
         btn2.position.x = Consts.BTN_S_SHIFT_X_2
         btn2.position.y = get_btn_pos_y()

@@ -54,7 +54,7 @@ class Popup_GooglePlay : SimplePopup() {
         // back
         run {
             val btn = SimpleButton()
-            btn.prepare("popup_hide", Popup_Shop.a_btn_size, "gui_btn_back", s2 = true)
+            btn.prepare("popup_hide", Popup_Shop.a_btn_size, "gui_btn_back", isBackButton = true)
             btn.setText(Locals.getText("COMMON_btnBack"), textSize = 17f, textPos = Popup_Shop.btn_text_pos)
             // 25 scaled units below the normal button row, rounded to a whole pixel. Uses the
             // shop's back-button size and text position.

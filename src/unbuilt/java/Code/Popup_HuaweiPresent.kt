@@ -55,7 +55,7 @@ class Popup_HuaweiPresent : SimplePopup() {
         // button continue 
         val btn = SimpleButton()
         // The button labelled as getting the reward only triggers popup_hide.
-        btn.prepare("popup_hide", btnSize, "gui_btn_c_continue", s2 = true)
+        btn.prepare("popup_hide", btnSize, "gui_btn_c_continue", isBackButton = true)
         btn.addBg("s")
         btn.setText(Locals.getText("COMMON_btnGetReward"), textPos = Consts.BTN_MC_TEXT_POS)
         btn.position.y = get_btn_pos_y()

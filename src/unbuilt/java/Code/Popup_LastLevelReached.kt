@@ -48,7 +48,7 @@ class Popup_LastLevelReached : SimplePopup() {
         // button continue 
         run {
             val btn = SimpleButton()
-            btn.prepare("popup_hide", btnSize, "gui_btn_c_continue", s2 = true)
+            btn.prepare("popup_hide", btnSize, "gui_btn_c_continue", isBackButton = true)
             btn.addBg("s")
             btn.setText(Locals.getText("COMMON_btnContinue"), textPos = Consts.BTN_MC_TEXT_POS)
             btn.position.x = Consts.BTN_S_SHIFT_X_2

@@ -63,11 +63,11 @@ class Popup_NewFriendsConnected : SimplePopup() {
 
         val btn = SimpleButton()
 
-        btn.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_continue", container = true)
+        btn.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_continue", isBackButton = true)
 
         btn.addBg("s")
 
-        btn.setText(Locals.getText("COMMON_btnGetReward"), text_pos = Consts.BTN_MC_TEXT_POS)
+        btn.setText(Locals.getText("COMMON_btnGetReward"), textPos = Consts.BTN_MC_TEXT_POS)
 
         btn.position.y = get_btn_pos_y()
         btn.menuButton = true

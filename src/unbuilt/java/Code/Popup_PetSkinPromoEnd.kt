@@ -60,9 +60,9 @@ class Popup_PetSkinPromoEnd : SimplePopup() {
 
         btn.prepare("pet_skin_promo_end_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
 
-        btn.addBg("s", important = true)
+        btn.addBg("s", withImpAnim = true)
 
-        btn.setText(iAPsController.getLocalizedPrice(price), text_pos = Consts.BTN_MC_TEXT_POS)
+        btn.setText(iAPsController.getLocalizedPrice(price), textPos = Consts.BTN_MC_TEXT_POS)
 
         // The yes and no buttons sit mirrored at -BTN_S_SHIFT_X_2 and +BTN_S_SHIFT_X_2.
         btn.position.x = -Consts.BTN_S_SHIFT_X_2
@@ -78,11 +78,11 @@ class Popup_PetSkinPromoEnd : SimplePopup() {
 
         val btn2 = SimpleButton()
 
-        btn2.prepare("pet_skin_promo_end_no", Consts.BTN_S_SIZE, "gui_btn_c_no", container = true)
+        btn2.prepare("pet_skin_promo_end_no", Consts.BTN_S_SIZE, "gui_btn_c_no", isBackButton = true)
 
         btn2.addBg("s")
 
-        btn2.setText(Locals.getText("POPUP_RATE_btnNo"), text_pos = Consts.BTN_MC_TEXT_POS)
+        btn2.setText(Locals.getText("POPUP_RATE_btnNo"), textPos = Consts.BTN_MC_TEXT_POS)
 
         btn2.position.x = Consts.BTN_S_SHIFT_X_2
         btn2.position.y = get_btn_pos_y()

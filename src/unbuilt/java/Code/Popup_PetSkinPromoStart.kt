@@ -46,11 +46,11 @@ class Popup_PetSkinPromoStart : SimplePopup() {
 
         val btn = SimpleButton()
 
-        btn.prepare("pet_skin_promo_start", Consts.BTN_S_SIZE, "gui_btn_c_continue", container = true)
+        btn.prepare("pet_skin_promo_start", Consts.BTN_S_SIZE, "gui_btn_c_continue", isBackButton = true)
 
         btn.addBg("s")
 
-        btn.setText(Locals.getText("POPUP_SKIN_PROMO_1_btnPlay"), text_pos = Consts.BTN_MC_TEXT_POS)
+        btn.setText(Locals.getText("POPUP_SKIN_PROMO_1_btnPlay"), textPos = Consts.BTN_MC_TEXT_POS)
 
         btn.position.y = get_btn_pos_y()
         btn.important = true

@@ -51,11 +51,11 @@ class Popup_PetSkinUnlocked : SimplePopup() {
 
         val btn = SimpleButton()
 
-        btn.prepare("pet_skin_unlocked_close", Consts.BTN_S_SIZE, "gui_btn_c_continue", container = true)
+        btn.prepare("pet_skin_unlocked_close", Consts.BTN_S_SIZE, "gui_btn_c_continue", isBackButton = true)
 
         btn.addBg("s")
 
-        btn.setText(Locals.getText("COMMON_btnContinue"), text_pos = Consts.BTN_MC_TEXT_POS)
+        btn.setText(Locals.getText("COMMON_btnContinue"), textPos = Consts.BTN_MC_TEXT_POS)
 
         btn.position.y = get_btn_pos_y()
         btn.important = true

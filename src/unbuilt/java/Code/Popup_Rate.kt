@@ -15,7 +15,7 @@ class Popup_Rate: SimplePopup() {
 
 		val btn_yes: SimpleButton = SimpleButton()
 		btn_yes.prepare("rate_popup_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-		btn_yes.addBg("s", important = true)
+		btn_yes.addBg("s", withImpAnim = true)
 		btn_yes.setText(Locals.getText("POPUP_RATE_btnRate")!!, textPos = Consts.BTN_MC_TEXT_POS)
 		// The two buttons mirror each other at plus and minus BTN_S_SHIFT_X_2 on the same row from
 		// get_btn_pos_y().
@@ -29,7 +29,7 @@ class Popup_Rate: SimplePopup() {
 		val btn_no: SimpleButton = SimpleButton()
 		// Declining just hides the popup through the "popup_hide" action and counts as the close
 		// button.
-		btn_no.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", isCloseButton = true)
+		btn_no.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", isBackButton = true)
 		btn_no.addBg("s")
 		btn_no.setText(Locals.getText("POPUP_RATE_btnNo")!!, textPos = Consts.BTN_MC_TEXT_POS)
 		btn_no.position.x = Consts.BTN_S_SHIFT_X_2

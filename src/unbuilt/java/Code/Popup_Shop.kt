@@ -35,14 +35,14 @@ class Popup_Shop: SimplePopup() {
 		}
 
 		fun Show(animated: Boolean) {
-			if (IAPsController.connected) {
+			if (iAPsController.connected) {
 				Index.gui.addPopup(New(), animated=animated)
 			} else {
 				// While the store connects, a wait popup with a 3 second timeout is shown; the
 				// callback hides it before adding either the shop or the no-internet popup.
 				val p = Popup_PleaseWait().setTimout(3f)
 				Index.gui.addPopup(p)
-				IAPsController.connect { success: Boolean ->
+				iAPsController.connect { success: Boolean ->
 					Index.gui.hidePopup(true)
 					if (success) {
 						Index.gui.addPopup(New(), animated=animated)
@@ -62,7 +62,7 @@ class Popup_Shop: SimplePopup() {
 		needLocalizedPricesUpdate = false
 		// The Facebook offer appears only while Facebook is not ready, is available, and no
 		// emergency shield is active.
-		val fb_shown: Boolean = (!FacebookController.ready && Consts.FACEBOOK_AVAILABLE && !Popup_EmergencyShield.isActive)
+		val fb_shown: Boolean = (!facebookController.ready && Consts.FACEBOOK_AVAILABLE && !Popup_EmergencyShield.isActive)
 		val offers_shown: Boolean = (fb_shown || Consts.ADS_AVAILABLE)
 		zPosition = 1000f
 		showPos = CGPoint(0f, Consts.SIZED_FLOAT(85f, true))
@@ -80,7 +80,7 @@ class Popup_Shop: SimplePopup() {
 			// For i = 1..4 this gives -1.5, -0.5, 0.5 and 1.5 times items_shift_x, centring the
 			// four packs.
 			val shift_x: CGFloat = items_shift_x * (i.toFloat() - 2.5f)
-			addItem("p$i", shift_x, getNextTextPosY(), "gui_btn_c_buy", IAPsController.getLocalizedPrice(Consts.IAP_ID_CRYSTALSPACK["p$i"]!!))
+			addItem("p$i", shift_x, getNextTextPosY(), "gui_btn_c_buy", iAPsController.getLocalizedPrice(Consts.IAP_ID_CRYSTALSPACK["p$i"]!!))
 			i += 1
 		}
 		if (offers_shown) {
@@ -102,7 +102,7 @@ class Popup_Shop: SimplePopup() {
 			}
 		}
 		val btn_back: SimpleButton = SimpleButton()
-		btn_back.prepare("shop_close", a_btn_size, "gui_btn_back", isCloseButton = true)
+		btn_back.prepare("shop_close", a_btn_size, "gui_btn_back", isBackButton = true)
 		btn_back.setText(Locals.getText("COMMON_btnBack")!!, textSize = 17f, textPos = btn_text_pos)
 		// Back button sits 25 units below the usual button row, rounded to a whole pixel.
 		btn_back.position.y = MathUtils.round(get_btn_pos_y() - Consts.SIZED_FLOAT(25f)).toFloat()
@@ -132,7 +132,7 @@ class Popup_Shop: SimplePopup() {
 			}
 			// A pack whose item or "btn" child is missing is skipped.
 			if (item != null && btn != null) {
-				btn.setText(IAPsController.getLocalizedPrice(Consts.IAP_ID_CRYSTALSPACK["p$i"]!!))
+				btn.setText(iAPsController.getLocalizedPrice(Consts.IAP_ID_CRYSTALSPACK["p$i"]!!))
 			}
 			i += 1
 		}
@@ -187,7 +187,7 @@ class Popup_Shop: SimplePopup() {
 		if (Consts.COINS_SHOP_ATTENTION_ITEMS.contains(name)) {
 			if (name == "f3") {
 				// The video item shows the attention sign only if a rewarded video is ready now.
-				if (AdsController.rewardBasedVideoIsReady()) {
+				if (adsController.rewardBasedVideoIsReady()) {
 					AttentionSign_Btn_Shop.addTo(btn)
 				}
 			} else {

@@ -43,7 +43,7 @@ class Popup_UnlockedUpgrade : SimplePopup() {
             //quest
             val next = g_upgr.next
             if(next != null) {
-                val m = g_upgr.reward
+                val m = g_upgr.getReward()
                 val tilenum: Int
                 val qt: String
                 val qt2: String

@@ -50,7 +50,7 @@ class Room_Levels_Pages: SimpleSwiper() {
         this.position.y = Consts.SCREEN_PADDING_BOTTOM
         this.checkAvatars()
         //HEADER
-        val header = Mate.getNewLabelNode(color = 0xffffff, size = 27f, font_name = Consts.FONT_R, text = Locals.getText("ROOM_MAP_LEVELS_header").replace("#", Locals.getWorldName()))
+        val header = Mate.getNewLabelNode(color = 0xffffff, size_ = 27f, fontName = Consts.FONT_R, text = Locals.getText("ROOM_MAP_LEVELS_header").replace("#", Locals.getWorldName()))
         header.position.y = Consts.SIZED_FLOAT(1200f, must_be_canceled = true, mustBeHD = true)
         this.addActor(header)
         //PREPARE
@@ -154,9 +154,9 @@ class Room_Levels_Pages: SimpleSwiper() {
             return
         }
         val bb = SimpleButton()
-        bb.prepare(name = "levels_playlevel", size = Consts.BTN_S_SIZE_WITH_ASPECT, but_area_type = "gui_btn_c_empty")
-        bb.addBg(type = "s", scl = Consts.ASPECT_SCALE)
-        bb.setText(text = this.level_buttons.size.toString(), size = 30f * Consts.ASPECT_SCALE, scl = if (Consts.OS_tvOS) 0.5f else 1f, position = CGPoint(0f, -Consts.SIZED_FLOAT(18f, must_be_canceled = true) * Consts.ASPECT_SCALE))
+        bb.prepare(action = "levels_playlevel", size = Consts.BTN_S_SIZE_WITH_ASPECT, imageName = "gui_btn_c_empty")
+        bb.addBg("s", scale = Consts.ASPECT_SCALE)
+        bb.setText(textA = this.level_buttons.size.toString(), textSize = 30f * Consts.ASPECT_SCALE, textPos = CGPoint(0f, -Consts.SIZED_FLOAT(18f, must_be_canceled = true) * Consts.ASPECT_SCALE))
         bb.position.x = x
         bb.position.y = y
         bb.onSwiper = true
@@ -203,17 +203,17 @@ class Room_Levels_Pages: SimpleSwiper() {
             bb.paramInt = ii
             //TEXT
             if (ii < 0 || ii >= this.total_levels) {
-                bb.lock = true
+                bb.setLock(true)
                 bb.alpha = 0f
             } else {
-                bb.setText(text = (ii + 1).toString())
+                bb.setText(textA = (ii + 1).toString())
                 bb.alpha = 1f
                 //LOCK / UNLOCKED
                 if (ii > this.best_level) {
-                    bb.lock = true
+                    bb.setLock(true)
                     bb.imgM?.alpha = 0.1f
                 } else {
-                    bb.lock = false
+                    bb.setLock(false)
                     bb.imgM?.alpha = 1f
                 }
             }

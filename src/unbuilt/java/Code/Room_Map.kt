@@ -70,8 +70,8 @@ class Room_Map:SimpleRoom() {
         tween_worlds.addActor(worlds)
         worlds.prepare()
 
-        btn_menu.prepare("map_menu", Consts.BTN_S_SIZE, "gui_btn_menu", with_aspect = true)
-            btn_menu.setText(Locals.getText("ROOM_MAP_WORLDS_btnMenu"), text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_shift = Consts.BTN_S_TEXT_POS)
+        btn_menu.prepare("map_menu", Consts.BTN_S_SIZE, "gui_btn_menu")
+            btn_menu.setText(Locals.getText("ROOM_MAP_WORLDS_btnMenu"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_S_TEXT_POS)
         b.add(btn_menu)
         btn_menu.setMenuButton(true)
 
@@ -81,7 +81,7 @@ class Room_Map:SimpleRoom() {
             b.add(btn_fb)
         } else {
             btn_options.prepare("title_options", Consts.BTN_S_SIZE, "gui_btn_options")
-            btn_options.setText(Locals.getText("ROOM_TITLE_btnOptions"), text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_shift = Consts.BTN_S_TEXT_POS)
+            btn_options.setText(Locals.getText("ROOM_TITLE_btnOptions"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_S_TEXT_POS)
             b.add(btn_options)
         }
 
@@ -90,22 +90,22 @@ class Room_Map:SimpleRoom() {
         val gcTexName = if (OSFactory.platformUtils.isHuaweiBuild()) "android_huawei" else "android_main"
         btn_gc.prepare("map_gc", Consts.BTN_S_SIZE, gcTexName)
         val gcTitle = if (OSFactory.platformUtils.isHuaweiBuild()) "HUAWEI" else Locals.getText("POPUP_GOOGLEPLAY_header")
-        btn_gc.setText(gcTitle, text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_shift = Consts.BTN_S_TEXT_POS)
+        btn_gc.setText(gcTitle, textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_S_TEXT_POS)
         b.add(btn_gc)
 
         val btnsPosY: Float = Consts.SIZED_FLOAT(123f, true) + Consts.SCREEN_PADDING_BOTTOM
         btn_menu.setShowTransform(CGPoint(0f, btnsPosY), delay = 15)
         // Every button hides by dropping one screen height below its shown position.
-        btn_menu.setHideTransform(CGPoint(btn_menu.showPos.x, btn_menu.showPos.y - Consts.SCREEN_HEIGHT), hide_on_finish = true)
+        btn_menu.setHideTransform(CGPoint(btn_menu.showPos.x, btn_menu.showPos.y - Consts.SCREEN_HEIGHT))
         if (Consts.FACEBOOK_AVAILABLE) {
             btn_fb.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, btnsPosY), delay = 12)
-            btn_fb.setHideTransform(CGPoint(btn_fb.showPos.x, btn_fb.showPos.y - Consts.SCREEN_HEIGHT), hide_on_finish = true)
+            btn_fb.setHideTransform(CGPoint(btn_fb.showPos.x, btn_fb.showPos.y - Consts.SCREEN_HEIGHT))
         } else {
             btn_options.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, btnsPosY), delay = 12)
-            btn_options.setHideTransform(CGPoint(btn_options.showPos.x, btn_options.showPos.y - Consts.SCREEN_HEIGHT), hide_on_finish = true)
+            btn_options.setHideTransform(CGPoint(btn_options.showPos.x, btn_options.showPos.y - Consts.SCREEN_HEIGHT))
         }
         btn_gc.setShowTransform(CGPoint(Consts.BTN_S_SHIFT_X_3, btnsPosY), delay = 18)
-        btn_gc.setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y - Consts.SCREEN_HEIGHT), hide_on_finish = true)
+        btn_gc.setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y - Consts.SCREEN_HEIGHT))
 
 
         super.prepare()
@@ -122,8 +122,8 @@ class Room_Map:SimpleRoom() {
         if (!Consts.FACEBOOK_AVAILABLE) return
         // A connected user sees "invite" once friends permission is granted, otherwise a
         // permission request; a disconnected user sees "connect".
-        if (withFB) btn_fb.setText(Locals.getText(if (facebookController.friendsPermissionGot) "FACEBOOK_btnShortInvite" else  "COMMON_btnPermissions"), text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_shift = Consts.BTN_S_TEXT_POS)
-        else btn_fb.setText(Locals.getText("FACEBOOK_btnShortConnect"), text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_shift = Consts.BTN_S_TEXT_POS)
+        if (withFB) btn_fb.setText(Locals.getText(if (facebookController.friendsPermissionGot) "FACEBOOK_btnShortInvite" else  "COMMON_btnPermissions"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_S_TEXT_POS)
+        else btn_fb.setText(Locals.getText("FACEBOOK_btnShortConnect"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_S_TEXT_POS)
     }
 
     override fun show() {

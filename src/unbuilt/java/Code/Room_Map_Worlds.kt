@@ -44,7 +44,7 @@ class Room_Map_Worlds: SimpleSwiper() {
         page.position.x = worldPages.size * Consts.SCREEN_WIDTH
         page.position.y = Consts.SCREEN_PADDING_BOTTOM
 
-        val name = Mate.getNewLabelNode(0xFFFFFF, 27f, font_name = Consts.FONT_R, text = page.world_name)
+        val name = Mate.getNewLabelNode(0xFFFFFF, 27f, fontName = Consts.FONT_R, text = page.world_name)
         // Names sit at half the page spacing and scroll at half speed, so the centered page's name
         // lines up with it.
         name.position.x = page.position.x * 0.5f

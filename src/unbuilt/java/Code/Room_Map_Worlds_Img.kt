@@ -4,6 +4,7 @@ import GdxExtensions.ScaleYToAction
 
 import RenneNor.SKNode
 import RenneNor.SKSpriteNode
+import RenneNor.name
 import RenneNor.gameAnimF
 
 import com.badlogic.gdx.math.MathUtils

@@ -43,7 +43,7 @@ class Room_Map_Worlds_Page : SKNode() {
      * Disables every button on the page, e.g. while the swiper is moving.
      */
     fun lock() {
-        for (i in B.indices) B[i].isLock = true
+        for (i in B.indices) B[i].setLock(true)
     }
 
     fun prepare(wn: Int) {
@@ -58,7 +58,7 @@ class Room_Map_Worlds_Page : SKNode() {
         prepare_unlocked()
         // Runs after both prepare steps so every button already in B is flagged; a button added to
         // B later would not be.
-        for (i in B.indices) B[i].isOnSwiper = true
+        for (i in B.indices) B[i].setOnSwiper(true)
         check_progress()
     }
 
@@ -93,13 +93,13 @@ class Room_Map_Worlds_Page : SKNode() {
                     btn_unlock.prepare("map_unlock", Consts.BTN_M_SIZE, "gui_btn_map_unlock")
                     btn_unlock.addBg("m")
                     btn_unlock.setText(Locals.getText("COMMON_btnUnlock"), null, null, 0f, 0f, Consts.BTN_M_TEXT_POS)
-                    btn_unlock.setParamInt(wn)
+                    btn_unlock.paramInt = wn
                     btn_unlock.position.x = -btnX2
                     btn_unlock.position.y = btnY2
                     B.add(btn_unlock)
                     btn_social.prepare("map_fb", Consts.BTN_M_SIZE.times(0.9f), "gui_btn_map_fb")
                     btn_social.setText(Locals.getText("COMMON_btnUnlock"), null, null, 0f, 0f, Consts.BTN_M_TEXT_POS)
-                    btn_social.setParamInt(wn)
+                    btn_social.paramInt = wn
                     btn_social.position.x = btnX2
                     btn_social.position.y = btnY2
                     B.add(btn_social)
@@ -125,7 +125,7 @@ class Room_Map_Worlds_Page : SKNode() {
                     btn_unlock.prepare("map_unlock", Consts.BTN_M_SIZE, "gui_btn_map_unlock")
                     btn_unlock.addBg("m")
                     btn_unlock.setText(Locals.getText("COMMON_btnUnlock"), null, null, 0f, 0f, Consts.BTN_M_TEXT_POS)
-                    btn_unlock.setParamInt(wn)
+                    btn_unlock.paramInt = wn
                     btn_unlock.position.x = 0f
                     btn_unlock.position.y = btnY2
                     B.add(btn_unlock)

@@ -130,35 +130,35 @@ class Room_Options : SimpleRoom() {
         // The header fades in over 0.5 seconds and hides to zero alpha.
         tween_header.setTransforms(showTime = 0.5f, hideAlpha = 0.0f)
         addActor(tween_header)
-        val header = Mate.getNewLabelNode(0xffffff, 50.0f, font = Consts.FONT_L, text = Locals.getText("ROOM_OPTIONS_header"))
+        val header = Mate.getNewLabelNode(0xffffff, 50.0f, fontName = Consts.FONT_L, text = Locals.getText("ROOM_OPTIONS_header"))
         header.position.y = Consts.SCREEN_PADDING_BOTTOM + Consts.SIZED_FLOAT(1142.0f, true, withPadding = true)
         tween_header.addActor(header)
 
-        btn_back.prepare("options_back", Consts.BTN_S_SIZE, "gui_btn_back", isBack = true)
+        btn_back.prepare("options_back", Consts.BTN_S_SIZE, "gui_btn_back", isBackButton = true)
         btn_back.setText(Locals.getText("COMMON_btnBack"), textPos = Consts.BTN_S_TEXT_POS)
         // Delay 15 is larger than any option row (0, 7, 14), so the back button appears last.
         btn_back.setShowTransform(pos = CGPoint(0.0f, Consts.SCREEN_PADDING_BOTTOM + Consts.SIZED_FLOAT(123.0f, true)), delay = 15)
-        btn_back.setHideTransform(pos = CGPoint(btn_back.showPos.x, btn_back.showPos.y - Consts.SCREEN_HEIGHT), fade = true)
+        btn_back.setHideTransform(pos = CGPoint(btn_back.showPos.x, btn_back.showPos.y - Consts.SCREEN_HEIGHT), a = 0f)
         b.add(btn_back)
         btn_back.menuButton = true
 
-        btn_s.prepare("options_sounds", Consts.BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_options_sound", hasToggle = true)
+        btn_s.prepare("options_sounds", Consts.BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_options_sound", addOnImage = true)
         btn_s.addBg("s", Consts.ASPECT_SCALE)
         btn_s.setText(Locals.getText("ROOM_OPTIONS_btnSounds"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
         b.add(btn_s)
 
-        btn_m.prepare("options_music", Consts.BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_options_music", hasToggle = true)
+        btn_m.prepare("options_music", Consts.BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_options_music", addOnImage = true)
         btn_m.addBg("s", Consts.ASPECT_SCALE)
         btn_m.setText(Locals.getText("ROOM_OPTIONS_btnMusic"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
         b.add(btn_m)
 
-        btn_n.prepare("options_notifications", Consts.BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_options_notification", hasToggle = true)
+        btn_n.prepare("options_notifications", Consts.BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_options_notification", addOnImage = true)
         btn_n.addBg("s", Consts.ASPECT_SCALE)
         btn_n.setText(Locals.getText("ROOM_OPTIONS_btnNotifications"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
         b.add(btn_n)
 
         if (Consts.FACEBOOK_AVAILABLE) {
-            btn_f.prepare("options_facebook", Consts.BTN_S_SIZE * 0.9f, "gui_btn_fb", hasToggle = true)
+            btn_f.prepare("options_facebook", Consts.BTN_S_SIZE * 0.9f, "gui_btn_fb", addOnImage = true)
             btn_f.setText("FACEBOOK", textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
             b.add(btn_f)
         }
@@ -173,7 +173,7 @@ class Room_Options : SimpleRoom() {
         btn_c.setText(Locals.getText("ROOM_OPTIONS_btnCredits"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
         b.add(btn_c)
 
-        btn_r.prepare("options_restore", Consts.BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_options_restore", isRestore = true)
+        btn_r.prepare("options_restore", Consts.BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_options_restore")
         btn_r.addBg("s", Consts.ASPECT_SCALE)
         btn_r.setText(Locals.getText("ROOM_OPTIONS_btnRestorePurchases"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, textPos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
         b.add(btn_r)
@@ -184,9 +184,9 @@ class Room_Options : SimpleRoom() {
         // With non-personalized ads the opt-out button shows the B texts, is locked, and its image
         // is dimmed to half alpha.
         if (adsController.isPersonalized()) {
-            btn_ps.setText(Locals.getText("ROOM_OPTIONS_btnOptOut_A_1").uppercase(), text2 = Locals.getText("ROOM_OPTIONS_btnOptOut_A_2").uppercase(), textPos = Consts.BTN_MC_TEXT_POS)
+            btn_ps.setText(Locals.getText("ROOM_OPTIONS_btnOptOut_A_1").uppercase(), secondLine = Locals.getText("ROOM_OPTIONS_btnOptOut_A_2").uppercase(), textPos = Consts.BTN_MC_TEXT_POS)
         } else {
-            btn_ps.setText(Locals.getText("ROOM_OPTIONS_btnOptOut_B_1").uppercase(), text2 = Locals.getText("ROOM_OPTIONS_btnOptOut_B_2").uppercase(), textPos = Consts.BTN_MC_TEXT_POS)
+            btn_ps.setText(Locals.getText("ROOM_OPTIONS_btnOptOut_B_1").uppercase(), secondLine = Locals.getText("ROOM_OPTIONS_btnOptOut_B_2").uppercase(), textPos = Consts.BTN_MC_TEXT_POS)
             btn_ps.locked = true
             btn_ps.imgM?.alpha = 0.5f
         }
@@ -208,16 +208,16 @@ class Room_Options : SimpleRoom() {
 
         // Each button slides down one full screen height from its own show position while fading.
         // This reads showPos, so it must stay after setShowTransform.
-        btn_s.setHideTransform(pos = CGPoint(btn_s.showPos.x, btn_s.showPos.y - Consts.SCREEN_HEIGHT), fade = true)
-        btn_m.setHideTransform(pos = CGPoint(btn_m.showPos.x, btn_m.showPos.y - Consts.SCREEN_HEIGHT), fade = true)
-        btn_n.setHideTransform(pos = CGPoint(btn_n.showPos.x, btn_n.showPos.y - Consts.SCREEN_HEIGHT), fade = true)
-        btn_p.setHideTransform(pos = CGPoint(btn_p.showPos.x, btn_p.showPos.y - Consts.SCREEN_HEIGHT), fade = true)
-        btn_c.setHideTransform(pos = CGPoint(btn_c.showPos.x, btn_c.showPos.y - Consts.SCREEN_HEIGHT), fade = true)
-        btn_r.setHideTransform(pos = CGPoint(btn_r.showPos.x, btn_r.showPos.y - Consts.SCREEN_HEIGHT), fade = true)
-        btn_ps.setHideTransform(pos = CGPoint(btn_ps.showPos.x, btn_ps.showPos.y - Consts.SCREEN_HEIGHT), fade = true)
+        btn_s.setHideTransform(pos = CGPoint(btn_s.showPos.x, btn_s.showPos.y - Consts.SCREEN_HEIGHT), a = 0f)
+        btn_m.setHideTransform(pos = CGPoint(btn_m.showPos.x, btn_m.showPos.y - Consts.SCREEN_HEIGHT), a = 0f)
+        btn_n.setHideTransform(pos = CGPoint(btn_n.showPos.x, btn_n.showPos.y - Consts.SCREEN_HEIGHT), a = 0f)
+        btn_p.setHideTransform(pos = CGPoint(btn_p.showPos.x, btn_p.showPos.y - Consts.SCREEN_HEIGHT), a = 0f)
+        btn_c.setHideTransform(pos = CGPoint(btn_c.showPos.x, btn_c.showPos.y - Consts.SCREEN_HEIGHT), a = 0f)
+        btn_r.setHideTransform(pos = CGPoint(btn_r.showPos.x, btn_r.showPos.y - Consts.SCREEN_HEIGHT), a = 0f)
+        btn_ps.setHideTransform(pos = CGPoint(btn_ps.showPos.x, btn_ps.showPos.y - Consts.SCREEN_HEIGHT), a = 0f)
 
         if (Consts.FACEBOOK_AVAILABLE) {
-            btn_f.setHideTransform(pos = CGPoint(btn_f.showPos.x, btn_f.showPos.y - Consts.SCREEN_HEIGHT), fade = true)
+            btn_f.setHideTransform(pos = CGPoint(btn_f.showPos.x, btn_f.showPos.y - Consts.SCREEN_HEIGHT), a = 0f)
         }
 
         addOptionsBadgeTo(btn_s)

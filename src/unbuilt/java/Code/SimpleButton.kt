@@ -36,7 +36,7 @@ open class SimpleButton : SKNode() {
     private var importantWasCounter = 0
 
     private var isBackButton = false
-    private var isMenuButton = false
+    @set:JvmName("menuButtonSet") var menuButton = false
     var layer = 0
 
     private var loadingSign: Gui_VideoLoadingSign? = null
@@ -566,7 +566,7 @@ open class SimpleButton : SKNode() {
     }
 
     fun setMenuButton(f: Boolean) {
-        isMenuButton = f
+        menuButton = f
     }
 
     fun setOnSwiper(b: Boolean) {
@@ -607,15 +607,15 @@ open class SimpleButton : SKNode() {
      * "~" means no text. textA "~" leaves the label text unchanged, and textL "~" disables
      * locked-state text.
      */
-    fun setText(textA: String = "~", textL: String = "~", secondLine: String? = null, textSize: Float = 20f, alpha: Float = 0.5f, textPos: CGPoint = CGPoint(0f, 0f), colorA: Int = 0xFFFFFF, textFont: String = Consts.FONT_L, addToImage: Boolean = false, fixed_size: Float = -1f)/*"~" is null*/ {
-        textInLableA = textA
-        textInLableL = textL
+    fun setText(textA: String? = "~", textL: String? = "~", secondLine: String? = null, textSize: Float = 20f, alpha: Float = 0.5f, textPos: CGPoint = CGPoint(0f, 0f), colorA: Int = 0xFFFFFF, textFont: String? = Consts.FONT_L, addToImage: Boolean = false, fixed_size: Float = -1f)/*"~" is null*/ {
+        textInLableA = textA ?: "~"
+        textInLableL = textL ?: "~"
 
 
         // The label is built only on the first call. Later calls ignore size, colour, font,
         // position and addToImage and change only the text.
         if (textLabel == null) {
-            textLabel = Mate.getNewLabelNode(colorA, textSize, 1, 0, textFont, null)
+            textLabel = Mate.getNewLabelNode(colorA, textSize, 1, 0, textFont ?: Consts.FONT_L, null)
             textLabel?.name = "textLabel"
 
             textLabel?.position!!.x = MathUtils.round(textPos.x).toFloat()
@@ -676,7 +676,7 @@ open class SimpleButton : SKNode() {
             return
         }
 
-        if (textA != "~") {
+        if (textInLableA != "~") {
             textLabel!!.setText(textInLableA)
         }
 

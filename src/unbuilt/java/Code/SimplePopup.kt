@@ -119,8 +119,8 @@ abstract class SimplePopup: SKNode() {
             val btnTxt = Locals.getText("COMMON_btnContinue")
             btn.setText(btnTxt,null,null,0f,0f,Consts.BTN_MC_TEXT_POS)
             btn.position.y = get_btn_pos_y()
-            btn.isImportant = true
-            btn.isMenuButton = true
+            btn.important = true
+            btn.menuButton = true
             content.addActor(btn)
             buttons.add(btn)
         }
@@ -139,7 +139,7 @@ abstract class SimplePopup: SKNode() {
 
     fun set_layer(layer : Int = 1) {
         for (i in buttons) {
-            i.setLayer(layer)
+            i.layer = layer
         }
     }
 

@@ -8,8 +8,8 @@ import RenneNor.SKNode
  */
 abstract class SimpleRoom: SKNode() {
 
-    var N = 0
-    val B = mutableSetOf<SimpleButton>()
+    var n = 0
+    val b = mutableSetOf<SimpleButton>()
     private var showDelay = 20
     private var callOnClose : (() -> Unit)? = null
     private var closed = false
@@ -30,10 +30,10 @@ abstract class SimpleRoom: SKNode() {
         if (closed) return
         closed = true
         if (logginLevel >= 2) {println("ROOM CLOSED")}
-        for (i in B) {
+        for (i in b) {
             i.close()
         }
-        B.clear()
+        b.clear()
         if (with_bottom_plate) bottom_plate.close()
         Mate.removeAllNodes(this)
         parent?.removeActor(this)
@@ -48,7 +48,7 @@ abstract class SimpleRoom: SKNode() {
 
     open fun hide() {
         if (onHide) return
-        for (i in B) {
+        for (i in b) {
             i.hide()
         }
         if (with_bottom_plate) bottom_plate.hide()
@@ -61,7 +61,7 @@ abstract class SimpleRoom: SKNode() {
         if (!Index.rooms.contains(this)) {
             Index.rooms.add(this)
         }
-        for (button in B) {
+        for (button in b) {
             this.addActor(button)
         }
         Vars.setStandTile(0)
@@ -70,13 +70,13 @@ abstract class SimpleRoom: SKNode() {
             bottom_plate.prepare()
             this.addActor(bottom_plate)
         }
-        // Publishes this room's N as the current room number.
-        Index.room_n = N
+        // Publishes this room's n as the current room number.
+        Index.room_n = n
         adsController.rare_update()
     }
 
     open fun show() {
-        for (button in B) {
+        for (button in b) {
             button.show()
         }
         if (with_bottom_plate) bottom_plate.show()
@@ -91,7 +91,7 @@ abstract class SimpleRoom: SKNode() {
             showDelay--
             if (showDelay == 0) show()
         }
-        for (button in B) {
+        for (button in b) {
             button.update()
         }
         if (with_bottom_plate) {

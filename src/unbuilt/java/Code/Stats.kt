@@ -30,20 +30,20 @@ abstract class Stats {
             return i
         }
 
-        fun getValue(world: Int? = null, name: String): Int {
+        fun getValue(world: Int? = null, key: String): Int {
             val world1 = world ?: Vars.world
-            // Reading a missing world or name inserts it with 0, so getValue also writes to dict.
+            // Reading a missing world or key inserts it with 0, so getValue also writes to dict.
             if (dict[world1] == null) dict[world1] = mutableMapOf()
-            if ((dict[world1] as MutableMap<String, Int>)[name] == null)
-                (dict[world1] as MutableMap<String, Int>)[name] = 0
+            if ((dict[world1] as MutableMap<String, Int>)[key] == null)
+                (dict[world1] as MutableMap<String, Int>)[key] = 0
 
-            return (dict[world1] as MutableMap<String, Int>)[name]!!
+            return (dict[world1] as MutableMap<String, Int>)[key]!!
         }
 
-        fun setValue(world: Int? = null, name: String, value: Int) {
+        fun setValue(world: Int? = null, key: String, value: Int) {
             val world1 = world ?: Vars.world
             if (dict[world1] == null) dict[world1] = mutableMapOf()
-            (dict[world1] as MutableMap<String, Int>)[name] = value
+            (dict[world1] as MutableMap<String, Int>)[key] = value
         }
 
         fun getFailsInWorld(world: Int? = null): Int {

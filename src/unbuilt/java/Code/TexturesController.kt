@@ -121,7 +121,7 @@ abstract class TexturesController {
         }
 
 
-            fun get(name: String): SKTexture {
+            operator fun get(name: String): SKTexture {
                 val texture = internalGet(name)
                 if (texture != null) {
                     return texture

@@ -73,7 +73,7 @@ class Tile : SKNode() {
       // smaller ones use 120. For example, myLevel 99 shows "100" at size 100.
       val size = if (base!!.myLevel + 1 >= 100) 100f else 120f
       val fontSize = if (base!!.myLevel + 1 >= 1000) 80f else size
-      val text = Mate.getNewLabelNode(color = 0xFFFFFF, fontSize = fontSize, alignment = 1, fontName = Consts.FONT_UL, text = "${base!!.myLevel + 1}")
+      val text = Mate.getNewLabelNode(color = 0xFFFFFF, size_ = fontSize, horizontal_align = 1, fontName = Consts.FONT_UL, text = "${base!!.myLevel + 1}")
       text.zPosition = 1f
       main.addActor(text)
       text.alpha = 0.5f
@@ -531,7 +531,7 @@ class Tile : SKNode() {
     sprite.name = "number_badge"
     sprite.size.width = Consts.SIZE_40.width
     sprite.size.height = Consts.SIZE_40.height
-    val label = Mate.getNewLabelNode(fontSize = 20f, alignment = 1, fontName = Consts.FONT_B, text = "${base!!.myN_Inv}")
+    val label = Mate.getNewLabelNode(size_ = 20f, horizontal_align = 1, fontName = Consts.FONT_B, text = "${base!!.myN_Inv}")
     label.name = "number_badge_text"
     label.zPosition = 1f
     sprite.addActor(label)

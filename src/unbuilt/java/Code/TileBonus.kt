@@ -213,7 +213,7 @@ class TileBonus : SKNode() {
 				if (BonusesController.unlockedContains(base!!.type)) apply() else if (Vars.withPopupBonus()) {
 					val p = Popup_UnlockedBonus()
 					p.bonus = base!!.type.toString()
-					p.setCallOnClose { apply() }
+					p.callOnClose = { apply() }
 					Index.gui.addPopup(p)
 				} else apply()
 			}
@@ -223,7 +223,7 @@ class TileBonus : SKNode() {
 					// to checkUpgrades.
 					if (BonusesController.getUpgradeWLT(Vars.world, t.base!!.myLevel, t.base!!.myN) != null) {
 						val p = Popup_UnlockedUpgrade()
-						p.setCallOnClose { apply(t) }
+						p.callOnClose = { apply(t) }
 						Index.gui.addPopup(p)
 					} else apply()
 				} else apply(t)
@@ -271,7 +271,7 @@ class TileBonus : SKNode() {
 					apply()
 				} else {
 					val popup = Popup_AdsChest()
-									popup.setCallOnClose { apply() }
+									popup.callOnClose = { apply() }
 				Index.gui.addPopup(popup)
 				}
 			}
@@ -282,12 +282,12 @@ class TileBonus : SKNode() {
 			"coin" -> if (base!!.value == Consts.COINS_PRESENT_AMOUNT) {
 				if (OSFactory.platformUtils.isHuaweiBuild()) {
 					val popup = Popup_HuaweiPresent()
-									popup.setCallOnClose { apply() }
+									popup.callOnClose = { apply() }
 				Index.gui.addPopup(popup)
 				} else {
 					val p = Popup_UnlockedBonus()
 					p.bonus = base!!.type.toString()
-					p.setCallOnClose { apply() }
+					p.callOnClose = { apply() }
 					Index.gui.addPopup(p)
 				}
 			} else apply()

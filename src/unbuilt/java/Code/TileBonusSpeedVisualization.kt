@@ -9,7 +9,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class TileBonusSpeedVisualization : SKNode() {
-    override fun close() {
+    fun close() {
         Mate.removeAllNodes(this)
     }
 

@@ -40,7 +40,7 @@ class TileLineEnemy: SKNode() {
      * Safe to call more than once; the flag is set last, so a repeat call skips closing anim,
      * clearing actions and children, and removing from the parent.
      */
-    override fun close() {
+    fun close() {
         if (closed) {
             return
         }

@@ -157,7 +157,7 @@ class TileOrbitEnemy : SKNode() {
         place()
     }
 
-    override fun close() {
+    fun close() {
         if (closed) {
             return
         }

@@ -3,6 +3,7 @@ package Code
 import Code.Consts.Companion.SIZED_FLOAT
 import RenneNor.SKAction
 import RenneNor.SKNode
+import RenneNor.name
 import RenneNor.SKSpriteNode
 import com.badlogic.gdx.graphics.Color
 import kotlin.math.max

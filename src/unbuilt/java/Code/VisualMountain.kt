@@ -17,4 +17,8 @@ class VisualMountain(
      */
     val scale_x = scale_x * scale
     val scale_y = scale_y * scale
+
+    /** Visual_W1000's names: reflected (-1 mirrors) is the x scale and wave the y scale. */
+    constructor(texture: String, X: Float, Y: Float, scale: Float, wave: Float = 1f, reflected: Float = 1f) :
+        this(texture, X, Y, scale_x = reflected, scale_y = wave, scale = scale)
 }

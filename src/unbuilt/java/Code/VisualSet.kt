@@ -38,6 +38,39 @@ class VisualSet(
         music_hihat: Float = 0.0f,
         music_bass: Float = 0.0f
 ) {
+    /**
+     * Visual_W2's names. Each value takes the field at its place among the fields of its type
+     * (colours, left and right gradients, numbers, in declaration order), as Visual_W1000's
+     * names do; cloudsOpacity, left out by four of the six sets, falls back to music_bass's 0.
+     */
+    constructor(topColor: Color, midLeftGradient: VisualSetGradientL, midCenterGradient: VisualSetGradientL,
+        midRightGradient: VisualSetGradientL, bottomLeftGradient: VisualSetGradientL, bottomCenterColorA: Color,
+        bottomCenterColorB: Color, topRightGradient: VisualSetGradientR, topRightGradientInner: VisualSetGradientR,
+        bottomRightColorA: Color, bottomRightColorB: Color, bottomRightColorC: Color, barsLeftColorA: Color,
+        barsLeftColorB: Color, barsRightColorA: Color, barsRightColorB: Color, barsOpacity: Float, treesColor: Color,
+        streetX: Float, streetColor: Color, streetWidth: Int, headOpacity: Float, headY: Float, platformOpacity: Float,
+        starsColor: Color, starsOpacity: Float, sunOpacity: Float, cloudsOpacity: Float = 0f
+    ) : this(topColor, midLeftGradient, midCenterGradient, midRightGradient, bottomLeftGradient, bottomCenterColorA,
+        bottomCenterColorB, topRightGradient, topRightGradientInner, bottomRightColorA, bottomRightColorB,
+        bottomRightColorC, barsLeftColorA, barsLeftColorB, barsRightColorA, barsOpacity, barsRightColorB, streetX,
+        treesColor, streetWidth, streetColor, headOpacity, headY, platformOpacity, starsColor, starsOpacity,
+        sunOpacity, cloudsOpacity)
+
+    companion object {
+        /** Visual_W1000's names, one for each parameter of the primary constructor, in its order. */
+        operator fun invoke(bgColor: Color, gradientL1: VisualSetGradientL, gradientL2: VisualSetGradientL,
+            gradientL3: VisualSetGradientL, gradientL4: VisualSetGradientL, yellowL1: Color, yellowL2: Color,
+            gradientR1: VisualSetGradientR, gradientR2: VisualSetGradientR, orangeL1: Color, orangeL2: Color,
+            orangeL3: Color, orangeR1: Color, orangeR2: Color, orangeR3: Color, orangeHLS: Float, orangeH: Color,
+            starSize: Float, starColor: Color, alpha: Int, alternateStars: Color, whiteStarsL: Float,
+            whiteStarsSize: Float, whiteStarsYOffset: Float, whiteStarsColor: Color, starsLS: Float, starsL: Float,
+            saturation: Float
+        ) = VisualSet(bgColor, gradientL1, gradientL2, gradientL3, gradientL4, yellowL1, yellowL2, gradientR1,
+            gradientR2, orangeL1, orangeL2, orangeL3, orangeR1, orangeR2, orangeR3, orangeHLS, orangeH, starSize,
+            starColor, alpha, alternateStars, whiteStarsL, whiteStarsSize, whiteStarsYOffset, whiteStarsColor,
+            starsLS, starsL, saturation)
+    }
+
     var music_hihat = music_hihat
         private set
     var music_bass = music_bass

@@ -3,6 +3,13 @@ package Code
 import com.badlogic.gdx.graphics.Color
 
 class VisualSetGradientR(val base_color: Color, val height: Float, val width: Float, val alpha: Float, val position: CGPoint) {
+    // Visual_W2's names (diameter is the height, centerX the width, offset the position) and
+    // Visual_W1000's (Y, X, anchor), passed by name; Visual_W1000's comes in another order only
+    // to keep its JVM signature apart from the primary's.
+    constructor(color: Color, diameter: Float, centerX: Float, offset: CGPoint, opacity: Float) :
+        this(color, diameter, centerX, opacity, offset)
+    constructor(anchor: CGPoint, endColor: Color, Y: Float, X: Float, opacity: Float) : this(endColor, Y, X, opacity, anchor)
+
     /**
      * Position is blended per axis into a new CGPoint. The endpoint returns share the original
      * objects instead.

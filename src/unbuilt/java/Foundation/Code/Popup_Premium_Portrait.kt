@@ -8,7 +8,7 @@ import Code.SimpleButton
 import Code.SimplePopup
 import Code.TexturesController
 import Code.f
-import Code.getIAPsController
+import Code.iAPsController
 
 import GdxExtensions.SKAlphaAction
 
@@ -58,7 +58,7 @@ class Popup_Premium_Portrait : SimplePopup() {
 		// -----------------------
 		// header
 		// -----------------------
-		val header = Mate.getNewLabelNode(0xffffff, 45f, align = 4, font = Consts.FONT_B, txt = Locals.getText("PREMIUM_header"))
+		val header = Mate.getNewLabelNode(0xffffff, 45f, vertical_align = 4, fontName = Consts.FONT_B, text = Locals.getText("PREMIUM_header"))
 		header.position.y = skins.position.y - Consts.SIZED_FLOAT(300f)
 		content.addActor(header)
 		// -----------------------
@@ -71,17 +71,17 @@ class Popup_Premium_Portrait : SimplePopup() {
 		// The first bullet sits 100 sized units under the header. Each later one is one 50-unit
 		// gap lower, so D ends 100 plus three gaps below it.
 		var posy = header.position.y - Consts.SIZED_FLOAT(100f)
-		val textAlabel = Mate.getNewLabelNode(0xffffff, 20f, align = 4, font = Consts.FONT_B, txt = textA)
+		val textAlabel = Mate.getNewLabelNode(0xffffff, 20f, vertical_align = 4, fontName = Consts.FONT_B, text = textA)
 		textAlabel.position.y = posy
 		val gap = Consts.SIZED_FLOAT(50f)
 		posy -= gap
-		val textBlabel = Mate.getNewLabelNode(0xffffff, 20f, align = 4, font = Consts.FONT_B, txt = textB)
+		val textBlabel = Mate.getNewLabelNode(0xffffff, 20f, vertical_align = 4, fontName = Consts.FONT_B, text = textB)
 		textBlabel.position.y = posy
 		posy -= gap
-		val textClabel = Mate.getNewLabelNode(0xffffff, 20f, align = 4, font = Consts.FONT_B, txt = textC)
+		val textClabel = Mate.getNewLabelNode(0xffffff, 20f, vertical_align = 4, fontName = Consts.FONT_B, text = textC)
 		textClabel.position.y = posy
 		posy -= gap
-		val textDlabel = Mate.getNewLabelNode(0xffffff, 20f, align = 4, font = Consts.FONT_B, txt = textD)
+		val textDlabel = Mate.getNewLabelNode(0xffffff, 20f, vertical_align = 4, fontName = Consts.FONT_B, text = textD)
 		textDlabel.position.y = posy
 		content.addActor(textAlabel)
 		content.addActor(textBlabel)
@@ -128,15 +128,15 @@ class Popup_Premium_Portrait : SimplePopup() {
 		// -----------------------
 		// notes
 		// -----------------------
-		val price = getIAPsController().getLocalizedPrice(getIAPsController().SUBSCR_ID_WEEKLY_PREMIUM)
+		val price = iAPsController.getLocalizedPrice(iAPsController.SUBSCR_ID_WEEKLY_PREMIUM)
 		// Each text gets its own "$" replacement and its own line. The lines are 40 sized units
 		// apart, with the first 120 under the icon row.
 		val noteA = Locals.getText("PREMIUM_textE").replace("$", price)
 		val noteB = Locals.getText("PREMIUM_textF").replace("$", price)
 		val noteC = Locals.getText("PREMIUM_textG").replace("$", price)
-		val noteAlabel = Mate.getNewLabelNode(0xffffff, 20f, align = 4, font = Consts.FONT_M, txt = noteA)
-		val noteBlabel = Mate.getNewLabelNode(0xffffff, 20f, align = 4, font = Consts.FONT_M, txt = noteB)
-		val noteClabel = Mate.getNewLabelNode(0xffffff, 20f, align = 4, font = Consts.FONT_M, txt = noteC)
+		val noteAlabel = Mate.getNewLabelNode(0xffffff, 20f, vertical_align = 4, fontName = Consts.FONT_M, text = noteA)
+		val noteBlabel = Mate.getNewLabelNode(0xffffff, 20f, vertical_align = 4, fontName = Consts.FONT_M, text = noteB)
+		val noteClabel = Mate.getNewLabelNode(0xffffff, 20f, vertical_align = 4, fontName = Consts.FONT_M, text = noteC)
 		noteAlabel.position.y = ads.position.y - Consts.SIZED_FLOAT(120f)
 		noteBlabel.position.y = noteAlabel.position.y - Consts.SIZED_FLOAT(40f)
 		noteClabel.position.y = noteBlabel.position.y - Consts.SIZED_FLOAT(40f)
@@ -148,19 +148,19 @@ class Popup_Premium_Portrait : SimplePopup() {
 		// -----------------------
 		val btnYes = SimpleButton()
 		btnYes.prepare("premium_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-		btnYes.addBg("s", highlighted = true)
+		btnYes.addBg("s", withImpAnim = true)
 		btnYes.setText(Locals.getText("POPUP_NOTIFICATIONS_ASK_btnYes"), mc_text_pos = Consts.BTN_MC_TEXT_POS)
 		btnYes.position.x = Consts.BTN_S_SHIFT_X_2
 		btnYes.position.y = get_btn_pos_y()
-		btnYes.setImportant(true)
-		btnYes.setTapSound("button_clicked_yes")
+		btnYes.important = true
+		btnYes.tapSound = "button_clicked_yes"
 		content.addActor(btnYes)
 		buttons.add(btnYes)
 		// -----------------------
 		// BTN NO
 		// -----------------------
 		val btnNo = SimpleButton()
-		btnNo.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", close_btn = true)
+		btnNo.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", isBackButton = true)
 		btnNo.addBg("s")
 		btnNo.setText(Locals.getText("POPUP_NOTIFICATIONS_ASK_btnNo"), mc_text_pos = Consts.BTN_MC_TEXT_POS)
 		btnNo.position.x = -Consts.BTN_S_SHIFT_X_2
@@ -168,7 +168,7 @@ class Popup_Premium_Portrait : SimplePopup() {
 		// Only the No button is dimmed and only Yes is marked important, which gives the two
 		// unequal weight.
 		btnNo.alpha = .4f
-		btnNo.setTapSound("button_clicked_no")
+		btnNo.tapSound = "button_clicked_no"
 		content.addActor(btnNo)
 		buttons.add(btnNo)
 		// ------------------------

@@ -8,6 +8,8 @@ import Code.GameCenterController
 import Code.Index
 import Code.Locals
 import Code.Popup_PleaseWait
+import Code.SaveData
+import Code.SaveDataVersion2
 import Code.Saves
 import Code.TexturesController
 import Code.logginLevel
@@ -248,7 +250,7 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
 		// login starts at once.
 		if (Index.gui.popup == null) {
 			val wait = Popup_PleaseWait().setTimout(timeout)
-			wait.setCallOnShown {
+			wait.callOnShown = {
 				loginImmediately()
 			}
 			Index.gui.dropPopup(wait)
@@ -275,6 +277,7 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
 
 	override fun prepare() {
 		progressLoadingStartTime = System.currentTimeMillis()
+		gpg.prepare()
 	}
 
 	override fun saveProgress() {
@@ -288,7 +291,7 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
 
 				// The buffer is reused across saves, so the position is rewound first. Otherwise
 				// earlier bytes would be sent again.
-				output.position = 0
+				output.setPosition(0)
 				// The first 4 bytes hold the data version, which parseSaveData reads back to pick
 				// the SaveData type.
 				output.writeInt(save.dataVersion)
@@ -297,7 +300,7 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
 					if (logginLevel >= 2) {
 						println("GPG: Save data size " + bytes.size)
 					}
-					gpg.save(snapshotName, GooglePlayGames.SaveData(bytes, ""))
+					gpg.save(snapshotName, GooglePlayGames.SaveData(bytes, "")) {}
 				}
 			}
 		} catch (e: Exception) {
@@ -317,7 +320,7 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
 		if (logginLevel >= 2) {
 			println("GPG: Save data version: $dataVersion")
 		}
-		val data = SaveData.newSaveData(dataVersion)
+		val data = SaveData.newSaveData(dataVersion) ?: return null
 
 		if (data.parse(kryo, input)) {
 			return data
@@ -330,7 +333,8 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
 	 * Every path sets isProgressLoaded before onComplete, so saving is unblocked whatever the load
 	 * result.
 	 */
-	override fun loadProgress(onComplete: () -> Unit) {
+	override fun loadProgress(callback: (() -> Unit)?) {
+		val onComplete = callback ?: {}
 		if (!gpg.ready) {
 			onComplete()
 			return
@@ -380,7 +384,7 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
 		if (gpg.ready) {
 			try {
 				// An unknown key throws here and is only logged.
-				gpg.submitToLeaderboard(leaderboardsIdMap[key]!!, score)
+				gpg.submitToLeaderboard(leaderboardsIdMap[key]!!, score.toLong())
 			} catch (e: Exception) {
 				printError("safetyRun error", e)
 			}
@@ -403,13 +407,13 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
 
 	override fun showAchievements() {
 		if (gpg.ready) {
-			gpg.showAchievements()
+			gpg.showAchievements(true) {}
 		}
 	}
 
 	override fun showLeaderboards() {
 		if (gpg.ready) {
-			gpg.showLeaderboards()
+			gpg.showLeaderboards(true) {}
 		}
 	}
 }

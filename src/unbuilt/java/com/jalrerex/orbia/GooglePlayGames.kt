@@ -198,6 +198,7 @@ class GooglePlayGames(
 
         // Play Games popups are drawn inside baseLayout.
         gamesClient?.setViewForPopups(activity.baseLayout)//Для всплывающих уведомлений
+        loadPlayerAvatarUri { playerAvaterUri = it }
 
     }
 
@@ -205,6 +206,7 @@ class GooglePlayGames(
      * Запущен ли вход в аккаунт
      */
     var loginInProcess = false
+    var playerAvaterUri: Uri? = null
 
     /**
      * Текущее кол-во переподключений

@@ -36,7 +36,8 @@ import com.badlogic.gdx.pay.android.huawei.HuaweiPurchaseManager
 import kotlin.math.max
 
 class IAPControllerGdxPay(private val activity: AndroidLauncher, private val isGooglePlay: Boolean) : IAPsControllerBase(), PurchaseObserver {
-    private var connected = false
+    override var connected = false
+        private set
     private var connecting = false
     private var currentSkuInFlow: String? = null
     private val purchaseManager: PurchaseManager
@@ -87,10 +88,6 @@ class IAPControllerGdxPay(private val activity: AndroidLauncher, private val isG
         purchaseManager.purchaseRestore()
     }
 
-    override fun getConnected(): Boolean {
-        return connected
-    }
-
     override fun getLocalizedPrice(id: String): String {
         return purchaseManager.getInformation(id)?.localPricing ?: ""
     }
@@ -104,7 +101,7 @@ class IAPControllerGdxPay(private val activity: AndroidLauncher, private val isG
             return
         }
 
-        if (!getConnected()) {
+        if (!connected) {
             connectWithCallback {
                 buyProductAfterNetworkCheck(this, callOnBought, prodID, it)
             }
@@ -164,7 +161,7 @@ class IAPControllerGdxPay(private val activity: AndroidLauncher, private val isG
         }
     }
 
-    override fun handlePurchseInfoUpdated() {
+    fun handlePurchseInfoUpdated() {
         adsController.disabled = false
         purchaseManager.purchaseRestore()
         checkPlayPass()

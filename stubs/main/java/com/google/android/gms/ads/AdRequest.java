@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdRequest (not served here): the
+// request handed to a load call; it carries nothing here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

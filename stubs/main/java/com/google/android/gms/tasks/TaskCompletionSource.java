@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' com.google.android.gms.tasks.TaskCompletionSource (not served
+// here): the side of a Task that finishes it.
+package com.google.android.gms.tasks;
+
+public class TaskCompletionSource<TResult> {
+    private final Task<TResult> task = new Task<>();
+
+    public Task<TResult> getTask() {
+        return task;
+    }
+
+    public void setResult(TResult result) {
+        task.finish(result, null);
+    }
+
+    public void setException(Exception e) {
+        task.finish(null, e);
+    }
+}
