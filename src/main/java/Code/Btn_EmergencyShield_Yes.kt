@@ -1,0 +1,27 @@
+package Code
+
+import RenneNor.SKNode
+
+/**
+ * The "Yes" button of Popup_EmergencyShield. The popup adds its caption: a child "text" for the
+ * video offer or "info" for the coin price.
+ */
+class Btn_EmergencyShield_Yes : SimpleButton() {
+
+    override fun onUpdate() {
+        // The video offer pulses only while a rewarded video is ready to play.
+        if (Popup_EmergencyShield.withVideo) {
+            val ready = adsController.rewardBasedVideoIsReady()
+            if (important != ready) important = ready
+        }
+    }
+
+    override fun setFocus(f: Boolean) {
+        if (f != onFocus) {
+            val a = if (f) 1f else 0.5f
+            findActor<SKNode>("text")?.alpha = a
+            findActor<SKNode>("info")?.alpha = a
+        }
+        super.setFocus(f)
+    }
+}
