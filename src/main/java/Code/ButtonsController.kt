@@ -1,5 +1,6 @@
 package Code
 
+import Foundation.Code.Popup_ClickerShop
 import Foundation.Code.Popup_Premium_Landscape
 import Foundation.Code.Popup_Premium_Portrait
 import RenneNor.SKNode
@@ -92,6 +93,7 @@ abstract class ButtonsController {
                 }
                 "pet_skin_unlocked_close" -> pet_skin_unlocked_close()
                 "twitter" -> Mate.openURL(URL_TWITTER)
+                "clicker_shop_hit" -> (Index.gui.popup as? Popup_ClickerShop)?.hitIt(-1)
 
                 // game
                 "game_exit" -> Index.gui.addPopup(Popup_GameExit())

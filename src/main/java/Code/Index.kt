@@ -56,8 +56,8 @@ class Index: SKNode() {
          */
         fun checkRooms() {
 
-            for (i in rooms.indices) {
-                rooms[i].update();
+            for (r in rooms.toList()) {
+                r.update(); // a room that closes removes itself from rooms
             }
 
             // the first visible room defines the current room number

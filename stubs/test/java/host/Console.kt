@@ -1,16 +1,32 @@
 // The start: runs AndroidLauncher under Robolectric on the device stand-ins and lets a person
 // drive it with typed commands, printing what the screen shows. Run through JUnitCore (README).
+// The device's storage lasts between starts: the app's saved data is kept in target/device.
 package host
 
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class Console {
+    private val storage = File("target/device/shared_prefs")
+
     @Test
     fun run() {
+        val prefs = File(RuntimeEnvironment.getApplication().dataDir, "shared_prefs")
+        if (storage.exists()) storage.copyRecursively(prefs, overwrite = true)
         val host = GameHost()
+        try {
+            drive(host)
+        } finally {
+            host.controller.pause().stop()
+            prefs.copyRecursively(storage, overwrite = true)
+        }
+    }
+
+    private fun drive(host: GameHost) {
         host.frames(60)
         println(host.screen())
         println("commands: tap X Y, back, frames N, screen, quit")
