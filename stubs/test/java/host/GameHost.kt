@@ -73,8 +73,8 @@ class GameHost(width: Int = 720, height: Int = 1280) {
     private fun visit(actor: Actor, out: StringBuilder) {
         if (!actor.isVisible) return
         if (actor is SKNode && actor.alpha <= 0f) return
-        if (actor is SKLabelNode && actor.text.isNotBlank()) out.append("label \"").append(actor.text).append("\" at ").append(at(actor)).append('\n')
-        if (actor is SimpleButton && actor.action.isNotEmpty()) out.append("button ").append(actor.action).append(" at ").append(at(actor)).append('\n')
+        if (actor is SKLabelNode && actor.text.isNotBlank() && onScreen(actor)) out.append("label \"").append(actor.text).append("\" at ").append(at(actor)).append('\n')
+        if (actor is SimpleButton && actor.action.isNotEmpty() && onScreen(actor)) out.append("button ").append(actor.action).append(" at ").append(at(actor)).append('\n')
         if (actor is Group) for (child in actor.children) visit(child, out)
     }
 
@@ -82,6 +82,11 @@ class GameHost(width: Int = 720, height: Int = 1280) {
     fun at(node: SKNode): String {
         val p = point(node)
         return "%.0f %.0f".format(p.first, p.second)
+    }
+
+    private fun onScreen(node: SKNode): Boolean {
+        val (x, y) = point(node)
+        return x in 0f..SKScene.instance.width && y in 0f..SKScene.instance.height
     }
 
     private fun point(node: SKNode): Pair<Float, Float> {
