@@ -9,12 +9,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram
 abstract class Shaders {
     companion object {
 
-        /**
-         * Adds the vertex colour to the texture colour and multiplies the alphas: text drawn in
-         * opaque black comes out in the node's colour and alpha.
-         */
-        val addColorShader: ShaderProgram by lazy {
-            val vertexShader = """
+        private val vertexShader = """
             attribute vec4 a_position;
             attribute vec4 a_color;
             attribute vec2 a_texCoord0;
@@ -32,6 +27,11 @@ abstract class Shaders {
             }
             """
 
+        /**
+         * Adds the vertex colour to the texture colour and multiplies the alphas: text drawn in
+         * opaque black comes out in the node's colour and alpha.
+         */
+        val addColorShader: ShaderProgram by lazy {
             val fragmentShader = """
             #ifdef GL_ES
             #define LOWP lowp
@@ -48,10 +48,16 @@ abstract class Shaders {
                 gl_FragColor = vec4(min(tex.rgb + v_color.rgb, 1.0), tex.a * v_color.a);
             }
             """
+            compile(fragmentShader)
+        }
 
+        /**
+         * FastSpriteBatch's vertex stage with the given fragment stage.
+         */
+        fun compile(fragmentShader: String): ShaderProgram {
             val shader = ShaderProgram(vertexShader, fragmentShader)
             if (!shader.isCompiled) throw IllegalArgumentException("Error compiling shader: " + shader.log)
-            shader
+            return shader
         }
     }
 }

@@ -1,6 +1,7 @@
 package RenneNor
 
 import Code.FastSpriteBatch
+import Code.Shaders
 
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
@@ -56,21 +57,6 @@ class CIFilter(val name: String, params: MutableMap<String, Float>) {
          * whose taps lie u_blurStep apart.
          */
         val program: ShaderProgram by lazy {
-            val vertexShader = """
-            attribute vec4 a_position;
-            attribute vec4 a_color;
-            attribute vec2 a_texCoord0;
-            uniform mat4 u_projTrans;
-            varying vec4 v_color;
-            varying vec2 v_texCoords;
-            void main()
-            {
-               v_color = a_color;
-               v_color.a = v_color.a * (255.0/254.0);
-               v_texCoords = a_texCoord0;
-               gl_Position =  u_projTrans * a_position;
-            }
-            """
             val fragmentShader = """
             #ifdef GL_ES
             precision mediump float;
@@ -93,9 +79,7 @@ class CIFilter(val name: String, params: MutableMap<String, Float>) {
                gl_FragColor = v_color * c;
             }
             """
-            val shader = ShaderProgram(vertexShader, fragmentShader)
-            if (!shader.isCompiled) throw IllegalArgumentException("Error compiling shader: " + shader.log)
-            shader
+            Shaders.compile(fragmentShader)
         }
     }
 }
