@@ -174,7 +174,7 @@ abstract class DifficultyController {
             // The effect is chosen on the first ringed tile of a level and kept for its other tiles.
             if (curr_tile_n == 1f) {
                 curr_level_tiles_orbit_effect = null
-                if (lvl >= 30f && !player_ignore_style && rnd() < min(0.8f, 0.2f + (lvl - 30f) * 0.02f)) {
+                if (lvl >= 30f && !player_ignore_style && Consts.LEVEL_WITHOUT_EFFECT[Vars.world]?.contains(curr_level_int) != true && rnd() < min(0.8f, 0.2f + (lvl - 30f) * 0.02f)) {
                     val effect = DCTileOrbit_Effect()
                     effect.setD(floatArrayOf(1f, 1f), (lvl - 30f) / 100f)
                     if (rnd() < min(0.6f, (lvl - 30f) * 0.01f)) {

@@ -14,6 +14,7 @@ abstract class RateController {
          * A new level was reached.
          */
         fun checkWait() {
+            Vars.checkAppVersion() // a new version's reset must come before arming, not undo it at the next push
             if (rated) return
             if (Consts.RATE_LEVELS.contains(Vars.getProgress().level)) waiting = true
         }

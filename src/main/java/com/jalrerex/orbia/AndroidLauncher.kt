@@ -1,6 +1,7 @@
 package com.jalrerex.orbia
 
 import Code.AdsControllerGooglePlay
+import Code.AudioController
 import Code.Index
 import Code.Music
 import Code.OSFactory
@@ -99,10 +100,12 @@ class OrbiaGame : ApplicationAdapter() {
     }
 
     override fun pause() {
+        AudioController.pauseAudioSession()
         Index.onPause()
     }
 
     override fun resume() {
+        AudioController.resumeAudioSession()
         Index.onResume()
     }
 }

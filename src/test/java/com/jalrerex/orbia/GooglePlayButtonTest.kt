@@ -1,0 +1,35 @@
+package com.jalrerex.orbia
+
+import android.app.Activity
+import com.google.android.gms.games.LocalPlayGames
+import host.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class GooglePlayButtonTest {
+    @Test
+    fun googlePlayButtonSignsInThenOpensAchievementsAndLeaderboards() {
+        val h = GameHost()
+        h.frames(60)
+        h.tapButton("title_gc")
+        assertTrue(h.screen(), h.screen().contains("popup: Popup_PleaseWait"))
+        h.frames(30)
+        val signIn = shadowOf(h.activity).nextStartedActivityForResult
+        shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+        h.frames(30)
+        assertTrue(h.screen(), h.screen().contains("popup: none"))
+
+        h.tapButton("title_gc")
+        h.frames(30)
+        assertTrue(h.screen(), h.screen().contains("popup: Popup_GooglePlay"))
+        h.tapButton("gp_achievements")
+        assertEquals(LocalPlayGames.ACTION_SHOW_ACHIEVEMENTS, shadowOf(h.activity).nextStartedActivityForResult.intent.action)
+        h.tapButton("gp_leaderboards")
+        assertEquals(LocalPlayGames.ACTION_SHOW_LEADERBOARDS, shadowOf(h.activity).nextStartedActivityForResult.intent.action)
+    }
+}

@@ -1,0 +1,39 @@
+package com.jalrerex.orbia
+
+import android.app.Activity
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.games.GamesActivityResultCodes
+import com.google.android.gms.games.LocalPlayGames
+import host.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PlayGamesReconnectTest {
+    /** The achievements screen closing with "reconnect required" signs the player in again and reopens it. */
+    @Test
+    fun achievementsScreenAskingToReconnectSignsInAgainAndReopens() {
+        val h = GameHost()
+        h.frames(60)
+        h.tapButton("title_gc")
+        h.frames(30)
+        val signIn = shadowOf(h.activity).nextStartedActivityForResult
+        shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+        h.frames(30)
+        h.tapButton("title_gc")
+        h.frames(30)
+        h.tapButton("gp_achievements")
+        val screen = shadowOf(h.activity).nextStartedActivityForResult
+        shadowOf(h.activity).receiveResult(screen.intent, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null)
+        h.frames(30)
+
+        val again = shadowOf(h.activity).nextStartedActivityForResult
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, again.intent.action)
+        shadowOf(h.activity).receiveResult(again.intent, Activity.RESULT_OK, again.intent)
+        h.frames(30)
+        assertEquals(LocalPlayGames.ACTION_SHOW_ACHIEVEMENTS, shadowOf(h.activity).nextStartedActivityForResult.intent.action)
+    }
+}
