@@ -213,13 +213,14 @@ abstract class DifficultyController {
             line.speed = rot_dir * DCTileLine.BASE_SPEED * (0.3f + min(0.4f, lvl * 0.005f) + 0.1f * rnd()) * level_speed_f
             line.angle = (rnd() - 0.5f) * min(0.6f, lvl * 0.01f)
             // the line sways along the way, every other enemy against the rest
-            if (lvl >= 20f && rnd() < min(0.6f, (lvl - 20f) * 0.02f)) {
+            val styled = !player_ignore_style && Consts.LEVEL_WITHOUT_EFFECT[1]?.contains(curr_level_int) != true
+            if (styled && lvl >= 20f && rnd() < min(0.6f, (lvl - 20f) * 0.02f)) {
                 line.e_x_sin_f = Consts.ENEMY_R * (1f + rnd())
                 line.e_x_sin_alpha_shift = 0.02f + 0.03f * rnd()
                 if (rnd() < 0.5f) line.e_x_sin_alpha_shift_for_even = MathUtils.PI
             }
             // the line swings about its centre
-            if (lvl >= 50f && rnd() < 0.3f) {
+            if (styled && lvl >= 50f && rnd() < 0.3f) {
                 line.rot_sin_f = 0.3f
                 line.rot_sin_alpha_shift = 0.01f + 0.01f * rnd()
             }

@@ -51,6 +51,8 @@ class Gui_Fail : SKNode() {
 
     fun hide_marks_shop(){
         marks_shop?.hide()
+        // The shop's back button took the back key; the fail screen's map button answers it again.
+        touchesController.backButton = btn_map
         btn_mshop.attentionSign?.check()
 
         btn_booster_continue.reset_info()
@@ -374,6 +376,8 @@ class Gui_Fail : SKNode() {
         // Hiding only starts the tweens; do_hide() runs the callback once update() sees them
         // finish.
         this.callWhenHidden = callWhenHidden
+        // show() made the map button the back button; a hidden fail screen must not answer back.
+        if (touchesController.backButton === btn_map) touchesController.backButton = null
         shown = false
         tweenDone = false
         for (b in B) {

@@ -25,7 +25,7 @@ class FailBoostersAndMarksShopTest {
         }
         assertTrue("the pet never crashed", Index.gui.fail.shown)
         h.frames(120)
-        while (popup() != null) { h.back(); h.frames(30) }
+        repeat(3) { if (popup() != null) { h.back(); h.frames(30) } }
     }
 
     /** Taps the fail screen's own button (the info pages beside it carry some of the same actions). */
@@ -47,7 +47,7 @@ class FailBoostersAndMarksShopTest {
         }
         val h = GameHost()
         h.frames(60)
-        while (popup() != null) { h.back(); h.frames(30) }
+        repeat(3) { if (popup() != null) { h.back(); h.frames(30) } }
         h.tapButton("map_play")
         h.frames(60)
         crash(h)
@@ -87,5 +87,11 @@ class FailBoostersAndMarksShopTest {
         h.frames(60)
         assertNull(Index.gui.fail.getMarks_shop())
         assertTrue(Index.gui.fail.shown)
+
+        // back on the fail screen is its map button again
+        h.back()
+        h.frames(60)
+        assertNull(Index.game)
+        assertEquals(listOf("Room_Map"), Index.rooms.filter { !it.onHide }.map { it.javaClass.simpleName })
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** From a first run: play, the in-game exit popup, the fail screen's lock, restart and the way back to the map. */
+/** From a first run: play, the in-game exit popup, the fail screen's lock, restart, the way back to the map and on to the title. */
 @RunWith(RobolectricTestRunner::class)
 class GameAndFailButtonsTest {
 
@@ -43,12 +43,19 @@ class GameAndFailButtonsTest {
         h.back()
         h.frames(30)
         h.tapButton("game_exit_yes")
+        var at: String? = null
         var n = 0
-        while (h.find("fail_restart")?.let { h.at(it) } != "360 815" && n++ < 120) h.frames(1)
+        while (n++ < 120) {  // until the restart button stands still on the screen
+            h.frames(1)
+            val p = h.find("fail_restart")?.let { h.at(it) }
+            if (p != null && p == at && p.substringAfter(" ").toFloat() < 1280f) break
+            at = p
+        }
         assertTrue(Index.gui.fail.shown)
         assertFalse(Vars.inGame)
         assertTrue(ButtonsController.locked)
-        h.tap(360f, 815f)
+        val (x, y) = at!!.split(" ").map { it.toFloat() }
+        h.tap(x, y)
         assertTrue("a locked fail screen took a tap", Index.gui.fail.shown)
 
         // once shown it unlocks: restart starts the level again
@@ -59,6 +66,14 @@ class GameAndFailButtonsTest {
         assertFalse(Index.gui.fail.shown)
         assertSame(game, Index.game)
         assertTrue(Vars.inGame)
+
+        // the hidden fail screen no longer answers back: back during a dash leaves the run alone
+        h.tap(360f, 640f)
+        assertFalse(Pet.onIdle)
+        h.back()
+        h.frames(30)
+        assertSame(game, Index.game)
+        assertTrue(Index.rooms.isEmpty())
 
         // a pet sent into the enemies crashes; the fail screen's map button leaves the game
         n = 0
@@ -72,5 +87,10 @@ class GameAndFailButtonsTest {
         h.frames(60)
         assertNull(Index.game)
         assertEquals(listOf("Room_Map"), Index.rooms.filter { !it.onHide }.map { it.javaClass.simpleName })
+
+        // the map's menu button leads back to the title
+        h.tapButton("map_menu")
+        h.frames(60)
+        assertEquals(listOf("Room_Title"), Index.rooms.filter { !it.onHide }.map { it.javaClass.simpleName })
     }
 }

@@ -20,6 +20,8 @@ class MusicSessionTest {
 
         host.controller.pause()
         host.frames(2)
+        // libGDX hands the pause to its GL thread, which may finish it a moment later
+        repeat(100) { if (!ShadowSPAudioNativeBridge.sessionPaused) Thread.sleep(20) }
         assertTrue(ShadowSPAudioNativeBridge.sessionPaused)
 
         host.controller.resume()

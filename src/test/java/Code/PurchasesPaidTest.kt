@@ -44,7 +44,6 @@ class PurchasesPaidTest {
         host.frames(60)
         while (!Index.gui.fail.shown) { host.tap(360f, 640f); host.frames(10) }
         host.frames(120)
-        val coins = CoinsController.coins
 
         host.tapButton("fail_noads")
         host.frames(120)
@@ -53,9 +52,11 @@ class PurchasesPaidTest {
         assertTrue(host.find("fail_noads")?.shown != true)
         host.tapButton("popup_hide")
         host.frames(60)
+        while (Index.gui.coins.isNotEmpty()) host.frames(10) // the run's own crystals land first
 
         host.tapButton("coins_shop")
         host.frames(60)
+        val coins = CoinsController.coins
         val btn = (Index.gui.popup as Popup_Shop).content.findActor<SKNode>("p1").findActor<SKNode>("btn")
         val (x, y) = host.at(btn).split(" ").map { it.toFloat() }
         host.tap(x, y)

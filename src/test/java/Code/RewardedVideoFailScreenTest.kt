@@ -28,10 +28,11 @@ class RewardedVideoFailScreenTest {
         host.frames(60)
         while (!Index.gui.fail.shown) { host.tap(360f, 640f); host.frames(10) }
         host.frames(120)
-        val before = CoinsController.coins
+        while (Index.gui.coins.isNotEmpty()) host.frames(10) // the run's own crystals land first
 
         host.tapButton("coins_shop")
         host.frames(60)
+        val before = CoinsController.coins
         tapShopItem(host, "f3")
         host.frames(300)
         assertEquals(before + Consts.COINS_SHOP["f3"]!!, CoinsController.coins)
