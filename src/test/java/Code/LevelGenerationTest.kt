@@ -104,6 +104,11 @@ class LevelGenerationTest {
                     assertTrue(what, e.radius == Consts.ENEMY_R || e.radius == Consts.ENEMY_R * 2)
                 }
             }
+            // rings on a tile keep a size class between them
+            for (tile in tiles) {
+                val ids = tile.base!!.E_ORBIT.map { it.orbit }.distinct().map { it.id }.sorted()
+                assertTrue(what, ids.zipWithNext().all { (a, b) -> b - a >= 2 })
+            }
             val lines = g.shifter.children.filterIsInstance<TileLineEnemiesGenerator>()
             assertEquals(what, tiles.sumOf { it.base!!.LINE.size }, lines.size)
             for (line in lines) {
@@ -169,6 +174,11 @@ class LevelGenerationTest {
         assertTrue(plain.any { it.effect != null })
         Consts.LEVEL_WITHOUT_EFFECT[0] = mutableSetOf(66)
         assertTrue(orbits(0, 66).all { it.effect == null })
+        // the effects of world 1's lines: their sway and swing
+        fun swaying() = showLevel(play(1, 40), 40).flatMap { it.base!!.LINE.toList() }.count { it.e_x_sin_f != 0f || it.rot_sin_alpha_shift != 0f }
+        assertTrue(swaying() > 0)
+        Consts.LEVEL_WITHOUT_EFFECT[1] = mutableSetOf(40)
+        assertEquals(0, swaying())
 
         val first = layout(showLevel(play(0, 66), 66))
         Consts.LEVEL_VERSION[0] = mutableMapOf(66 to 1)

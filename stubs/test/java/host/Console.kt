@@ -21,7 +21,8 @@ class Console {
         try {
             drive(host)
         } finally {
-            host.controller.pause().stop()
+            // A finished activity's pause waits for a render thread to destroy the GL view; there is none
+            if (!host.activity.isFinishing) host.controller.pause().stop()
             prefs.copyRecursively(storage, overwrite = true)
         }
     }
@@ -33,10 +34,12 @@ class Console {
         while (true) {
             print("> ")
             val words = (readLine() ?: return).trim().split(Regex("\\s+"))
+            val wanted = if (words[0] == "tap") 2 else if (words[0] == "frames") 1 else 0
+            if (words.size <= wanted || words.subList(1, wanted + 1).any { it.toFloatOrNull() == null }) { println("commands: tap X Y, back, frames N, screen, quit"); continue }
             when (words[0]) {
                 "tap" -> host.tap(words[1].toFloat(), words[2].toFloat())
                 "back" -> host.back()
-                "frames" -> host.frames(words[1].toInt())
+                "frames" -> host.frames(words[1].toFloat().toInt())
                 "screen" -> {}
                 "quit" -> return
                 else -> { println("commands: tap X Y, back, frames N, screen, quit"); continue }
