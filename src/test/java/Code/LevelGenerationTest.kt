@@ -159,6 +159,17 @@ class LevelGenerationTest {
         assertEquals(fresh[5].y - fresh[4].y + fresh[3].y, replay[4].y, 0.01f)
     }
 
+    @Test
+    fun theLastLevelOfAWorldRunsOnWithoutEnd() {
+        for (w in listOf(1, 2)) {
+            val last = Consts.TOTAL_LEVELS[w] - 1
+            val g = play(w, last)
+            repeat(40) { g.dropNextTile() }
+            assertTrue(g.tiles.all { it.base!!.myLevel == last })
+            assertTrue(g.tiles.drop(1).all { it.base!!.E_ORBIT.isNotEmpty() || it.base!!.LINE.isNotEmpty() })
+        }
+    }
+
     private fun orbits(w: Int, l: Int) = showLevel(play(w, l), l).flatMap { it.base!!.E_ORBIT.map { e -> e.orbit } }.distinct()
 
     @Test
