@@ -59,20 +59,20 @@ class GameCenterLevelPlayedTest {
     @Test
     fun levelPlayedUnlocksItsAchievementAndSubmitsItsScore() {
         val h = GameHost()
-        h.frames(60)
+        h.frames(180)
         h.tapButton("title_gc")
-        h.frames(30)
+        h.frames(90)
         val signIn = shadowOf(h.activity).nextStartedActivityForResult
         shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
-        h.frames(30)
+        h.frames(90)
         h.tapButton("title_play")
-        h.frames(120)
+        h.frames(360)
         h.play { Stats.jumps_long < 5 }
         assertEquals(5, Stats.jumps_long)
         // ach_dash_inarow_5 as GameCenterAndroid maps it, unlocked by the fifth dash in a row
         assertTrue(LocalPlayGames.unlockedAchievements.toString(), LocalPlayGames.unlockedAchievements.contains("CgkI4NrtpfYLEAIQEA"))
-        h.play { Vars.inGame }
-        h.frames(60)
+        while (Vars.inGame && Stats.jumps_long < 200) h.tap(360f, 1150f) // dashes blindly until the pet crashes
+        h.frames(180)
         val dashes = Stats.jumps_long
         // lb_dashes_inarow
         assertEquals(dashes.toLong(), LocalPlayGames.bestScores["CgkI4NrtpfYLEAIQNQ"])

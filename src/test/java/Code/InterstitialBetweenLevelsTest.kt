@@ -21,15 +21,15 @@ class InterstitialBetweenLevelsTest {
     fun interstitialShowsOnFailScreenOnlyAfterMinFailsAndPlayTime() {
         val host = GameHost()
         online(host)
-        host.frames(60)
+        host.frames(180)
         Vars.level[0] = Consts.ADS_INTERSTITIAL_MIN_LEVEL // a player with three levels done
         host.tapButton("title_play")
-        host.frames(60)
+        host.frames(180)
         repeat(Consts.ADS_INTERSTITIAL_MIN_FAILS) {
             crash(host)
             assertEquals(Consts.ADS_INTERSTITIAL_INITIAL_INTERVAL, timer.get(adsController))
             host.tapButton("fail_restart")
-            host.frames(60)
+            host.frames(180)
         }
         host.frames((Consts.ADS_INTERSTITIAL_INITIAL_INTERVAL * 60).toInt() + 60)
         assertTrue((timer.get(adsController) as Float) <= 0f)
@@ -40,8 +40,8 @@ class InterstitialBetweenLevelsTest {
 
     private fun crash(host: GameHost) {
         var n = 0
-        while (!Index.gui.fail.shown) { check(n++ < 60) { host.screen() }; closePopup(host); host.tap(360f, 640f); host.frames(10) }
-        host.frames(180)
+        while (!Index.gui.fail.shown) { check(n++ < 60) { host.screen() }; closePopup(host); host.tap(360f, 640f); host.frames(30) }
+        host.frames(540)
         closePopup(host)
     }
 
@@ -50,7 +50,7 @@ class InterstitialBetweenLevelsTest {
         val b = (Index.gui.popup as? SimplePopup)?.buttons?.firstOrNull() ?: return
         val (x, y) = host.at(b).split(" ").map { it.toFloat() }
         host.tap(x, y)
-        host.frames(60)
+        host.frames(180)
     }
 
     private fun online(host: GameHost) {

@@ -17,13 +17,13 @@ import com.badlogic.gdx.scenes.scene2d.Group
 import com.jalrerex.orbia.AndroidLauncher
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 class GameHost(width: Int = 720, height: Int = 1280) {
     val controller = Robolectric.buildActivity(AndroidLauncher::class.java).setup()
     val activity: AndroidLauncher = controller.get()
     private val graphics = activity.graphics as AndroidGraphics
     private val gl10 = GLStandIn.gl10()
-    private val lastFrameTime = AndroidGraphics::class.java.getDeclaredField("lastFrameTime").apply { isAccessible = true }
 
     init {
         graphics.setGL20(GLStandIn.gl20())
@@ -31,12 +31,11 @@ class GameHost(width: Int = 720, height: Int = 1280) {
         frames(1)
     }
 
-    /** Steps n frames of 1/60 s each. */
+    /** Steps n frames of 16 ms each on the device's clock, which libGDX reads for the frame time. */
     fun frames(n: Int) {
         repeat(n) {
-            lastFrameTime.setLong(graphics, System.nanoTime() - 16_666_667L)
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
             graphics.onDrawFrame(gl10)
-            ShadowLooper.idleMainLooper()
         }
     }
 

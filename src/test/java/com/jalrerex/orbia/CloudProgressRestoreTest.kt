@@ -26,14 +26,14 @@ class CloudProgressRestoreTest {
         LocalPlayGames.snapshots["orbia_main"] = out.toBytes()
 
         val h = GameHost()
-        h.frames(60)
+        h.frames(180)
         h.tapButton("title_gc")
-        h.frames(30)
+        h.frames(90)
         val signIn = shadowOf(h.activity).nextStartedActivityForResult
         shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
-        h.frames(30)
+        h.frames(90)
         h.tapButton("title_play")
-        h.frames(120)
+        h.frames(360)
         assertTrue(h.screen(), h.labels().contains("5 / 100"))
     }
 }

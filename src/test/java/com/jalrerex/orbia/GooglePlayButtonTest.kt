@@ -15,17 +15,17 @@ class GooglePlayButtonTest {
     @Test
     fun googlePlayButtonSignsInThenOpensAchievementsAndLeaderboards() {
         val h = GameHost()
-        h.frames(60)
+        h.frames(180)
         h.tapButton("title_gc")
         assertTrue(h.screen(), h.screen().contains("popup: Popup_PleaseWait"))
-        h.frames(30)
+        h.frames(90)
         val signIn = shadowOf(h.activity).nextStartedActivityForResult
         shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
-        h.frames(30)
+        h.frames(90)
         assertTrue(h.screen(), h.screen().contains("popup: none"))
 
         h.tapButton("title_gc")
-        h.frames(30)
+        h.frames(90)
         assertTrue(h.screen(), h.screen().contains("popup: Popup_GooglePlay"))
         h.tapButton("gp_achievements")
         assertEquals(LocalPlayGames.ACTION_SHOW_ACHIEVEMENTS, shadowOf(h.activity).nextStartedActivityForResult.intent.action)

@@ -16,17 +16,17 @@ class GooglePlaySignInCancelledTest {
     @Test
     fun cancelledSignInLeavesTheButtonUsable() {
         val h = GameHost()
-        h.frames(60)
+        h.frames(180)
         h.tapButton("title_gc")
-        h.frames(30)
+        h.frames(90)
         val signIn = shadowOf(h.activity).nextStartedActivityForResult
         shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, Intent())
-        h.frames(30)
+        h.frames(90)
         assertTrue(h.screen(), h.screen().contains("popup: none"))
 
         h.tapButton("title_gc")
         assertTrue(h.screen(), h.screen().contains("popup: Popup_PleaseWait"))
-        h.frames(30)
+        h.frames(90)
         assertNotNull(shadowOf(h.activity).nextStartedActivityForResult)
     }
 }

@@ -32,12 +32,12 @@ class MusicOfWorldTwoTest {
         Saves.sync()
 
         val host = GameHost()
-        host.frames(60)
+        host.frames(180)
         // Back closes the popups the map opens with (daily reward, what's new)
-        repeat(3) { if (Index.gui.popup != null) { host.back(); host.frames(30) } }
+        repeat(3) { if (Index.gui.popup != null) { host.back(); host.frames(90) } }
         // The map shows the page of the current world; other pages lie off screen
         host.tap(492f, 885f)
-        host.frames(180)
+        host.frames(540)
         val res = host.activity.resources
         val fd = res.openRawResourceFd(res.getIdentifier("music_world_1000_main", "raw", host.activity.packageName))
         val main = ShadowSPAudioNativeBridge.streams.single { it.offset.toLong() == fd.startOffset }

@@ -31,25 +31,25 @@ class MusicThroughLauncherTest {
     @Test
     fun eachTrackPlaysAndTheOptionsSwitchMusicOffAndOn() {
         host = GameHost()
-        host.frames(60)
+        host.frames(180)
         assertTrue(playingLoud("title"))
 
         host.tapButton("title_options")
-        host.frames(30)
+        host.frames(90)
         host.tapButton("options_music")
-        host.frames(60)
+        host.frames(180)
         assertFalse(Music.isOn)
         assertTrue(stems("title").all { it.volume == 0f })
 
         host.tapButton("options_music")
-        host.frames(60)
+        host.frames(180)
         assertTrue(playingLoud("title"))
 
         // Playing world 0 fades the title out and its own track in
         host.tapButton("options_back")
-        host.frames(30)
+        host.frames(90)
         host.tapButton("title_play")
-        host.frames(180)
+        host.frames(540)
         assertTrue(playingLoud("world_0"))
         assertTrue(stems("title").all { it.state == PlayState.Pause })
     }

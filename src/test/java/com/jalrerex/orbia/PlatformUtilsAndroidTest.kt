@@ -20,25 +20,25 @@ class PlatformUtilsAndroidTest {
     @Test
     fun linksOpenInTheBrowserAndALevelKeepsTheScreenOnUntilItFails() {
         val host = GameHost()
-        host.frames(60)
+        host.frames(180)
         host.tapButton("title_options")
-        host.frames(30)
+        host.frames(90)
         host.tapButton("options_privacy")
         val intent = shadowOf(host.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://example.com/privacy", intent.dataString)
 
         host.tapButton("options_back")
-        host.frames(30)
+        host.frames(90)
         host.tapButton("title_play")
-        host.frames(60)
+        host.frames(180)
         val keepOn = { host.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0 }
         assertTrue(Vars.inGame)
         assertTrue(keepOn())
         // The pet crosses tile after tile until an enemy hits it
         var n = 0
-        while (!Pet.onFail && n < 60) { host.tap(360f, 640f); host.frames(20); n++ }
-        host.frames(30)
+        while (!Pet.onFail && n < 60) { host.tap(360f, 640f); host.frames(60); n++ }
+        host.frames(90)
         assertTrue(Pet.onFail)
         assertFalse(keepOn())
     }

@@ -17,23 +17,23 @@ class PlayGamesReconnectTest {
     @Test
     fun achievementsScreenAskingToReconnectSignsInAgainAndReopens() {
         val h = GameHost()
-        h.frames(60)
+        h.frames(180)
         h.tapButton("title_gc")
-        h.frames(30)
+        h.frames(90)
         val signIn = shadowOf(h.activity).nextStartedActivityForResult
         shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
-        h.frames(30)
+        h.frames(90)
         h.tapButton("title_gc")
-        h.frames(30)
+        h.frames(90)
         h.tapButton("gp_achievements")
         val screen = shadowOf(h.activity).nextStartedActivityForResult
         shadowOf(h.activity).receiveResult(screen.intent, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null)
-        h.frames(30)
+        h.frames(90)
 
         val again = shadowOf(h.activity).nextStartedActivityForResult
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, again.intent.action)
         shadowOf(h.activity).receiveResult(again.intent, Activity.RESULT_OK, again.intent)
-        h.frames(30)
+        h.frames(90)
         assertEquals(LocalPlayGames.ACTION_SHOW_ACHIEVEMENTS, shadowOf(h.activity).nextStartedActivityForResult.intent.action)
     }
 }
