@@ -28,7 +28,7 @@ class Console {
     }
 
     private fun drive(host: GameHost) {
-        host.frames(60)
+        host.frames(120)
         println(host.screen())
         println("commands: tap X Y, back, frames N, screen, quit")
         while (true) {
