@@ -1,6 +1,5 @@
 package Code
 
-import android.app.Activity
 import com.google.android.gms.games.LocalPlayGames
 import com.jalrerex.orbia.GameCenterAndroid
 import host.GameHost
@@ -9,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.hypot
@@ -62,8 +60,7 @@ class GameCenterLevelPlayedTest {
         h.frames(180)
         h.tapButton("title_gc")
         h.frames(90)
-        val signIn = shadowOf(h.activity).nextStartedActivityForResult
-        shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+        h.signIn()
         h.frames(90)
         h.tapButton("title_play")
         h.frames(360)

@@ -1,16 +1,11 @@
 package Code
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import host.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Issue 11: the ads controller shows an interstitial through the AdMob stand-in on the fail screen only once enough levels, fails and play time have passed. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +15,7 @@ class InterstitialBetweenLevelsTest {
     @Test
     fun interstitialShowsOnFailScreenOnlyAfterMinFailsAndPlayTime() {
         val host = GameHost()
-        online(host)
+        host.online()
         host.frames(180)
         Vars.level[0] = Consts.ADS_INTERSTITIAL_MIN_LEVEL // a player with three levels done
         host.tapButton("title_play")
@@ -51,12 +46,5 @@ class InterstitialBetweenLevelsTest {
         val (x, y) = host.at(b).split(" ").map { it.toFloat() }
         host.tap(x, y)
         host.frames(180)
-    }
-
-    private fun online(host: GameHost) {
-        val cm = host.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 }

@@ -2,9 +2,6 @@ package Code
 
 import RenneNor.SKNode
 import android.app.Activity
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import com.badlogic.gdx.pay.Offer
 import com.badlogic.gdx.pay.Transaction
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling
@@ -15,8 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.Date
 
 /** Issue 11: with the billing stand-in switched to paid (here, among the tests), remove-ads and a crystal pack are granted. */
@@ -32,7 +27,7 @@ class PurchasesPaidTest {
     @Test
     fun paidRemoveAdsAndCrystalPackAreGranted() {
         val host = GameHost()
-        online(host)
+        host.online()
         host.frames(60)
         val iap = iAPsController as IAPControllerGdxPay
         IAPControllerGdxPay::class.java.getDeclaredField("purchaseManager").apply { isAccessible = true }
@@ -62,12 +57,5 @@ class PurchasesPaidTest {
         host.tap(x, y)
         host.frames(600)
         assertEquals(coins + Consts.COINS_SHOP["p1"]!!, CoinsController.coins)
-    }
-
-    private fun online(host: GameHost) {
-        val cm = host.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 }

@@ -1,9 +1,5 @@
 package Code
 
-import RenneNor.SKNode
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import host.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,8 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Issue 11: with the billing stand-in as it ships (nothing paid), restore, remove-ads and a crystal pack grant nothing. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +15,7 @@ class PurchasesUnpaidTest {
     @Test
     fun restoreRemoveAdsAndCrystalPackGrantNothingWhenUnpaid() {
         val host = GameHost()
-        online(host)
+        host.online()
         host.frames(60)
         assertTrue(iAPsController.connected)
 
@@ -47,22 +41,9 @@ class PurchasesUnpaidTest {
         assertTrue(host.screen(), Index.gui.popup is Popup_Shop)
         assertNotNull(host.find("fail_noads"))
 
-        tapShopItem(host, "p1")
+        host.tapShopItem("p1")
         host.frames(120)
         assertEquals(coins, CoinsController.coins)
         assertTrue(host.screen(), Index.gui.popup is Popup_Shop)
-    }
-
-    private fun online(host: GameHost) {
-        val cm = host.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
-
-    private fun tapShopItem(host: GameHost, name: String) {
-        val btn = (Index.gui.popup as Popup_Shop).content.findActor<SKNode>(name).findActor<SKNode>("btn")
-        val (x, y) = host.at(btn).split(" ").map { it.toFloat() }
-        host.tap(x, y)
     }
 }

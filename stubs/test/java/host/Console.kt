@@ -45,6 +45,11 @@ class Console {
                 else -> { println("commands: tap X Y, back, frames N, screen, quit"); continue }
             }
             if (host.activity.isFinishing) { println("the game closed"); return }
+            if (host.signInOpen()) {
+                host.signIn()
+                host.frames(60)
+                println("(sign-in screen: the local player was picked)")
+            }
             println(host.screen())
         }
     }

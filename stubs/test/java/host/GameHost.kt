@@ -8,6 +8,7 @@ import Code.SimpleButton
 import RenneNor.SKLabelNode
 import RenneNor.SKNode
 import RenneNor.SKScene
+import android.app.Activity
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -15,7 +16,9 @@ import com.badlogic.gdx.backends.android.AndroidGraphics
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.jalrerex.orbia.AndroidLauncher
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -51,6 +54,16 @@ class GameHost(width: Int = 720, height: Int = 1280) {
         val time = SystemClock.uptimeMillis()
         graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
+
+    /** Answers the open sign-in screen as the player picking the local account. */
+    fun signIn() {
+        val screen = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no sign-in screen open")
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, screen.intent)
+    }
+
+    /** True while the sign-in screen is open and waits for the player. */
+    fun signInOpen(): Boolean =
+        shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == GoogleSignInClient.ACTION_SIGN_IN
 
     fun back() {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

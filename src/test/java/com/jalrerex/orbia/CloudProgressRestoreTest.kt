@@ -1,7 +1,6 @@
 package com.jalrerex.orbia
 
 import Code.SaveDataVersion2
-import android.app.Activity
 import com.esotericsoftware.kryo.Kryo
 import com.esotericsoftware.kryo.io.Output
 import com.google.android.gms.games.LocalPlayGames
@@ -10,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CloudProgressRestoreTest {
@@ -29,8 +27,7 @@ class CloudProgressRestoreTest {
         h.frames(180)
         h.tapButton("title_gc")
         h.frames(90)
-        val signIn = shadowOf(h.activity).nextStartedActivityForResult
-        shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+        h.signIn()
         h.frames(90)
         h.tapButton("title_play")
         h.frames(360)

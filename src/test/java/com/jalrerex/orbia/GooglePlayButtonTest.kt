@@ -1,6 +1,5 @@
 package com.jalrerex.orbia
 
-import android.app.Activity
 import com.google.android.gms.games.LocalPlayGames
 import host.GameHost
 import org.junit.Assert.assertEquals
@@ -19,8 +18,7 @@ class GooglePlayButtonTest {
         h.tapButton("title_gc")
         assertTrue(h.screen(), h.screen().contains("popup: Popup_PleaseWait"))
         h.frames(90)
-        val signIn = shadowOf(h.activity).nextStartedActivityForResult
-        shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+        h.signIn()
         h.frames(90)
         assertTrue(h.screen(), h.screen().contains("popup: none"))
 

@@ -20,8 +20,7 @@ class PlayGamesReconnectTest {
         h.frames(180)
         h.tapButton("title_gc")
         h.frames(90)
-        val signIn = shadowOf(h.activity).nextStartedActivityForResult
-        shadowOf(h.activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent)
+        h.signIn()
         h.frames(90)
         h.tapButton("title_gc")
         h.frames(90)
