@@ -86,7 +86,6 @@ class Consts {
         val IAP_ID_CRYSTALSPACK: Map<String, String> = mapOf(
                 "p1" to "com.example.orbia.crystalpack1", "p2" to "com.example.orbia.crystalpack2",
                 "p3" to "com.example.orbia.crystalpack3", "p4" to "com.example.orbia.crystalpack4")
-        val COINS_SHOP_STATISTIC_NAMES: Map<String, String> = mapOf("p1" to "S", "p2" to "M", "p3" to "L", "p4" to "XL")
         // 10 frames at 60 fps
         const val LOCK_BUTTON_TAP_TIME_FOR_IAP = 10
 

@@ -8,10 +8,7 @@ package Code
 
 var adsController: AdsControllerBase = AdsControllerBase()
 
-/**
- * The one store instance; some files spell it iapsController, IAPsController or
- * getIAPsController().
- */
+/** The one store instance. */
 var iAPsController: IAPsControllerBase = IAPsControllerBase()
 
 var touchesController: TouchesControllerBase = TouchesControllerBase()

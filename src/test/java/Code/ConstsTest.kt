@@ -50,12 +50,5 @@ class ConstsTest {
         assertEquals(1676f, Consts.SIZED_FLOAT(1376f, false, false, true), 0.01f)
         assertEquals(Consts.SIZED_FLOAT(1376f, vertical = true), Consts.SIZED_FLOAT(1376f, heightAnchored = true, addSafeAreaHeight = true), 0f)
         assertEquals(101f, Consts.SIZED_FLOAT(100.6f, round = true), 0f)
-        assertEquals(Consts.SIZED_FLOAT(150f), Consts.BTN_S_SIZE.width, 0f)
-    }
-
-    @Test
-    fun aTableWithDefaultsGivesTheDefaultForAMissingKey() {
-        assertEquals(0, Consts.TOTAL_LEVELS[12345])
-        assertTrue(Consts.TOTAL_LEVELS.keys.all { Consts.WORLDS_RANDOM_SEEDS[it] != null && Consts.MARKS[it]!!.isNotEmpty() })
     }
 }

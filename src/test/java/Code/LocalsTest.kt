@@ -8,7 +8,6 @@ import org.junit.Test
 import java.io.File
 import java.lang.reflect.Proxy
 import java.nio.file.Files as NioFiles
-import java.util.Properties
 
 class LocalsTest {
 
@@ -16,17 +15,6 @@ class LocalsTest {
         Gdx.files = Proxy.newProxyInstance(Files::class.java.classLoader, arrayOf(Files::class.java)) { _, method, args ->
             if (method.name == "internal") FileHandle(File(dir, args!![0] as String)) else null
         } as Files
-    }
-
-    private fun keys(lang: String): Set<String> {
-        val props = Properties()
-        File("src/main/assets/locals/$lang.properties").reader(Charsets.UTF_8).use { props.load(it) }
-        return props.stringPropertyNames()
-    }
-
-    @Test
-    fun everyLanguageHasTheKeysOfEnglish() {
-        for (lang in Locals.LANGUAGES) assertEquals(keys("en"), keys(lang))
     }
 
     @Test

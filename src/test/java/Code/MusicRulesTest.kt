@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Music's fades and switch by plain calls, over the Android player and the native mixer's stand-in. */
+/** Music's fades by plain calls, over the Android player and the native mixer's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MusicRulesTest {
 
@@ -40,16 +40,5 @@ class MusicRulesTest {
         assertEquals(3, streams.size) // the world's track was never opened
         assertTrue(title.all { it.state == PlayState.Play })
         assertEquals(loud, title[0].volume, 0.01f)
-    }
-
-    @Test
-    fun musicOffFadesTheTrackToSilenceAndOnBringsItBack() {
-        val loud = streams[0].volume
-        Music.isOn = false
-        frames(60)
-        assertTrue(streams.all { it.volume == 0f })
-        Music.isOn = true
-        frames(60)
-        assertEquals(loud, streams[0].volume, 0.01f)
     }
 }

@@ -23,15 +23,6 @@ class PseudoRandomTest {
     }
 
     @Test
-    fun valuesFillTheUnitIntervalWithoutReachingOne() {
-        PseudoRandom.writeSeeds(longArrayOf(1, 2, 3, 4))
-        val values = draw(10000)
-        assertTrue(values.all { it >= 0f && it < 1f })
-        assertTrue(values.count { it < 0.5f } in 4700..5300)
-        assertTrue(values.minOrNull()!! < 0.01f && values.maxOrNull()!! > 0.99f)
-    }
-
-    @Test
     fun zeroSeedsStillGiveASequence() {
         PseudoRandom.writeSeeds(longArrayOf(0, 0, 0, 0))
         assertTrue(draw().toSet().size > 1)

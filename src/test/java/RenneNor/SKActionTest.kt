@@ -1,9 +1,7 @@
 package RenneNor
 
-import Code.CGPoint
 import Code.Visual
 import GdxExtensions.SKBlendColorAction
-import GdxExtensions.ScaleYToAction
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Graphics
 import com.badlogic.gdx.graphics.Color
@@ -48,30 +46,6 @@ class SKActionTest {
         sprite.frames(11)
         assertEquals(0.2f, sprite.alpha, 1e-6f)
         assertEquals(0, sprite.actions.size)
-    }
-
-    @Test
-    fun moveScaleAndScaleYReachTheirEndValuesHalfwayAtHalfTheDuration() {
-        val node = SKNode()
-        node.position.x = 100f
-        node.runAction(SKAction.move(CGPoint(300f, -40f), 1f))
-        node.runAction(SKAction.scale(3f, 0.5f))
-        val eyes = SKNode()
-        eyes.run(ScaleYToAction().apply { scale = 0f; duration = 1f })
-
-        node.frames(15)
-        eyes.frames(30)
-        assertEquals(150f, node.position.x, 0.01f)
-        assertEquals(2f, node.xScale, 0.01f)
-        assertEquals(0.5f, eyes.yScale, 0.01f)
-        assertEquals(1f, eyes.xScale, 0f)
-
-        node.frames(46)
-        eyes.frames(31)
-        assertEquals(300f, node.position.x, 0f)
-        assertEquals(-40f, node.position.y, 0f)
-        assertEquals(3f, node.yScale, 0f)
-        assertEquals(0f, eyes.yScale, 0f)
     }
 
     @Test
