@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner
 class OfflineStoreAndVideoTest {
     @Test
     fun offlineRemoveAdsAndVideoOfferShowNoInternetAndGrantNothing() {
-        val host = GameHost() // the device has no network
+        val host = GameHost()
+        host.online(false) // the device has no network
         host.frames(60)
         CoinsController.coins = 200
         CoinsController.coins_visual = 200

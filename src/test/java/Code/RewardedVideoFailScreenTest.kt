@@ -2,12 +2,11 @@ package Code
 
 import host.GameHost
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 11: the shop's video offer, opened from the fail screen, plays a rewarded ad through the AdMob stand-in and pays once. */
+/** Issues 11 and 16: the shop's video offer, opened from the fail screen, plays a rewarded ad through the AdMob stand-in and pays once; a second video follows. */
 @RunWith(RobolectricTestRunner::class)
 class RewardedVideoFailScreenTest {
     @Test
@@ -32,12 +31,11 @@ class RewardedVideoFailScreenTest {
         assertEquals(before + Consts.COINS_SHOP["f3"]!!, CoinsController.coins)
         assertEquals(Consts.ADS_INTERSTITIAL_BONUS_INCREMENT_REWARDEDVIDEO, adsController.interstitialTimeBonus_RewardedVideo)
 
-        // The ad shows once; until the next is loaded the offer answers "not ready" and pays nothing.
+        // The ad shows once; the next is loaded as it closes, so a second video plays and pays too.
         host.tapButton("coins_shop")
         host.frames(60)
         host.tapShopItem("f3")
         host.frames(300)
-        assertTrue(host.screen(), Index.gui.popup is Popup_VideoNotReady)
-        assertEquals(before + Consts.COINS_SHOP["f3"]!!, CoinsController.coins)
+        assertEquals(before + 2 * Consts.COINS_SHOP["f3"]!!, CoinsController.coins)
     }
 }

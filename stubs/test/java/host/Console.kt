@@ -1,5 +1,6 @@
 // The start: runs AndroidLauncher under Robolectric on the device stand-ins and lets a person
-// drive it with typed commands, printing what the screen shows. Run through JUnitCore (README).
+// drive it with typed commands, printing what the game opened outside itself (started intents) and
+// what the screen shows. Run through JUnitCore (README).
 // The device's storage lasts between starts: the app's saved data is kept in target/device.
 package host
 
@@ -8,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class Console {
@@ -45,12 +47,22 @@ class Console {
                 else -> { println("commands: tap X Y, back, frames N, screen, quit"); continue }
             }
             if (host.activity.isFinishing) { println("the game closed"); return }
+            opened(host).forEach { println("opened: $it") }
             if (host.signInOpen()) {
                 host.signIn()
                 host.frames(60)
                 println("(sign-in screen: the local player was picked)")
             }
             println(host.screen())
+        }
+    }
+
+    /** Each intent the game started outside itself since the last call, oldest first: its action and its data or type. */
+    private fun opened(host: GameHost): List<String> {
+        val out = mutableListOf<String>()
+        while (true) {
+            val intent = shadowOf(host.activity).nextStartedActivity ?: return out
+            if (intent.component?.packageName != host.activity.packageName) out.add(0, listOfNotNull(intent.action, intent.dataString ?: intent.type).joinToString(" "))
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the device around the game: starts AndroidLauncher under Robolectric with the GPU
-// stand-ins (ShadowAndroidGraphics, GLStandIn), steps frames, sends real touches and the back key,
-// and reads what the screen shows from the scene graph.
+// stand-ins (ShadowAndroidGraphics, GLStandIn) on a device with an internet connection, steps frames,
+// sends real touches and the back key, and reads what the screen shows from the scene graph.
 package host
 
 import Code.Index
@@ -9,6 +9,9 @@ import RenneNor.SKLabelNode
 import RenneNor.SKNode
 import RenneNor.SKScene
 import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -20,6 +23,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.TimeUnit
 
 class GameHost(width: Int = 720, height: Int = 1280) {
@@ -29,9 +33,18 @@ class GameHost(width: Int = 720, height: Int = 1280) {
     private val gl10 = GLStandIn.gl10()
 
     init {
+        online()
         graphics.setGL20(GLStandIn.gl20())
         graphics.onSurfaceChanged(gl10, width, height)
         frames(1)
+    }
+
+    /** Gives the device an internet connection, as a phone on Wi-Fi has (Robolectric's has none); false takes it away. */
+    fun online(on: Boolean = true) {
+        val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     /** Steps n frames of 16 ms each on the device's clock, which libGDX reads for the frame time. */

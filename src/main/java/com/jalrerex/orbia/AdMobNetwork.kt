@@ -74,7 +74,7 @@ class AdMobNetwork(private val activity: AndroidLauncher) : IAdNetwork {
         }
     }
 
-    /** Each loaded ad shows once; the next one is loaded by the next load call. */
+    /** Each loaded ad shows once; when it closes, the next one is loaded. */
     override fun showInsterstitial(onClosed: () -> Unit) {
         val ad = interstitial ?: return
         interstitial = null
@@ -83,6 +83,7 @@ class AdMobNetwork(private val activity: AndroidLauncher) : IAdNetwork {
             ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     showingInterstitial = false
+                    loadInterstitial()
                     Gdx.app.postRunnable(onClosed)
                 }
 
@@ -106,6 +107,7 @@ class AdMobNetwork(private val activity: AndroidLauncher) : IAdNetwork {
             ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     showingRewarded = false
+                    loadRewarded()
                     Gdx.app.postRunnable { onDone(earned) }
                 }
 

@@ -1,8 +1,9 @@
 // Not a gdx-pay class: the shared body of the two stand-ins PurchaseManagerGoogleBilling and
 // HuaweiPurchaseManager (gdx-pay's Google Play and Huawei managers, whose billing libraries are not
 // served here). It speaks the real gdx-pay PurchaseManager interface: install works and lists the
-// configured offers; no store is asked, so an offer's Information carries its name only (no
-// price); every purchase answers as cancelled (nothing paid) and every restore finds nothing.
+// configured offers; no store is asked, so an offer's Information carries its name and its local
+// price from the price list below; every purchase answers as cancelled (nothing paid) and every
+// restore finds nothing.
 // Only a subclass among the tests may answer otherwise, by overriding answerPurchase and
 // restoredTransactions.
 package com.badlogic.gdx.pay.android;
@@ -24,6 +25,13 @@ public abstract class StandInPurchaseManager implements PurchaseManager {
     protected PurchaseManagerConfig config;
     private final Map<String, Information> informations = new HashMap<>();
 
+    /** The store's price list: an offer whose identifier starts with the first text costs the second. */
+    private static final String[][] PRICES = {
+            {"com.example.orbia.crystalpack1", "$0.99"}, {"com.example.orbia.crystalpack2", "$4.99"},
+            {"com.example.orbia.crystalpack3", "$9.99"}, {"com.example.orbia.crystalpack4", "$19.99"},
+            {"com.example.orbia.removeads", "$2.99"}, {"com.example.orbia.weekly_premium", "$1.99"},
+            {"com.example.orbia.petskin_", "$1.99"}};
+
     @Override
     public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetchInformation) {
         this.observer = observer;
@@ -31,7 +39,9 @@ public abstract class StandInPurchaseManager implements PurchaseManager {
         informations.clear();
         for (int i = 0; i < config.getOfferCount(); i++) {
             Offer offer = config.getOffer(i);
-            informations.put(offer.getIdentifier(), Information.newBuilder().localName(offer.getIdentifier()).build());
+            String price = null;
+            for (String[] p : PRICES) if (offer.getIdentifier().startsWith(p[0])) price = p[1];
+            informations.put(offer.getIdentifier(), Information.newBuilder().localName(offer.getIdentifier()).localPricing(price).build());
         }
         observer.handleInstall();
     }
