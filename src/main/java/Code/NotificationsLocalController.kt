@@ -8,7 +8,7 @@ package Code
  */
 open class NotificationsLocalController {
     /** The Options switch */
-    var available = true
+    open var available = true
     /** When the reminder is due, in seconds since 1970; 0 when none is planned */
     var fireDate = 0.0
 

@@ -8,6 +8,7 @@ import Code.OSFactory
 import Code.adsController
 import Code.gameCenter
 import Code.iAPsController
+import Code.notificationsLocalController
 import RenneNor.SKScene
 import android.content.Intent
 import android.os.Build
@@ -44,6 +45,7 @@ class AndroidLauncher : AndroidApplication() {
         adsController = AdsControllerGooglePlay(logic).also { it.configure(this) }
         iAPsController = IAPControllerGdxPay(this, !OSFactory.platformUtils.isHuaweiBuild())
         gameCenter = GameCenterAndroid(this)
+        notificationsLocalController = NotificationsLocalControllerAndroid(this)
         Music.player = SPAudioPlayerAndroid(this)
         remoteConfiguration = RemoteConfiguration(logic)
 

@@ -1,0 +1,64 @@
+package com.jalrerex.orbia
+
+import Code.Index
+import Code.Popup_EmergencyShield
+import Code.SavedData
+import Code.Saves
+import Code.notificationsLocalController
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import host.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Issue 21: a fail past the minimum level sets the reminder alarms, the alarm posts it, Options switch them off. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationsLocalAndroidTest {
+
+    private fun closePopups(h: GameHost) = repeat(3) { if (Index.gui.popup != null) { h.back(); h.frames(30) } }
+
+    @Test
+    fun aFailSetsTheReminderItsAlarmPostsItAndOptionsCancelIt() {
+        SavedData.seed {
+            Saves.setObject(mutableMapOf(0 to 4), "Vars.level")
+            Saves.setObject(mutableMapOf(0 to 3), "Vars.levelTile")
+        }
+        val h = GameHost()
+        h.frames(60)
+        closePopups(h)
+        h.tapButton("map_play")
+        h.frames(60)
+        var n = 0
+        while (!Index.gui.fail.shown && n++ < 60) {
+            if (Index.gui.popup is Popup_EmergencyShield) h.tapButton("emergency_shield_no") else h.tap(360f, 640f)
+            h.frames(20)
+        }
+        h.frames(120)
+
+        val alarms = shadowOf(h.activity.getSystemService(AlarmManager::class.java))
+        assertEquals(5, alarms.scheduledAlarms.size)
+        val first = alarms.peekNextScheduledAlarm()!!
+        assertEquals((notificationsLocalController.fireDate * 1000).toLong(), first.triggerAtTime)
+        alarms.fireAlarm(first)
+        ShadowLooper.idleMainLooper()
+        val posted = shadowOf(h.activity.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Orbia", posted.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(AndroidLauncher::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
+
+        closePopups(h)
+        h.tapButton("fail_map")
+        h.frames(60)
+        closePopups(h)
+        h.tapButton("title_options")
+        h.frames(60)
+        h.tapButton("options_notifications")
+        h.frames(30)
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+    }
+}
