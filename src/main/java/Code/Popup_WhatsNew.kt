@@ -22,6 +22,7 @@ class Popup_WhatsNew : SimplePopup() {
         fun check() {
             try {
                 if(Vars.totalLevelsComplete() < Consts.WHATS_NEW_MIN_LEVEL) return
+                if(Index.gui.popup == instance && instance?.shown == true) return // open until the player closes it
                 OSFactory.platformUtils.loadTexture()
                 if(Vars.nativeTextureLoaded) {
                     instance = Popup_WhatsNew()

@@ -12,7 +12,7 @@ import android.view.WindowManager
 
 /**
  * Android side of OSFactory.platformUtils: network state, links through an Intent, the wake lock
- * and the what's-new texture flag.
+ * and the what's-new texture flag, raised once for each app version (kept in the app's preferences).
  */
 class PlatformUtilsAndroid(private val activity: AndroidLauncher) : IPlatformUtils {
 
@@ -43,6 +43,14 @@ class PlatformUtilsAndroid(private val activity: AndroidLauncher) : IPlatformUti
     }
 
     override fun loadTexture() {
-        Vars.nativeTextureLoaded = TexturesController.dynamicTexturesFiles.containsKey("whatsnew")
+        val version = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
+        val prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        Vars.nativeTextureLoaded = prefs.getInt(KEY_VERSION, -1) != version && TexturesController.dynamicTexturesFiles.containsKey("whatsnew")
+        if (Vars.nativeTextureLoaded) prefs.edit().putInt(KEY_VERSION, version).apply()
+    }
+
+    companion object {
+        private const val PREFS = "whatsnew"
+        private const val KEY_VERSION = "version"
     }
 }
