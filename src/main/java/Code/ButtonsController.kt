@@ -149,6 +149,7 @@ abstract class ButtonsController {
                 }
                 "fail_noads" -> iAPsController.buyProduct(iAPsController.IAP_ID_REMOVEADS)
                 "fail_gc", "title_gc", "map_gc" -> open_game_services()
+                "fail_share" -> ShareController.share()
                 "fail_mshop" -> Index.gui.fail.show_marks_shop()
                 "fail_premium" -> Index.gui.addPopup(
                     if (Consts.SCREEN_WIDTH > Consts.SCREEN_HEIGHT) Popup_Premium_Landscape() else Popup_Premium_Portrait())

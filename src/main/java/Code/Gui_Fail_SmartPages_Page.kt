@@ -38,7 +38,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
             }
             "stats" -> content.addActor(Stats.getInfoNode())
             "upgr" -> BonusesController.getProgressUpgrade()?.let { content.addActor(it.getInfoNode()) }
-            "share" -> addButton("twitter", "gui_btn_map_twitter")
+            "share" -> addButton("fail_share", "gui_btn_map_twitter")
             "continue" -> addButton("booster_continue", "gui_btn_c_booster_1")
             "shield" -> addButton("booster_supershield", "gui_btn_c_supershield")
             "shuffle" -> addButton("booster_shuffle", "gui_btn_c_booster_2")

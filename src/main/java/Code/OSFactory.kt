@@ -1,6 +1,7 @@
 package Code
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.files.FileHandle
 
 /**
  * What the game asks of the platform. The launcher hands in the Android implementation.
@@ -14,12 +15,16 @@ interface IPlatformUtils {
      * Loads the what's-new texture and sets Vars.nativeTextureLoaded to whether it is there.
      */
     fun loadTexture()
+    /**
+     * Offers a PNG file to the platform's share sheet.
+     */
+    fun shareImage(file: FileHandle)
 }
 
 /**
  * The default until the launcher hands in its own: no Huawei services, no connectivity service
- * to ask (so the network counts as there), links go through libGDX, no screen to keep awake and
- * no native what's-new texture.
+ * to ask (so the network counts as there), links go through libGDX, no screen to keep awake, no
+ * native what's-new texture and no share sheet.
  */
 open class PlatformUtilsBase : IPlatformUtils {
     override fun isHuaweiBuild(): Boolean = false
@@ -31,6 +36,7 @@ open class PlatformUtilsBase : IPlatformUtils {
     override fun loadTexture() {
         Vars.nativeTextureLoaded = false
     }
+    override fun shareImage(file: FileHandle) {}
 }
 
 /**

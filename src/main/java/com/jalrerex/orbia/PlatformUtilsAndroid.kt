@@ -9,10 +9,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.WindowManager
+import androidx.core.content.FileProvider
+import com.badlogic.gdx.files.FileHandle
 
 /**
- * Android side of OSFactory.platformUtils: network state, links through an Intent, the wake lock
- * and the what's-new texture flag, raised once for each app version (kept in the app's preferences).
+ * Android side of OSFactory.platformUtils: network state, links through an Intent, the share sheet
+ * (the file offered through the manifest's FileProvider), the wake lock and the what's-new texture
+ * flag, raised once for each app version (kept in the app's preferences).
  */
 class PlatformUtilsAndroid(private val activity: AndroidLauncher) : IPlatformUtils {
 
@@ -32,6 +35,15 @@ class PlatformUtilsAndroid(private val activity: AndroidLauncher) : IPlatformUti
     override fun openLink(url: String) {
         activity.runOnUiThread {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        }
+    }
+
+    override fun shareImage(file: FileHandle) {
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file.file())
+        val send = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.runOnUiThread {
+            activity.startActivity(Intent.createChooser(send, null))
         }
     }
 
