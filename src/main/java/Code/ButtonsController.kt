@@ -351,6 +351,7 @@ abstract class ButtonsController {
             val apply = {
                 BoostersController.apply_superShield()
                 statistic.boosterUsed("SuperShield", "shield")
+                Index.gui.fail.smartPages.check()
             }
             // paramBool: ads are off, so the shield is paid with coins; free uses never need a video.
             if (paramBool || BoostersController.used_supershield < Consts.BOOSTER_FREE_SUPERSHIELD) {

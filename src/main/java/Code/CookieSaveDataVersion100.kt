@@ -64,8 +64,8 @@ open class CookieSaveDataVersion100 : SaveData {
 
     /**
      * Takes every world where this copy is further than the game, and then also its coins when
-     * they are more. Returns true when progress was taken; with sh the rooms are then told to
-     * refresh.
+     * they are more. Returns true when progress was taken, and flags it so the game offers the jump
+     * to it; with sh the rooms are then told to refresh.
      */
     override fun apply(sh: Boolean): Boolean {
         var better = false
@@ -82,6 +82,7 @@ open class CookieSaveDataVersion100 : SaveData {
         if (better) {
             if (coins > CoinsController.coins) CoinsController.loaded(coins)
             if (sh) Index.need_progress_check = true
+            Game.better_progress_loaded = true
         }
         return better
     }

@@ -455,6 +455,8 @@ class Gui_Fail : SKNode() {
         // While a marks shop exists, it alone is updated and this method returns at once, so the
         // pause countdown, tweens and the hide check all wait until it is cleared.
         marks_shop?.apply { this.update(); return }
+        // A popup's back button let go of back on closing: the map button answers it again.
+        if (shown && touchesController.backButton == null && !Index.gui.atPopup()) touchesController.backButton = btn_map
 
         // The countdown is set to 20 in show() and drops by gameAnimF per update, so tweens start
         // after about 20 updates at gameAnimF = 1.

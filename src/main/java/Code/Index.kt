@@ -135,7 +135,7 @@ class Index: SKNode() {
             }
 
             for (i in rooms.indices.reversed()) {
-                if (rooms[i] is Room_Title) return true;
+                if (rooms[i] is Room_Title && !rooms[i].onHide) return true;
             }
             return false;
         }

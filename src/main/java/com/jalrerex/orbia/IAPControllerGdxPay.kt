@@ -427,6 +427,7 @@ class IAPControllerGdxPay(private val activity: AndroidLauncher, private val isG
             if(currentSkuInFlow != SUBSCR_ID_WEEKLY_PREMIUM){
                 Index.gui.addPopup(Popup_Shop())
             }
+            if (Popup_EmergencyShield.isActive()) Index.gui.addPopup(Popup_EmergencyShield())
         } else if (Popup_EmergencyShield.isActive() && Index.gui.popupsQueue.size <= 0) {
             Index.gui.addPopup(Popup_EmergencyShield())
         }
