@@ -5,6 +5,7 @@ import Code.AudioController
 import Code.Index
 import Code.Music
 import Code.OSFactory
+import Code.Vars
 import Code.adsController
 import Code.gameCenter
 import Code.iAPsController
@@ -91,6 +92,8 @@ class OrbiaGame : ApplicationAdapter() {
         index = Index()
         scene.addActor(index)
         index.prepare {}
+        // One more app start, counted on the saved count that prepare has loaded
+        Vars.appOpenedTimes++
     }
 
     override fun render() {
