@@ -386,25 +386,31 @@ class Consts {
                 2 to longArrayOf(3041L, 7933L, 104717L, 32452843L),
                 1000 to longArrayOf(4057L, 7937L, 104711L, 32452867L))
 
-        // UPGRADES (reward sizes come before the table that uses them)
+        // UPGRADES (reward sizes come before the table that uses them); a size set later, as remote
+        // config does, reaches every table entry of that size
         var UPGRADE_REWARD_S = 50
+            set(value) { field = value; UPGRADE_REWARD_SIZES.forEach { (u, size) -> u.setReward(size()) } }
         var UPGRADE_REWARD_M = 100
+            set(value) { field = value; UPGRADE_REWARD_SIZES.forEach { (u, size) -> u.setReward(size()) } }
         var UPGRADE_REWARD_L = 200
+            set(value) { field = value; UPGRADE_REWARD_SIZES.forEach { (u, size) -> u.setReward(size()) } }
+        private val UPGRADE_REWARD_SIZES = mutableMapOf<Upgrade, () -> Int>()
+        private fun Upgrade.sized(size: () -> Int) = also { it.setReward(size()); UPGRADE_REWARD_SIZES[it] = size }
 
         // Entry 0 of a world is its starting state (tile 0 is no upgrade tile)
         val UNLOCKS_UPGRADES: Map<Int, List<Upgrade>> = mapOf(
                 0 to listOf(
                         Upgrade(0, 0, false, 0, 1f, 1f),
-                        Upgrade(2, 4, true, 0, 1f, 1f, reward = UPGRADE_REWARD_S),
-                        Upgrade(4, 5, true, 1, 1f, 1f, reward = UPGRADE_REWARD_S),
-                        Upgrade(7, 5, true, 1, 1.1f, 1f, reward = UPGRADE_REWARD_M),
-                        Upgrade(10, 6, true, 2, 1.1f, 1.1f, reward = UPGRADE_REWARD_M),
-                        Upgrade(15, 6, true, 2, 1.2f, 1.1f, reward = UPGRADE_REWARD_M),
-                        Upgrade(20, 7, true, 3, 1.2f, 1.2f, reward = UPGRADE_REWARD_L)),
+                        Upgrade(2, 4, true, 0, 1f, 1f).sized { UPGRADE_REWARD_S },
+                        Upgrade(4, 5, true, 1, 1f, 1f).sized { UPGRADE_REWARD_S },
+                        Upgrade(7, 5, true, 1, 1.1f, 1f).sized { UPGRADE_REWARD_M },
+                        Upgrade(10, 6, true, 2, 1.1f, 1.1f).sized { UPGRADE_REWARD_M },
+                        Upgrade(15, 6, true, 2, 1.2f, 1.1f).sized { UPGRADE_REWARD_M },
+                        Upgrade(20, 7, true, 3, 1.2f, 1.2f).sized { UPGRADE_REWARD_L }),
                 1 to listOf(
                         Upgrade(0, 0, true, 1, 1f, 1f),
-                        Upgrade(3, 4, true, 2, 1f, 1f, reward = UPGRADE_REWARD_M),
-                        Upgrade(8, 5, true, 2, 1.1f, 1.1f, reward = UPGRADE_REWARD_L)),
+                        Upgrade(3, 4, true, 2, 1f, 1f).sized { UPGRADE_REWARD_M },
+                        Upgrade(8, 5, true, 2, 1.1f, 1.1f).sized { UPGRADE_REWARD_L }),
                 2 to listOf(Upgrade(0, 0, true, 1, 1f, 1f)),
                 1000 to listOf(Upgrade(0, 0, true, 2, 1.1f, 1.1f)))
 
