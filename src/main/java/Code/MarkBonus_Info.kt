@@ -34,6 +34,8 @@ class MarkBonus_Info(values:Array<KeyValue>?, hide_title:Boolean) : SKNode()
     fun shift_next_t_pos_y(f:Float = 1f):Float
     {
         val result = nextTextPosY
+        // Callers pass 0 for the step they leave to the default.
+        val f = if (f != 0f) f else 1f
         // Rounded to whole units so successive rows sit on integer positions.
         nextTextPosY = MathUtils.round(nextTextPosY -Consts.TXT_S_VSPACE *f).toFloat()
         return result

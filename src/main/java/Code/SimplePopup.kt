@@ -149,6 +149,8 @@ abstract class SimplePopup: SKNode() {
      */
     fun shift_next_t_pos_y(multip : Float = 1f) : Float {
         val y = nextTextPosY
+        // Callers pass 0 for the step they leave to the default.
+        val multip = if (multip != 0f) multip else 1f
         nextTextPosY =  MathUtils.round( nextTextPosY - (Consts.TXT_S_VSPACE * multip)).toFloat()
         return y
     }
