@@ -74,7 +74,7 @@ open class SimpleButton : SKNode() {
 
     private var withShowTransform = false
     private var touchScale = 0.95f
-    var tapSound = ""
+    var tapSound = "button_clicked"
     var paramInt = -1
     var paramInt2 = -1
     var paramString = ""
