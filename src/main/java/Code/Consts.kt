@@ -235,7 +235,7 @@ class Consts {
 
         // TEXT (sizes are design font sizes, spaces are scene units)
         const val TXT_S_SIZE = 28f
-        val TXT_S_VSPACE: Float get() = SIZED_FLOAT(44f)
+        val TXT_S_VSPACE: Float get() = SIZED_FLOAT(36f)
         val TXT_PRICE_X_SHIFT: Float get() = SIZED_FLOAT(14f)
 
         // GUI LAYOUT

@@ -104,8 +104,8 @@ class Popup_Shop: SimplePopup() {
 		val btn_back: SimpleButton = SimpleButton()
 		btn_back.prepare("shop_close", a_btn_size, "gui_btn_back", isBackButton = true)
 		btn_back.setText(Locals.getText("COMMON_btnBack")!!, textSize = 17f, textPos = btn_text_pos)
-		// Back button sits 25 units below the usual button row, rounded to a whole pixel, and below the last row of items.
-		btn_back.position.y = MathUtils.round(Math.min(get_btn_pos_y() - Consts.SIZED_FLOAT(25f), nextTextPosY - a_btn_size.height)).toFloat()
+		// Back button sits 25 units below the usual button row, rounded to a whole pixel.
+		btn_back.position.y = MathUtils.round(get_btn_pos_y() - Consts.SIZED_FLOAT(25f)).toFloat()
 		content.addActor(btn_back)
 		buttons.add(btn_back)
 		btn_back.menuButton = true
