@@ -16,7 +16,6 @@ class EmergencyShieldCancelledPurchaseTest {
             Saves.setObject(mutableMapOf(0 to 3), "Vars.levelTile")
         }
         val h = GameHost()
-        h.online()
         h.frames(60)
         repeat(3) { if (Index.gui.popup != null) { h.back(); h.frames(30) } }
         h.tapButton("map_play")

@@ -15,7 +15,6 @@ class InterstitialBetweenLevelsTest {
     @Test
     fun interstitialShowsOnFailScreenOnlyAfterMinFailsAndPlayTime() {
         val host = GameHost()
-        host.online()
         host.frames(180)
         Vars.level[0] = Consts.ADS_INTERSTITIAL_MIN_LEVEL // a player with three levels done
         host.tapButton("title_play")

@@ -27,7 +27,6 @@ class PurchasesPaidTest {
     @Test
     fun paidRemoveAdsAndCrystalPackAreGranted() {
         val host = GameHost()
-        host.online()
         host.frames(60)
         val iap = iAPsController as IAPControllerGdxPay
         IAPControllerGdxPay::class.java.getDeclaredField("purchaseManager").apply { isAccessible = true }

@@ -15,7 +15,6 @@ class PurchasesUnpaidTest {
     @Test
     fun restoreRemoveAdsAndCrystalPackGrantNothingWhenUnpaid() {
         val host = GameHost()
-        host.online()
         host.frames(60)
         assertTrue(iAPsController.connected)
 

@@ -12,7 +12,6 @@ class RewardedVideoFailScreenTest {
     @Test
     fun videoOfferOnFailScreenPaysItsRewardOncePerLoadedAd() {
         val host = GameHost()
-        host.online()
         host.frames(60)
         // A player who already has crystals: the fail screen shows the crystal counter and its shop button.
         CoinsController.coins = 200
