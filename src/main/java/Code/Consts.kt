@@ -388,13 +388,14 @@ class Consts {
         // UPGRADES (reward sizes come before the table that uses them); a size set later, as remote
         // config does, reaches every table entry of that size
         var UPGRADE_REWARD_S = 50
-            set(value) { field = value; UPGRADE_REWARD_SIZES.forEach { (u, size) -> u.setReward(size()) } }
+            set(value) { field = value; setUpgradeRewards() }
         var UPGRADE_REWARD_M = 100
-            set(value) { field = value; UPGRADE_REWARD_SIZES.forEach { (u, size) -> u.setReward(size()) } }
+            set(value) { field = value; setUpgradeRewards() }
         var UPGRADE_REWARD_L = 200
-            set(value) { field = value; UPGRADE_REWARD_SIZES.forEach { (u, size) -> u.setReward(size()) } }
+            set(value) { field = value; setUpgradeRewards() }
         private val UPGRADE_REWARD_SIZES = mutableMapOf<Upgrade, () -> Int>()
         private fun Upgrade.sized(size: () -> Int) = also { it.setReward(size()); UPGRADE_REWARD_SIZES[it] = size }
+        private fun setUpgradeRewards() = UPGRADE_REWARD_SIZES.forEach { (u, size) -> u.setReward(size()) }
 
         // Entry 0 of a world is its starting state (tile 0 is no upgrade tile)
         val UNLOCKS_UPGRADES: Map<Int, List<Upgrade>> = mapOf(
