@@ -2,6 +2,8 @@ package com.jalrerex.orbia
 
 import Code.Consts
 import Code.NotificationsLocalController
+import android.Manifest
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationChannel
@@ -10,19 +12,21 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 
 /**
  * Android side of notificationsLocalController: a planned reminder becomes alarms at fireDate and
  * NOTIFICATION_DAY2..DAY5 days after the same fail; they are cancelled when reminders are switched
- * off or the plan is cleared.
+ * off or the plan is cleared, and set again when they are switched on while one is still planned.
+ * On Android 13 and later, planning one asks for the permission to post it.
  */
 class NotificationsLocalControllerAndroid(private val context: Context) : NotificationsLocalController() {
 
     override var available = true
         set(value) {
             field = value
-            if (!value) schedule(false)
+            schedule(value && fireDate * 1000 > System.currentTimeMillis())
         }
 
     override fun prepare() {
@@ -37,6 +41,9 @@ class NotificationsLocalControllerAndroid(private val context: Context) : Notifi
 
     private fun schedule(planned: Boolean) {
         val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        if (planned && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context is Activity &&
+            context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+            context.runOnUiThread { context.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0) }
         val failed = (fireDate * 1000).toLong() - Consts.NOTIFICATION_DAY1 * DAY_MS
         listOf(Consts.NOTIFICATION_DAY1, Consts.NOTIFICATION_DAY2, Consts.NOTIFICATION_DAY3, Consts.NOTIFICATION_DAY4, Consts.NOTIFICATION_DAY5).forEachIndexed { i, days ->
             val operation = PendingIntent.getBroadcast(context, i, Intent(context, NotificationsLocalReceiver::class.java),

@@ -5,6 +5,7 @@ import Code.Popup_EmergencyShield
 import Code.SavedData
 import Code.Saves
 import Code.notificationsLocalController
+import android.Manifest
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Issue 21: a fail past the minimum level sets the reminder alarms, the alarm posts it, Options switch them off. */
+/**
+ * Issues 21, 25: a fail past the minimum level sets the reminder alarms and asks to post it, the
+ * alarm posts it, Options switch them off and on again.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsLocalAndroidTest {
 
@@ -43,6 +47,7 @@ class NotificationsLocalAndroidTest {
 
         val alarms = shadowOf(h.activity.getSystemService(AlarmManager::class.java))
         assertEquals(5, alarms.scheduledAlarms.size)
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(h.activity).lastRequestedPermission.requestedPermissions.toList())
         val first = alarms.peekNextScheduledAlarm()!!
         assertEquals((notificationsLocalController.fireDate * 1000).toLong(), first.triggerAtTime)
         alarms.fireAlarm(first)
@@ -60,5 +65,8 @@ class NotificationsLocalAndroidTest {
         h.tapButton("options_notifications")
         h.frames(30)
         assertTrue(alarms.scheduledAlarms.isEmpty())
+        h.tapButton("options_notifications")
+        h.frames(30)
+        assertEquals(5, alarms.scheduledAlarms.size)
     }
 }
