@@ -16,18 +16,6 @@ class FailBoostersAndMarksShopTest {
 
     private fun popup() = Index.gui.popup?.javaClass?.simpleName
 
-    /** Sends the pet on until it crashes, then lets the fail screen come in. */
-    private fun crash(h: GameHost) {
-        var n = 0
-        while (!Index.gui.fail.shown && n++ < 60) {
-            if (popup() == "Popup_EmergencyShield") h.tapButton("emergency_shield_no") else h.tap(360f, 640f)
-            h.frames(20)
-        }
-        assertTrue("the pet never crashed", Index.gui.fail.shown)
-        h.frames(120)
-        repeat(3) { if (popup() != null) { h.back(); h.frames(30) } }
-    }
-
     /** Taps the fail screen's own button (the info pages beside it carry some of the same actions). */
     private fun tapFailButton(h: GameHost, action: String) {
         val b = Index.gui.fail.children.filterIsInstance<SimpleButton>().first { it.action == action }
@@ -50,7 +38,7 @@ class FailBoostersAndMarksShopTest {
         repeat(3) { if (popup() != null) { h.back(); h.frames(30) } }
         h.tapButton("map_play")
         h.frames(60)
-        crash(h)
+        h.crash()
 
         // continue costs coins and takes the run on from the fail screen
         val coins = CoinsController.coins
@@ -64,7 +52,7 @@ class FailBoostersAndMarksShopTest {
         assertEquals(Vars.getProgress().tile, Vars.standTile)
 
         // the skins shop: a skin bought with coins is put on
-        crash(h)
+        h.crash()
         h.tapButton("fail_mshop")
         h.frames(60)
         assertNotNull(Index.gui.fail.getMarks_shop())

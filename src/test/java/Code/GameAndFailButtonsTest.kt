@@ -76,13 +76,7 @@ class GameAndFailButtonsTest {
         assertTrue(Index.rooms.isEmpty())
 
         // a pet sent into the enemies crashes; the fail screen's map button leaves the game
-        n = 0
-        while (!Index.gui.fail.shown && n++ < 60) {
-            if (popup() == "Popup_EmergencyShield") h.tapButton("emergency_shield_no") else h.tap(360f, 640f)
-            h.frames(20)
-        }
-        assertTrue("the pet never crashed", Index.gui.fail.shown)
-        h.frames(120)
+        h.crash()
         h.tapButton("fail_map")
         h.frames(60)
         assertNull(Index.game)

@@ -1,8 +1,8 @@
 package com.jalrerex.orbia
 
 import Code.Index
-import Code.Popup_EmergencyShield
 import Code.SavedData
+import Code.crash
 import Code.Saves
 import Code.notificationsLocalController
 import android.Manifest
@@ -38,12 +38,7 @@ class NotificationsLocalAndroidTest {
         closePopups(h)
         h.tapButton("map_play")
         h.frames(60)
-        var n = 0
-        while (!Index.gui.fail.shown && n++ < 60) {
-            if (Index.gui.popup is Popup_EmergencyShield) h.tapButton("emergency_shield_no") else h.tap(360f, 640f)
-            h.frames(20)
-        }
-        h.frames(120)
+        h.crash()
 
         val alarms = shadowOf(h.activity.getSystemService(AlarmManager::class.java))
         assertEquals(5, alarms.scheduledAlarms.size)
@@ -56,7 +51,6 @@ class NotificationsLocalAndroidTest {
         assertEquals("Orbia", posted.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(AndroidLauncher::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
 
-        closePopups(h)
         h.tapButton("fail_map")
         h.frames(60)
         closePopups(h)
