@@ -36,7 +36,7 @@ class Bg_GlarePart(width: Float, height: Float, x: Float, y: Float, zPosition: F
 
         // The node starts invisible and fades in through its own alpha in update().
         setAlpha(0f)
-        sprite.setAlpha(1f)
+        sprite.setAlpha(alpha)
     }
 
     fun getSprite(): SKSpriteNode {
