@@ -168,6 +168,8 @@ abstract class BonusesController
             {
                 if(logginLevel>=2)
                     println("CHECKING UPGRADES = ZERO GOT")
+
+                restoreShields()
             }
         }
 
