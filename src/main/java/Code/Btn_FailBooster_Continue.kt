@@ -87,7 +87,7 @@ class Btn_FailBooster_Continue : SimpleButton() {
         // 1 to 1.09, and both peak together.
         if(pepper_animated) {
             pepper?.run {
-                val whiteSprite = this.findActor("p_glow_0") as SKNode?
+                val whiteSprite = this.findActor("p_glow") as SKNode?
                 if(whiteSprite != null) {
                     pepper_animated_counter += ((gameAnimF * 0.12f))
                     val alpha = 0.3f * (MathUtils.cos(pepper_animated_counter) + 1f)
