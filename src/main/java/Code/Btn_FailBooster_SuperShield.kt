@@ -67,7 +67,7 @@ class Btn_FailBooster_SuperShield : SimpleButton() {
                 }
             }
 
-            val whiteSprite = this.active_node.findActor("imgB_0") as SKNode?
+            val whiteSprite = this.active_node.findActor("imgB") as SKNode?
             if (whiteSprite != null) {
                 // The counter advances pi per second at gameAnimF 1, so one full 0 to 1 to 0 glow
                 // cycle takes two seconds.
