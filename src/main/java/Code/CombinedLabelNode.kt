@@ -33,7 +33,7 @@ class CombinedLabelNode {
             val iconSize = sized * 1.3f * icon_scale
             val gap = sized * 0.25f
             val iconGap = iconSize * 0.1f
-            val iconY = dy ?: (if (center) 0f else sized * 0.5f)
+            val iconY = (if (center) 0f else sized * 0.5f) + (dy ?: 0f)
             val valign = if (center) 1 else 0
 
             var x = 0f
