@@ -21,6 +21,7 @@ class DCTileOrbit_Path {
         for (s in segments) {
             s.p1 = last_p
             last_p += s.length / length
+            if (s === segments.last()) last_p = 1F
             s.p2 = last_p
             s.pl_inv = 1 / (s.p2 - s.p1)
         }
