@@ -364,7 +364,7 @@ abstract class DifficultyController_W2 {
             o1.id = DifficultyController.find_orbit(orbits, rnd = random())
             o1.radius = Consts.ENEMY_ORBIT[o1.id]
             o1.symmetry = DifficultyController.get_symmetry_from_chances(o_rnd_chances[o1.id]!!, random())
-            if (o1.enemy_size.contains(2)) { o1.symmetry = Math.min(3.f, o1.symmetry) }
+            if (!is_cw) { o1.symmetry = Math.min(3.f, o1.symmetry) }
 
             DifficultyController.set_orbit_min_step(o1, MinMax(0.4f, 0.8f), DifficultyController.rand_in_range(1f / ((DifficultyController.curr_level+50f) * 0.05f), max = 0.6f, rnd = random()))
             // is_cw only swaps which orbit gets enemy size 1 and which gets size 2. Each tile has
