@@ -166,6 +166,7 @@ open class EnemyAnim : SKNode() {
         eyes.position.y = eyes_pos_shift_y
 
         reset_anim_shake()
+        anim_rotation_counter = MathUtils.PI.F * Mate.random() * 2
         // Instant update so the first frame already has the current set's colour with no fade.
         update(true)
     }
