@@ -40,7 +40,7 @@ class FastSpriteBatch(private val screenWidth: Float, private val screenHeight: 
     private var blendSrcFunc = GL20.GL_SRC_ALPHA
     private var blendDstFunc = GL20.GL_ONE_MINUS_SRC_ALPHA
     /**
-     * Starts opposite to blendingDisabled so the first flush always sets the GL blend state.
+     * Set opposite to blendingDisabled at each begin(), so the first flush always sets the GL blend state.
      */
     private var lastBlendingDisabled = !blendingDisabled
     private var colorBits = Color.WHITE.toFloatBits()
@@ -92,6 +92,7 @@ class FastSpriteBatch(private val screenWidth: Float, private val screenHeight: 
 
         customShader?.begin() ?: shader.begin()
         setupMatrices()
+        lastBlendingDisabled = !blendingDisabled
         drawing = true
         cutOffCount = 0
         area  = 0F
@@ -187,7 +188,7 @@ class FastSpriteBatch(private val screenWidth: Float, private val screenHeight: 
         mesh.setVertices(vertices, 0, verticesCount)
         mesh.setIndices(indices, 0, indicesCount)
 
-        // GL blend state is touched only when the flag changes between flushes.
+        // GL blend state is set on the first flush after begin() and then only when the flag changes.
         if (blendingDisabled != lastBlendingDisabled) {
             if (blendingDisabled)
                 Gdx.gl.glDisable(GL20.GL_BLEND)
