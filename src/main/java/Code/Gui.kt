@@ -87,6 +87,7 @@ fun addCoin(x: Float, y: Float, isSpecial: Boolean = false, specialScale: Float 
             if (coins[i].update(hasPopup)) {
                 coins.removeAt(i)
                 onCoinRemoved()
+                continue
             }
 
             i++
