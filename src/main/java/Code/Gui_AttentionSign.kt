@@ -127,7 +127,7 @@ abstract class Gui_AttentionSign: SKNode() {
             cont.setScale(1f+MathUtils.sin(anim_counter2)*(anim_power*0.09f))
             cont.setZRotation(MathUtils.sin(anim_counter2*0.5f)*(anim_power*0.1f))
 
-            if (alpha < 1f) alpha = max(0f, (alpha+0.1f* gameAnimF))
+            if (alpha < 1f) alpha = min(1f, (alpha+0.1f* gameAnimF))
         }
     }
 }
