@@ -188,6 +188,11 @@ class Gui_BluredBg(): SKNode() {
 		sprite.alpha = 1f
 		// Every show switches to the flat-color path, whatever setFast or DEVICE_IS_OLD chose.
 		isFast = true
+		// The glare is attached here when prepare ran without the flat path.
+		if( sprite_gr.parent == null ) {
+			addActor( sprite_gr )
+			sprite_gr.alpha = 0f
+		}
 		
 		sprite.clearActions()
 		sprite_gr.clearActions()
