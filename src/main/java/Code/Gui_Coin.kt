@@ -57,8 +57,10 @@ class Gui_Coin : SKNode() {
         if (resetWait) waitCounter = 0f
 
 
-        this.alpha = 1f
-        setScale(1.0f)
+        if (isSingle) {
+            this.alpha = 1f
+            setScale(1.0f)
+        }
     }
 
     /**
