@@ -579,10 +579,10 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
             node.position.apply {
                 y += hidden_l_speed_y * gameAnimF
                 // Five lines one step apart span five steps, so a line that passes +2 steps is
-                // moved back by five steps (when gameAnimF is 1) to re-enter below the lowest
+                // moved back by five steps to re-enter below the lowest
                 // line.
                 if (y > hidden_obj_step * 2f)
-                    y -= hidden_obj_step * 5f * gameAnimF
+                    y -= hidden_obj_step * 5f
 
                 // Horizontal sway follows the line's own y, so each line swings up to
                 // hidden_l_pos_x_sin_f as it rises.
