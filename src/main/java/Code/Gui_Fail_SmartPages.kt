@@ -84,6 +84,7 @@ class Gui_Fail_SmartPages : SimpleSwiper() {
 		for (page in P) page.close()
 		Mate.removeAllNodes(this)
 		P.clear()
+		page_positions.clear()
 		label_nodes.clear()
 		dot_nodes.clear()
 		closed = true
