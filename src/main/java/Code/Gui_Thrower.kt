@@ -80,8 +80,9 @@ class Gui_Thrower: SKNode() {
         // objects can remove themselves from OBJ while being updated
         var i = 0
         while (i < OBJ.size) {
-            OBJ[i].update()
-            i++
+            val o = OBJ[i]
+            o.update()
+            if (i < OBJ.size && OBJ[i] === o) i++
         }
     }
 }
