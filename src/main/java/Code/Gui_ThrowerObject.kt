@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction
 import kotlin.math.PI
+import kotlin.math.pow
 import kotlin.math.sqrt
 
 // Converts a point from the local space of `from` into the local space of `to`, going through scene space
@@ -203,7 +204,7 @@ class Gui_ThrowerObject (width: Float, height: Float? = null, texture: String): 
         if ((hide_on_game_stop || need_hide) && ((!Vars.inGame || Pet.onFail) || need_hide)) {
             // The fade is per frame and multiplicative. At gameAnimF 1, alpha falls from 1 below
             // 0.02 after 38 frames.
-            val k = 0.9f * RenneNor.gameAnimF
+            val k = 0.9f.pow(RenneNor.gameAnimF)
             sprite.alpha *= k
             if (sprite.alpha < minAlpha) {
                 callOnClose = null
