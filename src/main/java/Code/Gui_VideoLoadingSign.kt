@@ -160,7 +160,7 @@ class Gui_VideoLoadingSign : SKNode()
 
 			if (alpha < 1f)
 			{
-				alpha = max( 0f, alpha + 0.1f * gameAnimF )
+				alpha = min( 1f, alpha + 0.1f * gameAnimF )
 			}
 		}
 
