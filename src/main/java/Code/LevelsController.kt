@@ -409,7 +409,7 @@ companion object {
             curProgress = Consts.TOTAL_LEVELS[wn_]!! - 1  // last level
             PseudoRandom.writeRandomSeeds()
         } else {
-            PseudoRandom.writeSeeds(levelsRandomSeeds[Vars.world]!![curProgress])
+            PseudoRandom.writeSeeds(levelsRandomSeeds[wn_]!![curProgress])
         }
         val currVersion = LevelVersion.get(wn_, curProgress)
         if (currVersion > 0) {
