@@ -60,7 +60,7 @@ companion object {
 
         if (!isOn) return
 
-        (node.findActor<SKNode>("light_0"))?.let {
+        (node.findActor<SKNode>("light"))?.let {
             (it as SKLightNode).categoryBitMask = 0b0
             node.removeActor(it)
         }
