@@ -87,12 +87,12 @@ abstract class Mate {
             var tree_digits:Int
             while (rest >= 1000)
             {
-                tree_digits = rest-(1000*MathUtils.floor(0.001f*rest).toFloat()).toInt()
+                tree_digits = rest % 1000
                 // Inner groups are zero-padded, so 1005 gives "1 005" and not "1 5".
                 if (tree_digits < 10) { result = "$separator${"00$tree_digits"}$result" } else
                 if (tree_digits < 100) { result = "$separator${"0$tree_digits"}$result" } else
                 result = "$separator${"$tree_digits"}$result"
-                rest = MathUtils.floor(0.001f*rest)
+                rest = rest / 1000
             }
             return "$rest$result"
         }
