@@ -148,7 +148,7 @@ open class PetAnim : SKNode() {
         } else {
             skin.color = Color().apply { Color.rgb888ToColor(this, 0xFFFFFF); a = 1f }
             skin.colorBlendFactor = 0f
-            if (markset?.bonus?.get_value("dot") as? Boolean != null) {
+            if (markset?.bonus?.get_value("dot") as? Boolean == true) {
                 body.children?.forEach {
                     if (it is SKNode) {
                         it.isHidden = true
@@ -445,10 +445,11 @@ open class PetAnim : SKNode() {
         if (eyes.isHidden != state) {
             if (eyes.isHidden) { //show eyes
                 eyes.isHidden = false
-                // The eyes pop in: alpha 0 and half size, then a 0.1 s fade while growing to 110%,
-                // then settling to 100%.
+                // The eyes pop in: alpha 0 and half their set scale, then a 0.1 s fade while growing
+                // to 110% of it, then settling back to it.
                 eyes.alpha = 0f
-                eyes.setScale(0.5f)
+                val eyes_target_scale = eyes.scaleX
+                eyes.setScale(0.5f * eyes_target_scale)
                 eyes.runAction(
                     SKAlphaAction().apply {
                         alpha = 1f
@@ -457,13 +458,13 @@ open class PetAnim : SKNode() {
                 )
                 eyes.runAction(
                     ScaleToAction().apply {
-                        setScale(1.1f)
+                        setScale(1.1f * eyes_target_scale)
                         duration = 0.1f
                     }
                 ) {
                     eyes.runAction(
                         ScaleToAction().apply {
-                            setScale(1f)
+                            setScale(eyes_target_scale)
                             duration = 0.1f
                         }
                     )
