@@ -48,6 +48,7 @@ class Popup_PleaseWait: SimplePopup() {
     override fun update() {
         super.update()
 
+        if (timeout == timeoutInfinity) return
         // frames to seconds at 60 fps
         timeout -= gameAnimF * 0.016666668f
         if (timeout <= 0f)
