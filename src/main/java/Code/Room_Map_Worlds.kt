@@ -140,7 +140,7 @@ class Room_Map_Worlds: SimpleSwiper() {
         swiper_update()
         // once the swiper settles on a page, select that page's world
         if (abs(current_page - MathUtils.round(target_page)) < (if (onTouchMove) 0.45f else 0.2f)
-                        && Vars.world != MathUtils.round(current_page) && MathUtils.round(current_page).toFloat() == MathUtils.round(target_page).toFloat())
+                        && worldPositions[Vars.world] != MathUtils.round(current_page).toFloat() && MathUtils.round(current_page).toFloat() == MathUtils.round(target_page).toFloat())
             // Maps the page index back to the world that owns it.
             for (w in worldPositions.keys) if (worldPositions[w]!! == MathUtils.round(current_page).toFloat()) {
                 Vars.world = w
