@@ -66,7 +66,7 @@ abstract class Saves {
 
         // Saves of version 0.1 and older used plain keys
         private fun getLoadKey(key: String): String {
-            // Saves older than 0.1 used plain key names, so lookups skip the Base64 step for them.
+            // Saves of 0.1 and older used plain key names, so lookups skip the Base64 step for them.
             if (isSaveVersion01) return key
             return getKey(key)
         }
@@ -76,7 +76,7 @@ abstract class Saves {
                 // A version that is not a plain number, such as "1.2.3", gives null and counts as
                 // a newer save with encoded keys.
                 val version = Vars.appVersion.toFloatOrNull()
-                return version != null && version < 0.1f
+                return version != null && version <= 0.1f
             }
 
         /**

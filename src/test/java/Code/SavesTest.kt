@@ -69,6 +69,19 @@ class SavesTest {
     }
 
     @Test
+    fun aSaveOfVersion01IsReadWithItsPlainKeys() {
+        Saves.prefs.putInteger("CoinsController.coins", 500)
+        Saves.prefs.putInteger("t.plain", 7)
+        Vars.appVersion = "0.1"
+        try {
+            assertEquals(500, Saves.getSecret(0, "CoinsController.coins"))
+            assertEquals(7, Saves.getObject(0, "t.plain"))
+        } finally {
+            Vars.appVersion = ""
+        }
+    }
+
+    @Test
     fun theSaveDataCopyRestoresProgressCoinsAndMarks() {
         Vars.level = mutableMapOf(0 to 12, 1 to 3)
         Vars.levelTile = mutableMapOf(0 to 4, 1 to 2)
