@@ -73,6 +73,8 @@ abstract class Server {
                     in_flight = false
                     on_login = false
                     synced_user = user
+                    // A failed sync is tried again after the usual delay, not on the next frame.
+                    if (answer == null) set_wait_for_sync()
                     answer?.forEach { (w, p) ->
                         if (Consts.MARKS.containsKey(w)) MarksController.server_set_mark_unlocked(p.marks, w)
                     }
