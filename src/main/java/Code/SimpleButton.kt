@@ -295,6 +295,7 @@ open class SimpleButton : SKNode() {
 
     fun onTouchesEnded(force: Boolean = false) {
         if (ignoring()) {
+            setTouchWithButton(false)
             return
         }
 
@@ -1012,7 +1013,7 @@ open class SimpleButton : SKNode() {
                     if (locked) {
 
                         textLabel!!.setText(textInLableL)
-                    } else {
+                    } else if (textInLableA != "~") {
 
                         textLabel!!.setText(textInLableA)
 
