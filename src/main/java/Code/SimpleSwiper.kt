@@ -169,7 +169,7 @@ abstract class SimpleSwiper : SKNode() {
         // tap.
         if (abs(touchStartX - curX) < 3) return // we don't want to lock up scrolling by small accidental touches.
         
-        if (onTouchMove) {
+        if (onTouchMove && onTouch) {
             if (inSpeedMode) {
                 // Averages the previous delta with the new move as a fraction of screen width.
                 // Moving the finger left gives a positive delta (next page). Example: 100 px left
@@ -232,6 +232,7 @@ abstract class SimpleSwiper : SKNode() {
         if (logginLevel >= 2) println("Preparing SWIPER with TOTAL PAGES = $total_pages")
 
         current_page = 0f
+        target_page = 0f
 
         onTouch = false
         onTouchMove = false
