@@ -281,10 +281,10 @@ class TileLineEnemiesGenerator : SKNode() {
                     e.position.x -= e.banned_by_shield_vector.x * gameAnimF
                     e.position.y -= e.banned_by_shield_vector.y * gameAnimF
 
-                    if (!Mate.nodeOnScreen(this, e.radius * 2)) {
-                        close()
+                    if (!Mate.nodeOnScreen(e, e.radius * 2)) {
+                        e.close()
                         if (logginLevel >= 2) println("BANNED ENEMY CLOSED")
-                        return
+                        return@forEach
                     }
                 }
                 else {
@@ -371,7 +371,7 @@ class TileLineEnemiesGenerator : SKNode() {
         // is odd right after each set, the loop always adds one more set, so the number of sets is
         // always even.
         var set_n=0; while ( true ) {
-            if (cont_length < DIAGONAL + 2 * SAFE_ZONE || set_n% 2 == 1) {
+            if ((cont_length < DIAGONAL + 2 * SAFE_ZONE || set_n% 2 == 1) && base.E.size > 0) {
                 set_n++
 
                 if (base.E.size > 0) {

@@ -68,4 +68,14 @@ class TileLineEnemiesGeneratorTest {
         pet.position.set(home.x, home.y)
         assertFalse(tile.checkEnemiesCollisionWithPet(pet))
     }
+
+    @Test
+    fun anEnemyBouncedByTheShieldLeavesAloneAndTheRestOfItsLineStays() {
+        val gen = Index.game!!.shifter.children.filterIsInstance<TileLineEnemiesGenerator>().first()
+        val enemy = gen.E.first { Mate.nodeOnScreen(it, 0f) }
+        enemy.onPetTouch(forced = true)
+        host!!.frames(300)
+        assertTrue(enemy.closed)
+        assertTrue(gen.E.any { !it.closed })
+    }
 }
