@@ -76,7 +76,7 @@ open class TouchesControllerBase {
         }
         if (touched_SimpleButton != null) touched_SimpleButton!!.onTouchesBegan(touches)
         if (touched_SimpleSwiper != null) touched_SimpleSwiper!!.onTouchesBegan(touches)
-        if (touched_SimpleButton == null && touched_SimpleSwiper == null) Vars.index!!.onEmptyTouch()
+        if (touched_SimpleButton == null && touched_SimpleSwiper == null) Vars.index?.onEmptyTouch()
     }
 
     open fun touchesMoved(touches: Set<UITouch>) {
