@@ -227,6 +227,9 @@ abstract class Visual {
             }
         }
 
+        // Where each node rests between pivot pulses.
+        private val pulseStart = java.util.WeakHashMap<SKNode, CGPoint>()
+
         // Scales the node by est over outDuration and back over inDuration.
         // With a pivot, the node is also moved so that the scaling happens around that point.
         fun scaleNodeInOut(node: SKNode, est: Float, outDuration:
@@ -253,8 +256,11 @@ abstract class Visual {
                 }
             )
             if (pivot != null) {
-                // A fresh point, so the return move targets the position from before this pulse.
-                val startPosition = CGPoint(node.position.x, node.position.y)
+                // Both halves of a pulse run as "move", so a pulse that cuts into a running one
+                // returns the node to the first pulse's start instead of the mid-pulse position.
+                val startPosition = (if (node.actions.any { it.name == "move" }) pulseStart[node] else null)
+                    ?: CGPoint(node.position.x, node.position.y)
+                pulseStart[node] = startPosition
                 // Offsets the node so scaling appears to happen around the pivot. For example,
                 // pivot (10, 0), est 1.5 and start (0, 0) give (-5, 0).
                 val scaledPosition = CGPoint(
@@ -348,8 +354,8 @@ abstract class Visual {
         }
 
         /**
-         * Like the left gradient, plus width and position. Width runs after height and uses the
-         * same "resize" name.
+         * Like the left gradient, plus width and position. Width runs after height and uses its
+         * own "resizeWidth" name.
          */
         fun tweenSpriteNodeGradientR(sprite: SKSpriteNode, end: VisualSetGradientR, loader: Boolean) {
             tweenSpriteNodeColor(sprite, end.base_color, loader)
@@ -364,8 +370,8 @@ abstract class Visual {
                 val actions = sprite.actions
                 if (actions != null) {
                     for (i in 0..actions.size - 1) {
-                        // Height and width tweens share the name "resize", so each one can cancel
-                        // or replace the other.
+                        // Height and width tweens use separate names, so neither cancels or
+                        // replaces the other.
                         if (actions[i].name == "resize") {
                             sprite.removeAction(actions[i])
                             break
@@ -432,7 +438,7 @@ abstract class Visual {
                 val actions = sprite.actions
                 if (actions != null) {
                     for (i in 0..actions.size - 1) {
-                        if (actions[i].name == "resize") {
+                        if (actions[i].name == "resizeWidth") {
                             sprite.removeAction(actions[i])
                             break
                         }
@@ -444,7 +450,7 @@ abstract class Visual {
                 val actions = sprite.actions
                 if (actions != null) {
                     for (i in 0..actions.size - 1) {
-                        if (actions[i].name == "resize") {
+                        if (actions[i].name == "resizeWidth") {
                             sprite.removeAction(actions[i])
                             break
                         }
@@ -454,7 +460,7 @@ abstract class Visual {
 
             } else {
                 sprite.runAction(
-                    SKAction.resizeWidth(width, Visual.tweenTime), "resize"
+                    SKAction.resizeWidth(width, Visual.tweenTime), "resizeWidth"
                 )
             }
         }
