@@ -326,15 +326,15 @@ class W1000_PetAnim : PetAnim() {
                         animatorL.runAnim("rot_left", 30f)
                         animatorR.runAnim("rot_right", 30f)
                         if (Mate.random() > 0.5f) {
-                            animatorL.runAnim("rot_right", 30f)
-                            animatorR.runAnim("rot_left", 30f)
+                            animatorL.runAnim("rot_right", 30f, 30f)
+                            animatorR.runAnim("rot_left", 30f, 30f)
                         }
                     } else {
                         animatorL.runAnim("rot_right", 30f)
                         animatorR.runAnim("rot_left", 30f)
                         if (Mate.random() > 0.5f) {
-                            animatorL.runAnim("rot_left", 30f)
-                            animatorR.runAnim("rot_right", 30f)
+                            animatorL.runAnim("rot_left", 30f, 30f)
+                            animatorR.runAnim("rot_right", 30f, 30f)
                         }
                     }
                 }
