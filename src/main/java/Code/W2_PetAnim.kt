@@ -109,9 +109,9 @@ class W2_PetAnim : PetAnim() {
         val earL = A["earL"]
         val earR = A["earR"]
 
-        // Breathing runs only while both ear animators are paused, so it never fights a scripted
-        // rotation.
-        if (earL != null && earR != null && earL.paused && earR.paused) {
+        // Breathing runs only while every registered ear animator is paused, so it never fights a
+        // scripted rotation.
+        if (earR != null && earR.paused && (earL == null || earL.paused)) {
 
             // The per-call step is randomized between 0.04388 and 0.05388 (times gameAnimF), so
             // the ear sway never settles into a fixed rhythm.
