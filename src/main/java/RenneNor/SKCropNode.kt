@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.math.Vector3
+import com.badlogic.gdx.utils.BufferUtils
 
 /**
  * Shows its children only where the mask node covers. The mask is a sprite that is not added to
@@ -23,6 +24,8 @@ class SKCropNode : SKNode() {
     private var nodesList = ArrayList<SKNode>(3)
     private val corner = Vector2()
     private val projected = Vector3()
+    private val outerBox = BufferUtils.newIntBuffer(16)
+    private var outerClip = false
 
     override fun fastDraw(batch: FastSpriteBatch, parentAlpha: Float) {
         // The children add themselves to the scene's current list, so it is swapped for this
@@ -66,9 +69,20 @@ class SKCropNode : SKNode() {
                 if (py < minY) minY = py
                 if (py > maxY) maxY = py
             }
+            var left = Math.round(minX)
+            var bottom = Math.round(minY)
+            var right = Math.round(maxX)
+            var top = Math.round(maxY)
+            outerClip = Gdx.gl.glIsEnabled(GL20.GL_SCISSOR_TEST)
+            if (outerClip) {
+                Gdx.gl.glGetIntegerv(GL20.GL_SCISSOR_BOX, outerBox)
+                left = Math.max(left, outerBox.get(0))
+                bottom = Math.max(bottom, outerBox.get(1))
+                right = Math.min(right, outerBox.get(0) + outerBox.get(2))
+                top = Math.min(top, outerBox.get(1) + outerBox.get(3))
+            }
             Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST)
-            Gdx.gl.glScissor(Math.round(minX), Math.round(minY),
-                Math.max(0, Math.round(maxX) - Math.round(minX)), Math.max(0, Math.round(maxY) - Math.round(minY)))
+            Gdx.gl.glScissor(left, bottom, Math.max(0, right - left), Math.max(0, top - bottom))
         }
 
         qsort(nodesList)
@@ -79,7 +93,11 @@ class SKCropNode : SKNode() {
 
         if (clip) {
             batch.flush()
-            Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST)
+            if (outerClip) {
+                Gdx.gl.glScissor(outerBox.get(0), outerBox.get(1), outerBox.get(2), outerBox.get(3))
+            } else {
+                Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST)
+            }
         }
     }
 }
