@@ -386,10 +386,10 @@ class SKEffectNode (
     }
 
     /**
-     * The buffer goes back to the pool if there is one; otherwise only the reference is dropped.
+     * The buffer goes back to the pool if there is one; otherwise it is disposed.
      */
     private fun releaseTexture() {
-        renderTexture?.let { pool?.put(it) }
+        renderTexture?.let { if (pool != null) pool?.put(it) else it.dispose() }
 
         renderTexture = null
     }
