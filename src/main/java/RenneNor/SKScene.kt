@@ -227,7 +227,9 @@ class SKScene : SKNode(), InputProcessor {
                 val localX = affine.m00 * x + affine.m01 * y + affine.m02
                 val localY = affine.m10 * x + affine.m11 * y + affine.m12
                 if (node.hit(localX, localY, touchable) != null) {
-                    results.add(node)
+                    if (!results.contains(node)) {
+                        results.add(node)
+                    }
                     // Ancestors are added once; the walk stops at the first parent already
                     // present.
                     addAllParents(node, results)
