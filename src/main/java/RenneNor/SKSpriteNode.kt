@@ -490,8 +490,8 @@ open class SKSpriteNode: SKNode {
 	fun clone(to: SKSpriteNode) {
 		to.texture = this.texture
 		to.anchorPoint = this.anchorPoint
-		// size is a field assigned directly, so both nodes share one CGSize object afterwards.
-		to.size = this.size
+		// size is copied into a new CGSize, so each node keeps its own object.
+		to.size = CGSize(this.size.width, this.size.height)
 
 		to.alpha = this.alpha
 		to.position = this.position
@@ -653,8 +653,8 @@ open class SKSpriteNode: SKNode {
 
 	override fun sizeChanged() {
 		// This keeps size in step when width or height is changed through the Actor side.
-		size.width = width
-		size.height = height
+		size.width = super.getWidth()
+		size.height = super.getHeight()
 	}
 	
 	override fun toString(): String {
