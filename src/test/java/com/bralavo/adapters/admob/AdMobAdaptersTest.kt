@@ -115,7 +115,7 @@ class AdMobAdaptersTest {
         val screen = Robolectric.buildActivity(VideoADActivity::class.java, intent).setup().get()
         TestAds.idle()
         TestAds.playThrough()
-        assertEquals(listOf("initialized", "loaded", "started", "rewarded 1 mpad", "shown"), heard)
+        assertEquals(listOf("initialized", "loaded", "shown", "started", "rewarded 1 mpad"), heard)
 
         TestAds.findByDescription(screen.window.decorView, "close").performClick()
         TestAds.idle()

@@ -35,6 +35,8 @@ public class BralaVoAdMobRewardedVideoAdapter implements MediationRewardedVideoA
 
 	private RewardedConfig rewardedConfig;
 
+	private boolean videoPlaying;
+
 	@Override
 	public void initialize(Context context, MediationAdRequest adRequest, String userId, MediationRewardedVideoAdListener listener, Bundle serverParameters, Bundle connector) {
 	    // The listener is stored first so that every failure path below can report through it.
@@ -56,10 +58,10 @@ public class BralaVoAdMobRewardedVideoAdapter implements MediationRewardedVideoA
             if(serverParameters.containsKey("parameter")){
                 placementid = MPSDKHepler.initMPSDK(context,(String)serverParameters.get("parameter"));
             }
-            // A missing placement is reported as a load failure rather than an init failure.
+            // A missing placement is reported as an init failure.
             if(TextUtils.isEmpty(placementid)){
                 if(_mediationRewardedVideoAdListener !=null){
-                    _mediationRewardedVideoAdListener.onAdFailedToLoad(this,0);
+                    _mediationRewardedVideoAdListener.onInitializationFailed(this,0);
                 }
 
                 Log.e(MPSDKHepler.TAG,"placement is null!");
@@ -87,6 +89,7 @@ public class BralaVoAdMobRewardedVideoAdapter implements MediationRewardedVideoA
                     @Override
                     public void onAdVideoStart() {
                         if(_mediationRewardedVideoAdListener !=null){
+                            _mediationRewardedVideoAdListener.onAdOpened(BralaVoAdMobRewardedVideoAdapter.this);
                             _mediationRewardedVideoAdListener.onVideoStarted(BralaVoAdMobRewardedVideoAdapter.this);
                         }
                     }
@@ -95,7 +98,7 @@ public class BralaVoAdMobRewardedVideoAdapter implements MediationRewardedVideoA
                     public void onAdVideoComplete() {
                         if(_mediationRewardedVideoAdListener !=null){
                             // Each completed video grants a fixed reward of 1 of type "mpad".
-                            // onAdOpened is sent after onRewarded.
+                            // onAdOpened was already sent when the video started.
                             _mediationRewardedVideoAdListener.onRewarded(BralaVoAdMobRewardedVideoAdapter.this, new RewardItem() {
                                 @Override
                                 public String getType() {
@@ -107,12 +110,12 @@ public class BralaVoAdMobRewardedVideoAdapter implements MediationRewardedVideoA
                                     return 1;
                                 }
                             });
-                            _mediationRewardedVideoAdListener.onAdOpened(BralaVoAdMobRewardedVideoAdapter.this);
                         }
                     }
 
                     @Override
                     public void onAdClose(VideoAdResult videoAdResult) {
+                        videoPlaying = false;
                         if(_mediationRewardedVideoAdListener !=null){
                             _mediationRewardedVideoAdListener.onAdClosed(BralaVoAdMobRewardedVideoAdapter.this);
                         }
@@ -120,9 +123,9 @@ public class BralaVoAdMobRewardedVideoAdapter implements MediationRewardedVideoA
 
                     @Override
                     public void onAdError(AdError adError) {
-                        // Every SDK error is reported as a load failure with code 0, even one that
-                        // happens during playback.
-                        if(_mediationRewardedVideoAdListener !=null){
+                        // An error during playback is no load failure: the screen stays up and
+                        // sends onAdClose when the user closes it. Other errors are load failures.
+                        if(!videoPlaying && _mediationRewardedVideoAdListener !=null){
                             _mediationRewardedVideoAdListener.onAdFailedToLoad(BralaVoAdMobRewardedVideoAdapter.this,0);
                         }
                     }
@@ -186,6 +189,7 @@ public class BralaVoAdMobRewardedVideoAdapter implements MediationRewardedVideoA
 		if(mpVideoAd!=null){
             // If the ad is not ready yet, nothing is played and nothing is reported.
             if(mpVideoAd.isVideoAdReady()){
+                videoPlaying = true;
                 mpVideoAd.playVideoAd();
             }
         }else{
