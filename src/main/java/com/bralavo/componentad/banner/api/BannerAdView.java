@@ -348,10 +348,11 @@ public class BannerAdView extends RelativeLayout{
 								mAdIcon.setBackgroundColor(
 						    			mContext.getResources().getColor(
 						    					ResourceUtils.getIdentifier(mContext, "bralavo_banner_icon_bg", "color")));
+								return;
 							}
 						}
-						// Runs after every successful callback, even when the URL no longer
-						// matches the tag.
+						// Runs after every successful callback except a matching one with no usable
+						// bitmap, even when the URL no longer matches the tag.
 						mAdIcon.setBackgroundColor(
 				    			mContext.getResources().getColor(
 				    					ResourceUtils.getIdentifier(mContext, "bralavo_component_transparent", "color")));
