@@ -121,8 +121,10 @@ public class VideoADDialogActivity extends Activity implements PlayerCallback {
         int slop = ViewConfiguration.get(this).getScaledWindowTouchSlop();
         View windwow = getWindow().getDecorView();
         // Only a down event outside the decor view, widened by the window touch slop, counts as
-        // outside. Such a tap closes the ad the same way as back.
+        // outside. Such a tap closes the ad the same way as back, and also once the player is gone.
         if (x < -slop || y < -slop || x > (windwow.getWidth() + slop) || y > (windwow.getHeight() + slop)) {
+            if (!allowEarlyClose && playerView != null && (playState == null || playState.playStatus != VideoAdResult.PLAYSTATUS.PLAYED))
+                return true;
             onPlayClose();
             if (adPresenter != null)
                 adPresenter.release();
@@ -214,6 +216,8 @@ public class VideoADDialogActivity extends Activity implements PlayerCallback {
 
 
         // 创建预缓冲的播放器
+        if (playerView != null)
+            playerView.release();
         playerView = new PlayerView(this);
         rootLayout.addView(playerView);
 
@@ -285,6 +289,8 @@ public class VideoADDialogActivity extends Activity implements PlayerCallback {
                 buttonColor = adInfo.getVideoConfig().getButtonBgColor();
 
             }
+            if (adPresenter != null)
+                adPresenter.release();
             adPresenter = new VideoAdController(placementId, this, offer);
             adPresenter.setListener(new VideoAdController.CallBack() {
                 @Override
@@ -350,7 +356,7 @@ public class VideoADDialogActivity extends Activity implements PlayerCallback {
         int orientation = newConfig.orientation;
         Logger.d("VideoADDialogActivity", "-------------onConfigurationChanged-------------------" + orientation);
         // The whole layout is rebuilt on rotation, creating a new PlayerView and sizing it again.
-        setupDialog(orientation);
+        setupDialog(orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         adjustPlayerSize();
 
         if (playerView == null) {
