@@ -86,7 +86,7 @@ class Decoder(private val bufferSize: Int) {
                 // the file, so no end-of-stream flag is ever sent to the codec.
                 if (sampleSize < 0) {
                     // reached EOF -> reload
-                    seekToStart()
+                    extractor.seekTo(0, SEEK_TO_PREVIOUS_SYNC)
                     sampleSize = extractor.readSampleData(inBuf, 0)
                 }
                 val presentationTimeUs = extractor.sampleTime
@@ -119,6 +119,7 @@ class Decoder(private val bufferSize: Int) {
                             numChannels = codec.getOutputFormat().getInteger("channel-count")
                         }
                         val offset = info.offset
+                        activeOutBuffer?.position(offset)
                     }
                 }
             }
