@@ -20,7 +20,7 @@ class JoxAudioPlayer(
      * positive, no thread starts and every public call returns early.
      */
     private val bufferSize = getBufferSize(multiplier)
-    private var inited = false
+    @Volatile private var inited = false
 
     fun play(nextSourceIndex: Int) {
         if (!inited) return
@@ -154,8 +154,8 @@ class JoxAudioPlayer(
                 var summary2 = byteB + byteC + byteD
 
                 // float (from -1 to 1) to 16 bit (32767 to -32768)
-                finalBuffer[j++] = (summary1 * 32768).toInt().toShort()
-                finalBuffer[j++] = (summary2 * 32768).toInt().toShort()
+                finalBuffer[j++] = (summary1 * 32768).toInt().coerceIn(-32768, 32767).toShort()
+                finalBuffer[j++] = (summary2 * 32768).toInt().coerceIn(-32768, 32767).toShort()
 
                 i += 8
             }
@@ -175,8 +175,8 @@ class JoxAudioPlayer(
                 var summary1 = byteA + byteC + byteD
                 var summary2 = byteB + byteC + byteD
 
-                finalBuffer[j++] = (summary1 * 32768).toInt().toShort()
-                finalBuffer[j++] = (summary2 * 32768).toInt().toShort()
+                finalBuffer[j++] = (summary1 * 32768).toInt().coerceIn(-32768, 32767).toShort()
+                finalBuffer[j++] = (summary2 * 32768).toInt().coerceIn(-32768, 32767).toShort()
 
                 i += 8
 
@@ -214,6 +214,7 @@ class JoxAudioPlayer(
 
         val sources = makeSources()
 
+        try {
         while (!Thread.interrupted() && !destroySignal) {
             var source: Source? = null
 
@@ -226,8 +227,8 @@ class JoxAudioPlayer(
                     if (nextSource != currentSource) {
                         device = devB
 
-                        // the new device starts muted, track volumes ramp up from zero
-                        devB.setVolume(0f)
+                        // the new device takes the global volume, track volumes ramp up from zero
+                        devB.setVolume(globalVolume)
                         mainThemeVolume = 0f
                         drumsVolume = 0f
                         bassVolume = 0f
@@ -271,10 +272,12 @@ class JoxAudioPlayer(
                 Thread.sleep(50)
             }
         }
-
+        } finally {
+        inited = false
         sources.forEach(Source::destroy)
         devA.destroy()
         devB.destroy()
+        }
     } catch (e: Exception) { printError("JOXAudioPlayer: Error", e) }
 
     /**
