@@ -1,7 +1,9 @@
 package com.jalrerex.orbia
 
 import android.content.Context
+import android.os.Bundle
 import com.badlogic.gdx.Gdx
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -42,7 +44,7 @@ class AdMobNetwork(private val activity: AndroidLauncher) : IAdNetwork {
         if (interstitial != null || interstitialLoading) return
         interstitialLoading = true
         activity.runOnUiThread {
-            InterstitialAd.load(activity, INTERSTITIAL_UNIT_ID, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+            InterstitialAd.load(activity, INTERSTITIAL_UNIT_ID, adRequest(), object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
                     interstitial = ad
                     interstitialLoading = false
@@ -60,7 +62,7 @@ class AdMobNetwork(private val activity: AndroidLauncher) : IAdNetwork {
         if (rewarded != null || rewardedLoading) return
         rewardedLoading = true
         activity.runOnUiThread {
-            RewardedAd.load(activity, REWARDED_UNIT_ID, AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
+            RewardedAd.load(activity, REWARDED_UNIT_ID, adRequest(), object : RewardedAdLoadCallback() {
                 override fun onAdLoaded(ad: RewardedAd) {
                     rewarded = ad
                     rewardedLoading = false
@@ -124,6 +126,16 @@ class AdMobNetwork(private val activity: AndroidLauncher) : IAdNetwork {
     override fun setPersonalizedAds(on: Boolean) {
         personalized = on
         prefs.edit().putBoolean(KEY_PERSONALIZED, on).apply()
+    }
+
+    private fun adRequest(): AdRequest {
+        val builder = AdRequest.Builder()
+        if (!personalized) {
+            val extras = Bundle()
+            extras.putString("npa", "1")
+            builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+        }
+        return builder.build()
     }
 
     companion object {

@@ -7,6 +7,11 @@ public class AdRequest {
     }
 
     public static final class Builder {
+        /** No network is asked here, so an adapter's extras are taken and not sent anywhere. */
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, android.os.Bundle networkExtras) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }
