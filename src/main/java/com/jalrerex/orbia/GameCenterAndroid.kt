@@ -122,10 +122,9 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
 			)
 
 	/**
-	 * Kryo's Output(1024) has no larger maximum, so a save over 1024 bytes throws; the catch below
-	 * logs it and nothing is uploaded.
+	 * Kryo's Output starts at 1024 bytes and grows as needed, with no maximum size.
 	 */
-	private val output = Output(1024)
+	private val output = Output(1024, -1)
 	private val kryo = Kryo()
 	private val progressLoadingTimeout: Long = 20000
 	private val gpg = GooglePlayGames(activity, ::onLoginSuccess)
