@@ -511,6 +511,7 @@ class GooglePlayGames(
                             onFailed(ex)
                             null
                         }
+                        snapshotsClient.discardAndClose(snapshot)
                         if (result != null) {
                             // успешно загружено.
                             val saveData = SaveData(result, snapshot.metadata.description ?: "")

@@ -51,4 +51,9 @@ public final class SnapshotsClient {
         }
         return Tasks.forResult(new SnapshotMetadata(description));
     }
+
+    /** An open snapshot holds only a copy here, so dropping it leaves the committed contents as they were. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
+    }
 }
