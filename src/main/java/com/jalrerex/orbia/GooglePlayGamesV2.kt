@@ -188,6 +188,7 @@ class GooglePlayGamesV2(
                         onFailed(ex)
                         return@addOnCompleteListener
                     }
+                    finally { client.discardAndClose(snapshot) }
 
                     if (bytes == null) return@addOnCompleteListener
 
@@ -273,7 +274,7 @@ class GooglePlayGamesV2(
         try {
             gamesSignInClient = PlayGames.getGamesSignInClient(activity)
             gamesSignInClient.signIn().addOnCompleteListener { task ->
-                if (!task.result.isAuthenticated) {
+                if (!task.isSuccessful || !task.result.isAuthenticated) {
                     onFailed?.invoke()
                 } else {
                     onConnected()
@@ -293,11 +294,11 @@ class GooglePlayGamesV2(
     {
         if (!prepared) return
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
-        if (!gamesSignInClient.isAuthenticated().result.isAuthenticated) login(
+        gamesSignInClient.isAuthenticated().addOnCompleteListener { task -> if (!(task.isSuccessful && task.result.isAuthenticated)) login(
             { onSuccess() },
             onFailed
         )
-        else onSuccess()
+        else onSuccess() }
     }
 
 
