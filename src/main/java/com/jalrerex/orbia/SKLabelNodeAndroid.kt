@@ -127,8 +127,10 @@ class SKLabelNodeAndroid() : SKLabelNode() {
                     // The pooled bitmap may be wider than the text. Centered text is drawn at half
                     // the bitmap width, so the region spans the whole bitmap to keep it centered.
                     width = textureAndBitmap!!.width
-                } else
+                } else {
+                    textPaint.textAlign = Paint.Align.LEFT
                     canvas.drawText(_text, -getF(bounds.left), -bounds.top + getF(topOffset), textPaint)
+                }
                 canvas.setBitmap(null)
 
                 val t = textureAndBitmap!!.texture
@@ -252,7 +254,7 @@ class SKLabelNodeAndroid() : SKLabelNode() {
             hierarchyIndex = SKScene.hierarchyIndexCount++
 
             if (hasChildren())
-                super.fastDraw(batch, alpha)
+                super.fastDraw(batch, parentAlpha)
 
 
             if (checkCulling()) {//nodes culling
