@@ -302,16 +302,16 @@ class W0_PetAnim : PetAnim() {
                     A["armR"]?.runAnim("rot_right", 30F)
 
                     if (Mate.random() > 0.5f) {
-                        A["armL"]?.runAnim("rot_right", 30F)
-                        A["armR"]?.runAnim("rot_left", 30F)
+                        A["armL"]?.runAnim("rot_right", 30F, 30F)
+                        A["armR"]?.runAnim("rot_left", 30F, 30F)
                     }
                 } else {
                     A["armL"]?.runAnim("rot_right", 30F)
                     A["armR"]?.runAnim("rot_left", 30F)
 
                     if (Mate.random() > 0.5f) {
-                        A["armL"]?.runAnim("rot_left", 30F)
-                        A["armR"]?.runAnim("rot_right", 30F)
+                        A["armL"]?.runAnim("rot_left", 30F, 30F)
+                        A["armR"]?.runAnim("rot_right", 30F, 30F)
                     }
                 }
             }

@@ -218,15 +218,15 @@ class W1_PetAnim : PetAnim() {
                         left.runAnim("rot_left", 30f)
                         right.runAnim("rot_right", 30f)
                         if (Mate.random() > 0.5f) {
-                            left.runAnim("rot_right", 30f)
-                            right.runAnim("rot_left", 30f)
+                            left.runAnim("rot_right", 30f, 30f)
+                            right.runAnim("rot_left", 30f, 30f)
                         }
                     } else {
                         left.runAnim("rot_right", 30f)
                         right.runAnim("rot_left", 30f)
                         if (Mate.random() > 0.5f) {
-                            left.runAnim("rot_left", 30f)
-                            right.runAnim("rot_right", 30f)
+                            left.runAnim("rot_left", 30f, 30f)
+                            right.runAnim("rot_right", 30f, 30f)
                         }
                     }
                 }

@@ -391,8 +391,8 @@ class W2_PetAnim : PetAnim() {
                         arm_R.runAnim("rot_right", 30f)
 
                         if (Mate.random() > 0.5f) {
-                            arm_L.runAnim("rot_right", 30f)
-                            arm_R.runAnim("rot_left", 30f)
+                            arm_L.runAnim("rot_right", 30f, 30f)
+                            arm_R.runAnim("rot_left", 30f, 30f)
                         }
                     }
                     else {
@@ -400,8 +400,8 @@ class W2_PetAnim : PetAnim() {
                         arm_R.runAnim("rot_left", 30f)
 
                         if (Mate.random() > 0.5f) {
-                            arm_L.runAnim("rot_left", 30f)
-                            arm_R.runAnim("rot_right", 30f)
+                            arm_L.runAnim("rot_left", 30f, 30f)
+                            arm_R.runAnim("rot_right", 30f, 30f)
                         }
                     }
                 }
