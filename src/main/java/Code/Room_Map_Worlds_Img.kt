@@ -62,6 +62,7 @@ class Room_Map_Worlds_Img : SKNode() {
         eyes.zPosition = 1.0f
 
         reset_anim_shake()
+        anim_rotation_counter = MathUtils.PI2 * Mate.random()
         // force is passed to the first colour tween.
         update(true)
     }
