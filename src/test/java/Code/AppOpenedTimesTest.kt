@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 18: each start counts itself, so on the second start the daily reward shows its intro lines. */
+/** Each start counts itself, so on the second start the daily reward shows its intro lines. */
 @RunWith(RobolectricTestRunner::class)
 class AppOpenedTimesTest {
 

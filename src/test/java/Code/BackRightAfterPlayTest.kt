@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 17: back while the title is still going away after Play belongs to the level, not to the title. */
+/** Back while the title is still going away after Play belongs to the level, not to the title. */
 @RunWith(RobolectricTestRunner::class)
 class BackRightAfterPlayTest {
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 17: remove-ads from the no-shields popup ends cancelled; after the shop that popup is back to be answered. */
+/** Remove-ads from the no-shields popup ends cancelled; after the shop that popup is back to be answered. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyShieldCancelledPurchaseTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 17: once a popup opened on the fail screen has closed, back is the fail screen's map button again. */
+/** Once a popup opened on the fail screen has closed, back is the fail screen's map button again. */
 @RunWith(RobolectricTestRunner::class)
 class FailBackAfterPopupTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 11: the ads controller shows an interstitial through the AdMob stand-in on the fail screen only once enough levels, fails and play time have passed. */
+/** The ads controller shows an interstitial through the AdMob stand-in on the fail screen only once enough levels, fails and play time have passed. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialBetweenLevelsTest {
     private val timer = AdsControllerGooglePlay::class.java.getDeclaredField("interstitialTimer").apply { isAccessible = true }

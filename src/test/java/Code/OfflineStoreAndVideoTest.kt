@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 11, error paths: without a network, remove-ads and the shop's video offer answer "no internet", grant nothing, and the shop comes back. */
+/** Error paths: without a network, remove-ads and the shop's video offer answer "no internet", grant nothing, and the shop comes back. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineStoreAndVideoTest {
     @Test

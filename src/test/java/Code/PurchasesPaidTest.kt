@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
 
-/** Issue 11: with the billing stand-in switched to paid (here, among the tests), remove-ads and a crystal pack are granted. */
+/** With the billing stand-in switched to paid (here, among the tests), remove-ads and a crystal pack are granted. */
 @RunWith(RobolectricTestRunner::class)
 class PurchasesPaidTest {
     /** The Google Play stand-in answering every purchase as paid. */

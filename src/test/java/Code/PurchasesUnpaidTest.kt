@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 11: with the billing stand-in as it ships (nothing paid), restore, remove-ads and a crystal pack grant nothing. */
+/** With the billing stand-in as it ships (nothing paid), restore, remove-ads and a crystal pack grant nothing. */
 @RunWith(RobolectricTestRunner::class)
 class PurchasesUnpaidTest {
     @Test

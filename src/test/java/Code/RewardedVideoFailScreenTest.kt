@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issues 11 and 16: the shop's video offer, opened from the fail screen, plays a rewarded ad through the AdMob stand-in and pays once; a second video follows. */
+/** The shop's video offer, opened from the fail screen, plays a rewarded ad through the AdMob stand-in and pays once; a second video follows. */
 @RunWith(RobolectricTestRunner::class)
 class RewardedVideoFailScreenTest {
     @Test

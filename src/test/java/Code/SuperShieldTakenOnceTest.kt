@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import kotlin.math.abs
 
-/** Issue 17: the super shield taken on the fail screen's Shield tab cannot be taken again while it runs. */
+/** The super shield taken on the fail screen's Shield tab cannot be taken again while it runs. */
 @RunWith(RobolectricTestRunner::class)
 class SuperShieldTakenOnceTest {
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 18: the upgrade popup puts each of its rows below the one before. */
+/** The upgrade popup puts each of its rows below the one before. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradePopupRowsTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 18: a reward size fetched from remote config reaches the upgrade table. */
+/** A reward size fetched from remote config reaches the upgrade table. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeRewardRemoteTest {
     @Test

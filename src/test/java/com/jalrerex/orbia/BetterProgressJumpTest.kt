@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 17: signing in from the fail screen finds further progress in the cloud; the next run offers the jump to it. */
+/** Signing in from the fail screen finds further progress in the cloud; the next run offers the jump to it. */
 @RunWith(RobolectricTestRunner::class)
 class BetterProgressJumpTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Issues 21, 25: a fail past the minimum level sets the reminder alarms and asks to post it, the
+ * A fail past the minimum level sets the reminder alarms and asks to post it, the
  * alarm posts it, Options switch them off and on again.
  */
 @RunWith(RobolectricTestRunner::class)
