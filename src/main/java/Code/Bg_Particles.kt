@@ -51,15 +51,15 @@ class Bg_Particles: SKNode() {
         }
     }
 
-    fun setChanged(animation: Boolean) {
+    fun setChanged(update: Boolean) {
         // Requires Bg.set to be non-null; otherwise the !! throws.
         set_target_speed = set!!.bgpart_speed
         set_target_alpha = set!!.bgpart_alpha
         set_target_n = set!!.bgpart_n
 
-        // With animation the colour changes at once. Otherwise any running colour action is
+        // With update the colour changes at once. Otherwise any running colour action is
         // stopped before a new tween starts, so the two do not overlap.
-        if(animation) {
+        if(update) {
             colored_sprite.color = set!!.bgpart_color
         } else {
             colored_sprite.clearActions()
