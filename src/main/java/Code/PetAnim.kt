@@ -102,7 +102,7 @@ open class PetAnim : SKNode() {
      * Must run before anything reads A_values; addAnimations() fills A and the array is
      * snapshotted at the end, so animators added afterwards are never updated, reset or closed.
      */
-    open fun prepare(integer: Int? = null, in_game: Boolean = true) {
+    open fun prepare(markset_id: Int? = null, in_game: Boolean = true) {
         this.in_game = in_game
         if (in_game) {
             LightController.addLight(this, Color().apply { Color.rgb888ToColor(this, 0x000000); a = 1f }, -25f)

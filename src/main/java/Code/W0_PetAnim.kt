@@ -97,12 +97,12 @@ class W0_PetAnim : PetAnim() {
         super.close()
     }
 
-    override fun prepare(selected_skin: Int?, is_icon: Boolean) {
+    override fun prepare(markset_id: Int?, in_game: Boolean) {
         world = 0
         val to_texture_: String
         val to_texture_f: Float
 
-        if (is_icon) {
+        if (in_game) {
             to_texture_ = ""
             to_texture_f = 1f
         } else {
@@ -113,9 +113,9 @@ class W0_PetAnim : PetAnim() {
             to_texture_f = 1f / hq_texture_size_f
         }
 
-        curr_skin = if (selected_skin != null) selected_skin else MarksController.mark_current_get()
+        curr_skin = if (markset_id != null) markset_id else MarksController.mark_current_get()
         markset = MarksController.get_markset_from_id(curr_skin, world) // w0
-        apply_markset(markset, is_icon)
+        apply_markset(markset, in_game)
 
         runParticleT1 = "w0_pet_trail_part_1"
         runParticleT2 = "w0_pet_trail_part_2"
@@ -221,7 +221,7 @@ class W0_PetAnim : PetAnim() {
         this.addActor(eyes)
 
         // The base prepare runs last, after every child node is attached.
-        super.prepare(selected_skin, is_icon)
+        super.prepare(markset_id, in_game)
     }
 
     fun runBlinking() {

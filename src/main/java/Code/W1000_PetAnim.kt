@@ -109,18 +109,18 @@ class W1000_PetAnim : PetAnim() {
         super.close()
     }
 
-    override fun prepare(skin: Int?, no_scale: Boolean) {
+    override fun prepare(markset_id: Int?, in_game: Boolean) {
         world = 1000
 
-        val suffix = if (no_scale) "" else {
+        val suffix = if (in_game) "" else {
             "~x" + hq_texture_size_f.i
         }
         // A texture with a higher resolution is drawn smaller. For example, hq_texture_size_f 2
         // gives scale 0.5, so it shows at the same size. hq_texture_size_f must not be zero.
-        val scaleF = if (no_scale) 1f else 1f / hq_texture_size_f
+        val scaleF = if (in_game) 1f else 1f / hq_texture_size_f
 
         //set skin
-        if (skin != null) curr_skin = skin
+        if (markset_id != null) curr_skin = markset_id
         else curr_skin = MarksController.mark_current_get()
 
         // Must come after curr_skin is set, since the markset is looked up from it.
@@ -239,7 +239,7 @@ class W1000_PetAnim : PetAnim() {
         addActor(eyes)
 
         // Runs only after every node is built and attached.
-        super.prepare(skin, no_scale)
+        super.prepare(markset_id, in_game)
     }
 
     fun runBlinking() {

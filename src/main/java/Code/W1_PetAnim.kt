@@ -107,12 +107,12 @@ class W1_PetAnim : PetAnim() {
         super.close()
     }
 
-    override fun prepare(markset_id: Int?, hq_texture_mode: Boolean) {
+    override fun prepare(markset_id: Int?, in_game: Boolean) {
         world = 1
         // Low-quality mode loads "~x<factor>" textures and scales them by 1/factor. For example,
         // factor 2 gives "~x2" and 0.5.
-        val tp = if (hq_texture_mode) "" else "~x${hq_texture_size_f.i}"
-        val bs = (if (hq_texture_mode) 1f else 1f/hq_texture_size_f)
+        val tp = if (in_game) "" else "~x${hq_texture_size_f.i}"
+        val bs = (if (in_game) 1f else 1f/hq_texture_size_f)
 
         // An explicit markset id overrides the currently selected mark.
         if (markset_id != null) { curr_skin = markset_id }
@@ -185,7 +185,7 @@ class W1_PetAnim : PetAnim() {
             body.addActor(face)
         addActor(eyes)
 
-        super.prepare(markset_id, hq_texture_mode)
+        super.prepare(markset_id, in_game)
     }
 
 

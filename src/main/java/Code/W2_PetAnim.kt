@@ -149,25 +149,25 @@ class W2_PetAnim : PetAnim() {
         super.close()
     }
 
-    override fun prepare(anim_id_: Int?, force_pet_request_arms_update: Boolean) {
+    override fun prepare(markset_id: Int?, in_game: Boolean) {
 
         world = 2
 
         // full-size textures carry no postfix and keep scale 1
-        val texture_post_fix = if (force_pet_request_arms_update) "" else "~x" + hq_texture_size_f.i
+        val texture_post_fix = if (in_game) "" else "~x" + hq_texture_size_f.i
         // The scale shrinks larger textures back to the same on-screen size. For example,
         // hq_texture_size_f = 2 gives scale_0 = 0.5.
-        val scale_0 = if (force_pet_request_arms_update) 1f else 1f / hq_texture_size_f
+        val scale_0 = if (in_game) 1f else 1f / hq_texture_size_f
 
         //1. получаем маркировочную схему
-        anim_id_?.let { curr_skin = it } ?: run { curr_skin = MarksController.mark_current_get() }
+        markset_id?.let { curr_skin = it } ?: run { curr_skin = MarksController.mark_current_get() }
 
 
         // curr_skin must be settled first, because the markset fetched here is what set_skin and
         // the hide flags below read.
         markset = MarksController.get_markset_from_id(curr_skin, world)
 
-        apply_markset(markset, force_pet_request_arms_update)
+        apply_markset(markset, in_game)
 
         runParticleT1 = "w2_pet_trail_part_1"
         runParticleT2 = "w2_pet_trail_part_2"
@@ -266,7 +266,7 @@ class W2_PetAnim : PetAnim() {
         // and face but leaves the eyes unscaled.
         addActor(eyes)
 
-        super.prepare(anim_id_, force_pet_request_arms_update)
+        super.prepare(markset_id, in_game)
     }
 
 
