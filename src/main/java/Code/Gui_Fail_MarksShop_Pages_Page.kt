@@ -118,7 +118,7 @@ class Gui_Fail_MarksShop_Pages_Page(effectNodePool: EffectNodeTexturesPool, priv
                     )
                     // A zero-time forced tween snaps the pet back to its normal colours after the
                     // locked tint.
-                    face_pet.tweenColorToKey(key = "normal", duration = 0f, invertColorBlendFactor = true)
+                    face_pet.tweenColorToKey(key = "normal", duration = 0f, forceColorChange = true)
                     face_pet.is_locked = false
                 }
             } else {

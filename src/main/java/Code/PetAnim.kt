@@ -370,14 +370,14 @@ open class PetAnim : SKNode() {
         key: String = "normal",
         duration: Float = 0.333f,
         functionAfter: (() -> Unit)? = null,
-        invertColorBlendFactor: Boolean = false, //Use for only skin
+        forceColorChange: Boolean = false, //Use for only skin
     ) {
         if (key == "normal") {
             _color = color_normal
             vset = null
-            // && binds tighter than ||, so invertColorBlendFactor forces the skin tween even when
+            // && binds tighter than ||, so forceColorChange forces the skin tween even when
             // the skin is hidden or has no blend.
-            if (!markset_skin_no_color_blend && !skin.isHidden || invertColorBlendFactor) {
+            if (!markset_skin_no_color_blend && !skin.isHidden || forceColorChange) {
                 skin.run(
                     SKBlendColorAction().apply {
                         colorBlendFactor = 0f
@@ -393,7 +393,7 @@ open class PetAnim : SKNode() {
                     this.duration = duration.f
                 }
             )
-            if (!markset_skin_no_color_blend && !skin.isHidden || invertColorBlendFactor) {
+            if (!markset_skin_no_color_blend && !skin.isHidden || forceColorChange) {
                 skin.run(
                     SKBlendColorAction().apply {
                         colorBlendFactor = 1f
@@ -402,7 +402,7 @@ open class PetAnim : SKNode() {
                 )
             }
         } else {
-            if (!markset_skin_no_color_blend && !skin.isHidden || invertColorBlendFactor) {
+            if (!markset_skin_no_color_blend && !skin.isHidden || forceColorChange) {
                 skin.run(
                     SKBlendColorAction().apply {
                         colorBlendFactor = 0f

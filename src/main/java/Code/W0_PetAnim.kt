@@ -340,8 +340,8 @@ class W0_PetAnim : PetAnim() {
         runJump()
     }
 
-    override fun tweenColorToKey(key: String, duration_: Float, completition_block: (() -> Unit)?, to_activate: Boolean) {
-        super.tweenColorToKey(key, duration_, completition_block, to_activate)
+    override fun tweenColorToKey(key: String, duration: Float, functionAfter: (() -> Unit)?, forceColorChange: Boolean) {
+        super.tweenColorToKey(key, duration, functionAfter, forceColorChange)
 
         if (skin_eyes_color != null) {
             eyeR.run(
@@ -349,7 +349,7 @@ class W0_PetAnim : PetAnim() {
                     (if (key == "normal") skin_eyes_color else _color)!!,
                     colorBlendFactor = 1.0f
                 ).apply { this.duration = getF(
-                    duration_
+                    duration
                 ) }
             )
 
@@ -358,7 +358,7 @@ class W0_PetAnim : PetAnim() {
                     (if (key != "normal") _color else skin_eyes_color)!!,
                     colorBlendFactor = 1.0f
                 ).apply { this.duration = getF(
-                    duration_
+                    duration
                 ) }
             )
         } else {
@@ -367,7 +367,7 @@ class W0_PetAnim : PetAnim() {
                     _color,
                     colorBlendFactor = 1.0f
                 ).apply { this.duration = getF(
-                    duration_
+                    duration
                 ) }
             )
 
@@ -376,20 +376,20 @@ class W0_PetAnim : PetAnim() {
                     _color,
                     colorBlendFactor = 1.0f
                 ).apply { this.duration = getF(
-                    duration_
+                    duration
                 ) }
             )
         }
 
         if (skin_arms_color != null) {
-            // Arms with skin_arms_no_color_change keep their color unless to_activate is set.
-            if (!skin_arms_no_color_change || to_activate) {
+            // Arms with skin_arms_no_color_change keep their color unless forceColorChange is set.
+            if (!skin_arms_no_color_change || forceColorChange) {
                 armR_sprite.run(
                     SKAction.colorizeWithColor(
                         (if (key == "normal") skin_arms_color else _color)!!,
                         colorBlendFactor = 1.0f
                     ).apply { this.duration = getF(
-                        duration_
+                        duration
                     ) }
                 )
 
@@ -398,18 +398,18 @@ class W0_PetAnim : PetAnim() {
                         (if (key != "normal") _color else skin_arms_color)!!,
                         colorBlendFactor = 1.0f
                     ).apply { this.duration = getF(
-                        duration_
+                        duration
                     ) }
                 )
             }
         } else {
-            if (!skin_arms_no_color_change || to_activate) {
+            if (!skin_arms_no_color_change || forceColorChange) {
                 armR_sprite.run(
                     SKAction.colorizeWithColor(
                         _color,
                         colorBlendFactor = 1.0f
                     ).apply { this.duration = getF(
-                        duration_
+                        duration
                     ) }
                 )
 
@@ -418,7 +418,7 @@ class W0_PetAnim : PetAnim() {
                         _color,
                         colorBlendFactor = 1.0f
                     ).apply { this.duration = getF(
-                        duration_
+                        duration
                     ) }
                 )
             }
@@ -430,7 +430,7 @@ class W0_PetAnim : PetAnim() {
                 _color,
                 colorBlendFactor = 1.0f
             ).apply { this.duration = getF(
-                duration_
+                duration
             ) }
         )
 
@@ -439,7 +439,7 @@ class W0_PetAnim : PetAnim() {
                 _color,
                 colorBlendFactor = 1.0f
             ).apply { this.duration = getF(
-                duration_
+                duration
             ) }
         )
     }

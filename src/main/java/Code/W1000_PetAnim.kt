@@ -360,34 +360,34 @@ class W1000_PetAnim : PetAnim() {
         runJump()
     }
 
-    override fun tweenColorToKey(key: String, tick: Float, action_fin: (()->Unit)?, doubleKeyListener: Boolean) {
-        super.tweenColorToKey(key, tick, action_fin, doubleKeyListener)
+    override fun tweenColorToKey(key: String, duration: Float, functionAfter: (()->Unit)?, forceColorChange: Boolean) {
+        super.tweenColorToKey(key, duration, functionAfter, forceColorChange)
 
         skin_eyes_color?.let {
             // "normal" returns to the skin eye color, any other key goes to _color. eyeL makes the
             // same choice with the condition negated.
-            eyeR.run(SKAction.colorAction(if (key == "normal") it else _color).apply { this.duration = tick.f })
-            eyeL.run(SKAction.colorAction(if (key != "normal") _color else it).apply { this.duration = tick.f })
+            eyeR.run(SKAction.colorAction(if (key == "normal") it else _color).apply { this.duration = duration.f })
+            eyeL.run(SKAction.colorAction(if (key != "normal") _color else it).apply { this.duration = duration.f })
         } ?: run {
-            eyeR.run(SKAction.colorAction(_color).apply { this.duration = tick.f })
-            eyeL.run(SKAction.colorAction(_color).apply { this.duration = tick.f })
+            eyeR.run(SKAction.colorAction(_color).apply { this.duration = duration.f })
+            eyeL.run(SKAction.colorAction(_color).apply { this.duration = duration.f })
         }
         skin_arms_color?.let {
-            // Skins that fix arm color keep it, except when doubleKeyListener is set.
-            if (!skin_arms_no_color_change || doubleKeyListener) {
-                armR_sprite.run(SKAction.colorAction(if (key == "normal") it else _color).apply { this.duration = tick.f })
-                armL_sprite.run(SKAction.colorAction(if (key != "normal") _color else it).apply { this.duration = tick.f })
+            // Skins that fix arm color keep it, except when forceColorChange is set.
+            if (!skin_arms_no_color_change || forceColorChange) {
+                armR_sprite.run(SKAction.colorAction(if (key == "normal") it else _color).apply { this.duration = duration.f })
+                armL_sprite.run(SKAction.colorAction(if (key != "normal") _color else it).apply { this.duration = duration.f })
             }
         } ?: run {
-            if (!skin_arms_no_color_change || doubleKeyListener) {
-                armR_sprite.run(SKAction.colorAction(_color).apply { this.duration = tick.f })
-                armL_sprite.run(SKAction.colorAction(_color).apply { this.duration = tick.f })
+            if (!skin_arms_no_color_change || forceColorChange) {
+                armR_sprite.run(SKAction.colorAction(_color).apply { this.duration = duration.f })
+                armL_sprite.run(SKAction.colorAction(_color).apply { this.duration = duration.f })
             }
         }
 
         // The ears always follow _color, whatever the skin.
-        earR_sprite.run(SKAction.colorAction(_color).apply { this.duration = tick.f })
-        earL_sprite.run(SKAction.colorAction(_color).apply { this.duration = tick.f })
+        earR_sprite.run(SKAction.colorAction(_color).apply { this.duration = duration.f })
+        earL_sprite.run(SKAction.colorAction(_color).apply { this.duration = duration.f })
     }
 
     override fun update() {

@@ -242,30 +242,30 @@ class W1_PetAnim : PetAnim() {
     override fun startLaunch() { super.startLaunch(); runJump() }
     override fun startRun() { super.startRun(); runJump() }
 
-    override fun tweenColorToKey(key: String, speed_log: Float, callback: (() -> Unit)?, ignore_no_color_change: Boolean) {
-        super.tweenColorToKey(key, speed_log, callback, ignore_no_color_change)
+    override fun tweenColorToKey(key: String, duration: Float, functionAfter: (() -> Unit)?, forceColorChange: Boolean) {
+        super.tweenColorToKey(key, duration, functionAfter, forceColorChange)
 
         skin_eyes_color?.also {
             // The "normal" key restores the skin's own eye colour. Any other key, or no skin
             // colour, uses _color.
-            eye.run(SKAction.colorize(if (key == "normal") it else _color).also { it.duration = speed_log.f })
+            eye.run(SKAction.colorize(if (key == "normal") it else _color).also { it.duration = duration.f })
         } ?: run {
-            eye.run(SKAction.colorize(_color).also { it.duration = speed_log.f })
+            eye.run(SKAction.colorize(_color).also { it.duration = duration.f })
         }
 
         skin_arms_color?.also { arm ->
-            if (!skin_arms_no_color_change || ignore_no_color_change) {
-                armR_sprite.run(SKAction.colorize(if (key == "normal") arm else _color).also { it.duration = speed_log.f })
-                armL_sprite.run(SKAction.colorize(if (key == "normal") arm else _color).also { it.duration = speed_log.f })
+            if (!skin_arms_no_color_change || forceColorChange) {
+                armR_sprite.run(SKAction.colorize(if (key == "normal") arm else _color).also { it.duration = duration.f })
+                armL_sprite.run(SKAction.colorize(if (key == "normal") arm else _color).also { it.duration = duration.f })
             }
         } ?: run {
-            if (!skin_arms_no_color_change || ignore_no_color_change) {
-                armR_sprite.run(SKAction.colorize(_color).also { it.duration = speed_log.f })
-                armL_sprite.run(SKAction.colorize(_color).also { it.duration = speed_log.f })
+            if (!skin_arms_no_color_change || forceColorChange) {
+                armR_sprite.run(SKAction.colorize(_color).also { it.duration = duration.f })
+                armL_sprite.run(SKAction.colorize(_color).also { it.duration = duration.f })
             }
         }
 
-        moon_sprite.run(SKAction.colorize(_color).also { it.duration = speed_log.f })
+        moon_sprite.run(SKAction.colorize(_color).also { it.duration = duration.f })
 
     }
 

@@ -435,9 +435,9 @@ class W2_PetAnim : PetAnim() {
         runJump()
     }
 
-    override fun tweenColorToKey(key: String, duration: Float, callback: (() -> Unit)?, force_pet_request_arms_update: Boolean) {
+    override fun tweenColorToKey(key: String, duration: Float, functionAfter: (() -> Unit)?, forceColorChange: Boolean) {
 
-        super.tweenColorToKey(key, duration, callback, force_pet_request_arms_update)
+        super.tweenColorToKey(key, duration, functionAfter, forceColorChange)
 
         val eyes_color = skin_eyes_color
 
@@ -459,7 +459,7 @@ class W2_PetAnim : PetAnim() {
         skin_arms_color?.let {
 
             // Arms flagged as no-color-change keep their tint unless the update is forced.
-            if (!skin_arms_no_color_change || force_pet_request_arms_update) {
+            if (!skin_arms_no_color_change || forceColorChange) {
                 val _arms_color = if (key == "normal") it else _color
                 armR_sprite.run(SKAction.colorAction(_arms_color).apply { setDuration(duration.f) })
 
@@ -470,7 +470,7 @@ class W2_PetAnim : PetAnim() {
 
         } ?: run {
 
-            if (!skin_arms_no_color_change || force_pet_request_arms_update) {
+            if (!skin_arms_no_color_change || forceColorChange) {
                 armR_sprite.run(SKAction.colorAction(_color).apply { setDuration(duration.f) })
                 armL_sprite.run(SKAction.colorAction(_color).apply { setDuration(duration.f) })
             }
