@@ -411,15 +411,15 @@ class W2_PetAnim : PetAnim() {
 
 
     fun runJump() {
-        val jump_max_size : Float = 3600f
+        val jump_duration : Float = 3600f
 
-        A["eyes"]?.runAnim("look_up", jump_max_size)
+        A["eyes"]?.runAnim("look_up", jump_duration)
 
-        A["armR"]?.runAnim("jump", jump_max_size)
-        A["armL"]?.runAnim("jump", jump_max_size)
+        A["armR"]?.runAnim("jump", jump_duration)
+        A["armL"]?.runAnim("jump", jump_duration)
 
-        A["earR"]?.runAnim("jump", jump_max_size)
-        A["earL"]?.runAnim("jump", jump_max_size)
+        A["earR"]?.runAnim("jump", jump_duration)
+        A["earL"]?.runAnim("jump", jump_duration)
     }
 
 
