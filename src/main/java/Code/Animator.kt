@@ -74,12 +74,13 @@ class Animator {
     }
 
     /**
-     * Plays name for t frames, after t2 frames (none when null). Unknown names are ignored.
+     * Plays name for duration frames, after delay frames (none when null). Unknown names are
+     * ignored.
      */
-    fun runAnim(name: String, t: Float, t2: Float? = null) {
+    fun runAnim(name: String, duration: Float, delay: Float? = null) {
         val anim = anims[name] ?: return
-        val time = t * anim_time_f
-        runs.add(Run(anim, time, time, (t2 ?: 0f) * anim_time_f))
+        val time = duration * anim_time_f
+        runs.add(Run(anim, time, time, (delay ?: 0f) * anim_time_f))
         paused = false
     }
 
