@@ -157,8 +157,8 @@ class W1_PetAnim : PetAnim() {
         armL.position.y = armR.position.y
 
         skin_arms_color?.also {
-            (armR_sprite as SKSpriteNode).color = it; armR_sprite.colorBlendFactor = 1f
-            (armL_sprite as SKSpriteNode).color = it; armL_sprite.colorBlendFactor = 1f
+            armR_sprite.color = it; armR_sprite.colorBlendFactor = 1f
+            armL_sprite.color = it; armL_sprite.colorBlendFactor = 1f
         }
 
         moon .position.x = 0f
