@@ -30,10 +30,10 @@ class Gui: SKNode() {
  * The coin's amount is added to CoinsController.coins as soon as it is spawned, not when it
  * finishes flying. Nothing is created for an amount of zero or less.
  */
-fun addCoin(x: Float, y: Float, isSpecial: Boolean = false, specialScale: Float = 1f, isFlagged: Boolean = false, offset: Float = 0f, amount: Int = 1, valueA: Float = 1f, valueB: Float = 1f, zPosition: Float = 0f, point: CGPoint? = null, pauseOnPopup: Boolean = true) {
+fun addCoin(x: Float, y: Float, resetWait: Boolean = false, dropFactor: Float = 1f, isSingle: Boolean = false, waitTime: Float = 0f, amount: Int = 1, coinScale: Float = 1f, coinAlpha: Float = 1f, zPosition: Float = 0f, speedDropVectorOrNull: CGPoint? = null, pauseOnPopup: Boolean = true) {
         if (amount <= 0) return
         val obj = Gui_Coin()
-        obj.prepare(isSpecial, specialScale, isFlagged, offset, valueA, valueB, point)
+        obj.prepare(resetWait, dropFactor, isSingle, waitTime, coinScale, coinAlpha, speedDropVectorOrNull)
         obj.amount = amount
         obj.position.x = x
         obj.position.y = y

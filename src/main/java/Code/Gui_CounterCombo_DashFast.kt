@@ -151,7 +151,7 @@ class Gui_CounterCombo_DashFast: SKNode() {
                     Index.gui.addCoin(
                             side * Consts.SCREEN_CENTER_X * Mate.random(),
                             Consts.SCREEN_HEIGHT + (1f + Mate.random() * 1.5f) * Consts.COIN_SIZE_M.height,
-                            isSpecial = true, offset = 20f, amount = 1, valueA = 0.8f, valueB = 0.6f, point = CGPoint(0f, -Consts.SCENE_HEIGHT * 0.015f))
+                            resetWait = true, waitTime = 20f, amount = 1, coinScale = 0.8f, coinAlpha = 0.6f, speedDropVectorOrNull = CGPoint(0f, -Consts.SCENE_HEIGHT * 0.015f))
 
                     bonus_drop_time = drop_delay
                 }
