@@ -221,7 +221,7 @@ fun addCoin(x: Float, y: Float, resetWait: Boolean = false, dropFactor: Float = 
         fail.show()
     }
 
-    fun throwCoins(amount: Int = 1, x: Float = 0f, y: Float = Consts.SCREEN_PADDING_BOTTOM+Consts.SCREEN_SAFE_AREA_HEIGHT*0.5f, special: Boolean = false, flagged: Boolean = false, scale: Float = 1f, specialScale: Float = 1.5f, waitAndSave: Boolean = false, pauseOnPopup: Boolean = true) {
+    fun throwCoins(amount: Int = 1, x: Float = 0f, y: Float = Consts.SCREEN_PADDING_BOTTOM+Consts.SCREEN_SAFE_AREA_HEIGHT*0.5f, resetWait: Boolean = false, single: Boolean = false, waitStep: Float = 1f, dropFactor: Float = 1.5f, waitAndSave: Boolean = false, pauseOnPopup: Boolean = true) {
         if (amount <= 0) return
 
         if (waitAndSave) wait_for_coins_and_save = true
@@ -243,9 +243,9 @@ fun addCoin(x: Float, y: Float, resetWait: Boolean = false, dropFactor: Float = 
                 i3 = 100
             }
 
-            // Each coin is offset by i*0.1*scale so the coins are staggered. A single coin is
-            // always flagged.
-            addCoin(x, y, special, specialScale, amount <= 1 || flagged, i.f*0.1f*scale, i3, pauseOnPopup = pauseOnPopup)
+            // Each coin waits i*0.1*waitStep so the coins are staggered. A lone coin is
+            // always single.
+            addCoin(x, y, resetWait, dropFactor, amount <= 1 || single, i.f*0.1f*waitStep, i3, pauseOnPopup = pauseOnPopup)
                i2 -= i3
             i++
         }

@@ -61,10 +61,10 @@ class Gui_CounterQuestComplete: SKNode() {
         Index.gui.throwCoins(amount = reward,
                 x = position.x,
                 y = position.y,
-                special = false,
-                flagged = false,
-                scale = 1.0f,
-                specialScale = 0.7f,
+                resetWait = false,
+                single = false,
+                waitStep = 1.0f,
+                dropFactor = 0.7f,
                 waitAndSave = true,
                 false
         )
