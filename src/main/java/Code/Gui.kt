@@ -229,24 +229,24 @@ fun addCoin(x: Float, y: Float, resetWait: Boolean = false, dropFactor: Float = 
         // The amount is split into coins worth 10000, 1000, 100 or 1, and the values always sum to
         // the amount exactly. For 2350: one coin of 1000, twelve of 100, then 150 of 1, for 163
         // coins.
-        var i2 = amount
+        var rest = amount
         var i = 0
-        while (i2 > 0) {
-            var i3 = 1
-            if (i2 > 50000) {
-                i3 = 10000
+        while (rest > 0) {
+            var coinValue = 1
+            if (rest > 50000) {
+                coinValue = 10000
             }
-            else if (i2 > 2000) {
-                i3 = 1000
+            else if (rest > 2000) {
+                coinValue = 1000
             }
-            else if (i2 > 200) {
-                i3 = 100
+            else if (rest > 200) {
+                coinValue = 100
             }
 
             // Each coin waits i*0.1*waitStep so the coins are staggered. A lone coin is
             // always single.
-            addCoin(x, y, resetWait, dropFactor, amount <= 1 || single, i.f*0.1f*waitStep, i3, pauseOnPopup = pauseOnPopup)
-               i2 -= i3
+            addCoin(x, y, resetWait, dropFactor, amount <= 1 || single, i.f*0.1f*waitStep, coinValue, pauseOnPopup = pauseOnPopup)
+               rest -= coinValue
             i++
         }
         AudioController.playSound("pet_took_bonus_crystal")
