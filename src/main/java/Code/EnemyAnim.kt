@@ -96,12 +96,12 @@ open class EnemyAnim : SKNode() {
                     }
                 }
 
-                val anim53 = ScaleYToAction().apply { setScale(0f) }
-                anim53.duration = 0.1f
-                eyes.run(anim53) {
-                    val anim54 = ScaleYToAction().apply { setScale(1f) }
-                    anim54.duration = 0.1f
-                    eyes.run(anim54) {
+                val closeEyes = ScaleYToAction().apply { setScale(0f) }
+                closeEyes.duration = 0.1f
+                eyes.run(closeEyes) {
+                    val openEyes = ScaleYToAction().apply { setScale(1f) }
+                    openEyes.duration = 0.1f
+                    eyes.run(openEyes) {
                         stt.onEyesBlink = false
                     }
                 }
@@ -346,12 +346,12 @@ open class EnemyAnim : SKNode() {
                 }
             }
 
-            val anim53 = ScaleYToAction().apply { setScale(0f) }
-            anim53.duration = 0.1f
-            eyes.run(anim53) {
-                val anim54 = ScaleYToAction().apply { setScale(1f) }
-                anim54.duration = 0.1f
-                eyes.run(anim54) {
+            val closeEyes = ScaleYToAction().apply { setScale(0f) }
+            closeEyes.duration = 0.1f
+            eyes.run(closeEyes) {
+                val openEyes = ScaleYToAction().apply { setScale(1f) }
+                openEyes.duration = 0.1f
+                eyes.run(openEyes) {
                     onEyesBlink = false
                 }
             }
