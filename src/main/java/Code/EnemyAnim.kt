@@ -107,12 +107,12 @@ open class EnemyAnim : SKNode() {
                 }
             }
 
-            val anim55 = ColorAction()
+            val colorBack = ColorAction()
             // vset must be non-null when the flash ends, or this throws.
-            anim55.endColor = stt.vset!!.enemy_color
-            anim55.name = "colorize"
-            anim55.duration = 0.3f.F
-            stt.main.run(anim55) {
+            colorBack.endColor = stt.vset!!.enemy_color
+            colorBack.name = "colorize"
+            colorBack.duration = 0.3f.F
+            stt.main.run(colorBack) {
                 stt.onColorTween = false
             }
         }
