@@ -82,10 +82,9 @@ open class EnemyAnim : SKNode() {
         anim.name = "colorize"
         anim.duration = 0.05f.F
 
-        val stt = this
         main.run(anim) {
-            if (!stt.onEyesBlink) {
-                stt.onEyesBlink = true
+            if (!onEyesBlink) {
+                onEyesBlink = true
                 val eyesActions = eyes.actions
                 if (eyesActions != null) {
                     for (n in 0..eyesActions.size - 1) {
@@ -102,18 +101,18 @@ open class EnemyAnim : SKNode() {
                     val openEyes = ScaleYToAction().apply { setScale(1f) }
                     openEyes.duration = 0.1f
                     eyes.run(openEyes) {
-                        stt.onEyesBlink = false
+                        onEyesBlink = false
                     }
                 }
             }
 
             val colorBack = ColorAction()
             // vset must be non-null when the flash ends, or this throws.
-            colorBack.endColor = stt.vset!!.enemy_color
+            colorBack.endColor = vset!!.enemy_color
             colorBack.name = "colorize"
             colorBack.duration = 0.3f.F
-            stt.main.run(colorBack) {
-                stt.onColorTween = false
+            main.run(colorBack) {
+                onColorTween = false
             }
         }
         // Zero makes the next non-sleeping update start a shake, if this enemy shakes at all.
@@ -148,9 +147,8 @@ open class EnemyAnim : SKNode() {
             anim.name = "colorize"
             anim.duration = 0.33f.F
 
-            val stt = this
             main.run(anim) {
-                stt.onColorTween = false
+                onColorTween = false
             }
         }
     }
