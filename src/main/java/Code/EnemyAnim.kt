@@ -80,7 +80,7 @@ open class EnemyAnim : SKNode() {
         val anim = ColorAction()
         anim.endColor = color
         anim.name = "colorize"
-        anim.duration = 0.05f.F
+        anim.duration = 0.05f
 
         main.run(anim) {
             if (!onEyesBlink) {
@@ -110,7 +110,7 @@ open class EnemyAnim : SKNode() {
             // vset must be non-null when the flash ends, or this throws.
             colorBack.endColor = vset!!.enemy_color
             colorBack.name = "colorize"
-            colorBack.duration = 0.3f.F
+            colorBack.duration = 0.3f
             main.run(colorBack) {
                 onColorTween = false
             }
@@ -145,7 +145,7 @@ open class EnemyAnim : SKNode() {
             val anim = ColorAction()
             anim.endColor = vset!!.enemy_color
             anim.name = "colorize"
-            anim.duration = 0.33f.F
+            anim.duration = 0.33f
 
             main.run(anim) {
                 onColorTween = false

@@ -243,7 +243,7 @@ class Tile : SKNode() {
       if (node != null) {
         val action = SKAlphaAction()
         action.alpha = 0f
-        action.duration = 0.333f.F
+        action.duration = 0.333f
         node.run(action)
       }
       if (prevTile != null)
