@@ -170,9 +170,9 @@ class Gui_CounterCombo_DashFast: SKNode() {
             if (!isHidden) {
                 // Zoom goes from base at counter 0 down to a 0.8 floor at counter 1 or more, eased
                 // with k = 9/gameAnimF.
-                val SOSO = Math.max(0.8f, 1f - counter * 0.2f) * Consts.OS_SCALE * Consts.ASPECT_SCALE
+                val targetScale = Math.max(0.8f, 1f - counter * 0.2f) * Consts.OS_SCALE * Consts.ASPECT_SCALE
                 Index.game!!.zoomer.setScale(
-                        ((Index.game!!.zoomer.xScale * 9f / gameAnimF + SOSO)
+                        ((Index.game!!.zoomer.xScale * 9f / gameAnimF + targetScale)
                         / (9f / gameAnimF + 1f)))
             } else {
                 Index.game!!.zoomer.setScale(
