@@ -20,8 +20,8 @@ class Room_Title : SimpleRoom() {
         btn_options.setText(Locals.getText("ROOM_TITLE_btnOptions"), null, null, Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0f, Consts.BTN_S_TEXT_POS)
 
         // Huawei builds show a fixed label instead of the localized header.
-        val AppletokenText = if (OSFactory.platformUtils.isHuaweiBuild()) "HUAWEI" else Locals.getText("POPUP_GOOGLEPLAY_header")
-        btn_gc.setText(AppletokenText, null, null, Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0f, Consts.BTN_S_TEXT_POS)
+        val gameServicesText = if (OSFactory.platformUtils.isHuaweiBuild()) "HUAWEI" else Locals.getText("POPUP_GOOGLEPLAY_header")
+        btn_gc.setText(gameServicesText, null, null, Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0f, Consts.BTN_S_TEXT_POS)
 
         btn_menu.setText(Locals.getText("LANG_NAME"), null, null, Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0f, Consts.BTN_S_TEXT_POS)
     }
