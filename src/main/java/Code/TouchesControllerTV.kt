@@ -144,17 +144,17 @@ class TouchesControllerTV : TouchesControllerBase() {
             }
 
             1 -> {
-                val down1: SimpleButton? = findButtonDown()
-                if (down1 != null) {
-                    focus_pos = buttonInfo(down1).pos
+                val buttonBelow: SimpleButton? = findButtonDown()
+                if (buttonBelow != null) {
+                    focus_pos = buttonInfo(buttonBelow).pos
                     AudioController.playSound("button_activated")
                 }
             }
 
             2 -> {
-                val down2: SimpleButton? = findButtonLeft()
-                if (down2 != null) {
-                    focus_pos = buttonInfo(down2).pos
+                val buttonLeft: SimpleButton? = findButtonLeft()
+                if (buttonLeft != null) {
+                    focus_pos = buttonInfo(buttonLeft).pos
                     AudioController.playSound("button_activated")
                 } else {
                     // With no button to the left, the swiper on active_layer pages back instead.
@@ -163,9 +163,9 @@ class TouchesControllerTV : TouchesControllerBase() {
             }
 
             3 -> {
-                val down3: SimpleButton? = findButtonRight()
-                if (down3 != null) {
-                    focus_pos = buttonInfo(down3).pos
+                val buttonRight: SimpleButton? = findButtonRight()
+                if (buttonRight != null) {
+                    focus_pos = buttonInfo(buttonRight).pos
                     AudioController.playSound("button_activated")
                 } else {
                     if (SimpleSwiper.Companion.active_swiper != null) if (SimpleSwiper.Companion.active_swiper!!.layer == active_layer) SimpleSwiper.Companion.active_swiper!!.onSwipeNext()
