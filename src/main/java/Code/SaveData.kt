@@ -20,28 +20,28 @@ interface SaveData {
     companion object {
 
         // Maps a data version to a factory for that version.
-        private val fabric: MutableMap<Int, () -> SaveData> = mutableMapOf(
+        private val factories: MutableMap<Int, () -> SaveData> = mutableMapOf(
                 100 to { CookieSaveDataVersion100() },
                 101 to { CookieSaveDataVersion101() }
         )
 
         fun addVersion(version: Int, creator: () -> SaveData) {
             // Replaces any factory already registered for the version.
-            fabric[version] = creator
+            factories[version] = creator
         }
 
         fun getLowestVersionSaveData(): SaveData {
             // Throws if the map is empty; by default it builds version 100.
-            return fabric.entries.minByOrNull { it.key }?.value?.invoke()!!
+            return factories.entries.minByOrNull { it.key }?.value?.invoke()!!
         }
 
         fun getLatestFullSaveData(): SaveData {
-            return fabric.entries.maxByOrNull { it.key }?.value?.invoke()!!
+            return factories.entries.maxByOrNull { it.key }?.value?.invoke()!!
         }
 
         fun newSaveData(version: Int): SaveData? {
             // Returns null for a version with no factory.
-            return fabric[version]?.invoke()
+            return factories[version]?.invoke()
         }
 
     }
