@@ -10,7 +10,7 @@ import kotlin.math.min
 class Popup_NewFriendsConnected : SimplePopup() {
 
     private var reward : Int = 0
-    private val anode : SKNode = SKNode()
+    private val avatarsNode : SKNode = SKNode()
     private var avatars : MutableList<SKSpriteNode> = mutableListOf()
 
     override fun prepare() {
@@ -47,8 +47,8 @@ class Popup_NewFriendsConnected : SimplePopup() {
 
         shift_next_t_pos_y(1.5f)
 
-        content.addActor(anode)
-        anode.position.y = shift_next_t_pos_y(3f)
+        content.addActor(avatarsNode)
+        avatarsNode.position.y = shift_next_t_pos_y(3f)
 
         addText(Locals.getText("POPUP_NEW_FRIENDS_CONNECTED_textC"), true)
 
@@ -80,7 +80,7 @@ class Popup_NewFriendsConnected : SimplePopup() {
         adsController.interstitialResetTimer()
     }
     /**
-     * With one friend the avatar stays at x 0 and needs no centering; with no friends anode stays
+     * With one friend the avatar stays at x 0 and needs no centering; with no friends avatarsNode stays
      * empty.
      */
     fun prepare_avatars() {
@@ -93,7 +93,7 @@ class Popup_NewFriendsConnected : SimplePopup() {
             // Each later avatar sits 0.01 lower in z, so earlier avatars draw on top where they
             // overlap.
             avatar.zPosition = (1f - spc * 0.01f)
-            anode.addActor(avatar)
+            avatarsNode.addActor(avatar)
             @Suppress("UNCHECKED_CAST")
             (avatars as MutableList<SKNode>).add(avatar)
 
@@ -115,9 +115,9 @@ class Popup_NewFriendsConnected : SimplePopup() {
                 avatar.position.x = i
             }
 
-            // Shifting by half the row width centers it: avatars at 0, 98 and 196 move anode to
+            // Shifting by half the row width centers it: avatars at 0, 98 and 196 move avatarsNode to
             // -98.
-            anode.position.x = i * -0.5f
+            avatarsNode.position.x = i * -0.5f
         }
 
     }
