@@ -84,18 +84,16 @@ class Popup_NewFriendsConnected : SimplePopup() {
      * empty.
      */
     fun prepare_avatars() {
-        var avatar : SKNode
         var spc : Float = 0f
 
         for ( face_id : String in FacebookNewPlayers.newFriends)
         {
-            avatar = FacebookPlayer.getAvatar(face_id, Consts.SIZE_96.width)
+            val avatar = FacebookPlayer.getAvatar(face_id, Consts.SIZE_96.width)
             // Each later avatar sits 0.01 lower in z, so earlier avatars draw on top where they
             // overlap.
             avatar.zPosition = (1f - spc * 0.01f)
             avatarsNode.addActor(avatar)
-            @Suppress("UNCHECKED_CAST")
-            (avatars as MutableList<SKNode>).add(avatar)
+            avatars.add(avatar)
 
             spc += 1f
         }
