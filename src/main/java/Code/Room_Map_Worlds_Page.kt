@@ -104,11 +104,11 @@ class Room_Map_Worlds_Page : SKNode() {
                     btn_social.position.y = btnY2
                     B.add(btn_social)
                     node_locked.addActor(btn_social)
-                    val ncnt = Mate.getNewLabelNode(0x00ffffff, 20f, 1, 0, Consts.FONT_B, Locals.getText("COMMON_free"))
+                    val freeLabel = Mate.getNewLabelNode(0x00ffffff, 20f, 1, 0, Consts.FONT_B, Locals.getText("COMMON_free"))
                     // The "free" label on the social button uses the same y as the price label on
                     // the unlock button.
-                    ncnt.position.y = p.y
-                    btn_social.addon.addActor(ncnt)
+                    freeLabel.position.y = p.y
+                    btn_social.addon.addActor(freeLabel)
                 } else {
                     val info1 = Mate.getNewLabelNode(0x00ffffff, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_B, Locals.getText("ROOM_MAP_WORLDS_w1_textA"))
                     val info2 = Mate.getNewLabelNode(0x00ffffff, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_L, Locals.getText("ROOM_MAP_WORLDS_w1_textB"))
