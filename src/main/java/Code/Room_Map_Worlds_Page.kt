@@ -149,7 +149,7 @@ class Room_Map_Worlds_Page : SKNode() {
                 node_locked.addActor(info2)
                 node_locked.addActor(info3)
                 node_locked.addActor(info4)
-                val ic = SKSpriteNode(TexturesController.get("gui_icon_under_construction"), Consts.SIZE_1.times(96f))
+                val ic = SKSpriteNode(TexturesController.get("gui_icon_under_construction"), Consts.SIZE_96)
                 ic.position.y = Consts.SIZED_FLOAT(704f, false, false, true)
                 node_locked.addActor(ic)
                 btn_social.prepare("twitter", Consts.BTN_M_SIZE, "gui_btn_map_twitter")
