@@ -45,19 +45,19 @@ class Popup_UnlockedUpgrade : SimplePopup() {
             if(next != null) {
                 val m = g_upgr.getReward()
                 val tilenum: Int
-                val qt: String
-                val qt2: String
+                val questTextA: String
+                val questTextB: String
                 if(next.level == g_upgr.level) {
                     tilenum = next.tile - 1
-                    qt = Locals.getText("FAIL_UPGRADE_textQuestDA")
-                    qt2 = Locals.getText("FAIL_UPGRADE_textQuestDB")
+                    questTextA = Locals.getText("FAIL_UPGRADE_textQuestDA")
+                    questTextB = Locals.getText("FAIL_UPGRADE_textQuestDB")
                 } else {
                     tilenum = next.level + 1
-                    qt = Locals.getText("FAIL_UPGRADE_textQuestLA")
-                    qt2 = Locals.getText("FAIL_UPGRADE_textQuestLB")
+                    questTextA = Locals.getText("FAIL_UPGRADE_textQuestLA")
+                    questTextB = Locals.getText("FAIL_UPGRADE_textQuestLB")
                 }
-                val n1 = CombinedLabelNode.getCombinedLabelWithPrice(qt, TXT_S_SIZE, "$tilenum", 0xFFFFFF, FONT_B, null, price = "#", icon_scale = 0.7f)
-                val n2 = CombinedLabelNode.getCombinedLabelWithPrice(qt2, TXT_S_SIZE, "$m", 0xFFFFFF, FONT_B, null)
+                val n1 = CombinedLabelNode.getCombinedLabelWithPrice(questTextA, TXT_S_SIZE, "$tilenum", 0xFFFFFF, FONT_B, null, price = "#", icon_scale = 0.7f)
+                val n2 = CombinedLabelNode.getCombinedLabelWithPrice(questTextB, TXT_S_SIZE, "$m", 0xFFFFFF, FONT_B, null)
                 n1.node.position.x = -0.5f * n1.width
                 n2.node.position.x = -0.5f * n2.width
                 n1.node.position.y = shift_next_t_pos_y(0f)
