@@ -37,9 +37,9 @@ class Popup_UnlockedUpgrade : SimplePopup() {
             bonus.position.y = shift_next_t_pos_y(3f)
             content.addActor(bonus)
             //changelog
-            val cs = SKNode()
-            cs.position.y = 0f
-            content.addActor(cs)
+            val changelog = SKNode()
+            changelog.position.y = 0f
+            content.addActor(changelog)
             //quest
             val next = g_upgr.getNext()
             if(next != null) {
@@ -92,12 +92,12 @@ class Popup_UnlockedUpgrade : SimplePopup() {
                 }
                 label.position.x = 0f
                 label.position.y = shift_next_t_pos_y(0f)
-                cs.addActor(label)
+                changelog.addActor(label)
                 val icon = SKSpriteNode(TexturesController.get("gui_icon_pop_eyes"))
                 icon.size.width = SIZE_30.width
                 icon.size.height = SIZE_30.height
                 icon.position.set(label.position.x + dt.x, label.position.y + dt.y)
-                cs.addActor(icon)
+                changelog.addActor(icon)
             }
             if(g_upgr.shields != prev.shields) {
                 label = if(g_upgr.shields > prev.shields) {
@@ -109,12 +109,12 @@ class Popup_UnlockedUpgrade : SimplePopup() {
                 }
                 label.position.x = 0f
                 label.position.y = shift_next_t_pos_y(0f)
-                cs.addActor(label)
+                changelog.addActor(label)
                 val icon = SKSpriteNode(TexturesController.get("gui_icon_pop_shields"))
                 icon.size.width = SIZE_30.width
                 icon.size.height = SIZE_30.height
                 icon.position.set(label.position.x + dt.x, label.position.y + dt.y)
-                cs.addActor(icon)
+                changelog.addActor(icon)
             }
             if(g_upgr.pet_speed != prev.pet_speed) {
                 label = if(g_upgr.pet_speed > prev.pet_speed) {
@@ -128,12 +128,12 @@ class Popup_UnlockedUpgrade : SimplePopup() {
                 }
                 label.position.x = 0f
                 label.position.y = shift_next_t_pos_y(0f)
-                cs.addActor(label)
+                changelog.addActor(label)
                 val icon = SKSpriteNode(TexturesController.get("gui_icon_pop_pet_speed"))
                 icon.size.width = SIZE_30.width
                 icon.size.height = SIZE_30.height
                 icon.position.set(label.position.x + dt.x, label.position.y + dt.y)
-                cs.addActor(icon)
+                changelog.addActor(icon)
             }
             if(g_upgr.luck != prev.luck) {
                 label = if(g_upgr.luck > prev.luck) {
@@ -147,14 +147,14 @@ class Popup_UnlockedUpgrade : SimplePopup() {
                 }
                 label.position.x = 0f
                 label.position.y = shift_next_t_pos_y(0f)
-                cs.addActor(label)
+                changelog.addActor(label)
                 val icon = SKSpriteNode(TexturesController.get("gui_icon_pop_luck"))
                 icon.size.width = SIZE_30.width
                 icon.size.height = SIZE_30.height
                 icon.position.set(label.position.x + dt.x, label.position.y + dt.y)
-                cs.addActor(icon)
+                changelog.addActor(icon)
             }
-            cs.position.x = -0.5f * cs.calculateAccumulatedFrame().width + 0.5f*Consts.SIZE_30.width + abs(dt.x)
+            changelog.position.x = -0.5f * changelog.calculateAccumulatedFrame().width + 0.5f*Consts.SIZE_30.width + abs(dt.x)
 
         } else {
             close()
