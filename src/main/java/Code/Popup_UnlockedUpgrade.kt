@@ -81,14 +81,14 @@ class Popup_UnlockedUpgrade : SimplePopup() {
             val dt = CGPoint(-Consts.SIZE_30.width *0.55f, Consts.SIZE_30.width *0.4f)
             val col = Visual.set.enemy_color
             // enemy color packed as 0xRRGGBB
-            val col_down = (((col.r*255f).toInt() shl 16) + ((col.g*255f).toInt() shl 8)) + (col.b*255f).toInt()
+            val downgradeColor = (((col.r*255f).toInt() shl 16) + ((col.g*255f).toInt() shl 8)) + (col.b*255f).toInt()
             if(g_upgr.eyes != prev.eyes) {
                 label = if(g_upgr.eyes) {
                     CombinedLabelNode.getCombined2(Locals.getText("FAIL_UPGRADE_textEyes"), Consts.TXT_S_SIZE, 0xFFFFFF, FONT_L,
                             Locals.getText("POPUP_UNLOCKED_UPGRADE_eyesFound"), ts, 0xFFFFFF, FONT_B).node
                 } else {
                     CombinedLabelNode.getCombined2(Locals.getText("FAIL_UPGRADE_textEyes"), Consts.TXT_S_SIZE, 0xFFFFFF, FONT_L,
-                            Locals.getText("POPUP_UNLOCKED_UPGRADE_eyesStolen"), ts, col_down, FONT_B).node
+                            Locals.getText("POPUP_UNLOCKED_UPGRADE_eyesStolen"), ts, downgradeColor, FONT_B).node
                 }
                 label.position.x = 0f
                 label.position.y = shift_next_t_pos_y(0f)
@@ -105,7 +105,7 @@ class Popup_UnlockedUpgrade : SimplePopup() {
                             "+"+(g_upgr.shields-prev.shields), ts, 0xFFFFFF, FONT_B, 0f).node
                 } else {
                     CombinedLabelNode.getCombined2(Locals.getText("FAIL_UPGRADE_textShields") + " "+prev.shields, Consts.TXT_S_SIZE, 0xFFFFFF, FONT_L,
-                            "-"+(prev.shields-g_upgr.shields), ts, col_down, FONT_B, 0f).node
+                            "-"+(prev.shields-g_upgr.shields), ts, downgradeColor, FONT_B, 0f).node
                 }
                 label.position.x = 0f
                 label.position.y = shift_next_t_pos_y(0f)
@@ -124,7 +124,7 @@ class Popup_UnlockedUpgrade : SimplePopup() {
                 } else {
                     CombinedLabelNode.getCombined2(Locals.getText("FAIL_UPGRADE_textDashSpeed") + " "+ Mate.float2Percent(prev.pet_speed),
                             Consts.TXT_S_SIZE, 0xFFFFFF, FONT_L,
-                            "-"+Mate.float2Percent(prev.pet_speed-g_upgr.pet_speed), ts, col_down, FONT_B, 0f).node
+                            "-"+Mate.float2Percent(prev.pet_speed-g_upgr.pet_speed), ts, downgradeColor, FONT_B, 0f).node
                 }
                 label.position.x = 0f
                 label.position.y = shift_next_t_pos_y(0f)
@@ -143,7 +143,7 @@ class Popup_UnlockedUpgrade : SimplePopup() {
                 } else {
                     CombinedLabelNode.getCombined2(Locals.getText("FAIL_UPGRADE_textBonusChance") + " "+ Mate.float2Percent(prev.luck),
                             Consts.TXT_S_SIZE, 0xFFFFFF, FONT_L,
-                            "-"+Mate.float2Percent(prev.luck-g_upgr.luck), ts, col_down, FONT_B, 0f).node
+                            "-"+Mate.float2Percent(prev.luck-g_upgr.luck), ts, downgradeColor, FONT_B, 0f).node
                 }
                 label.position.x = 0f
                 label.position.y = shift_next_t_pos_y(0f)
