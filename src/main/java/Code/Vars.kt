@@ -120,30 +120,30 @@ abstract class Vars {
         fun aimAtWorldWithAttention() : Int {
             val uni_world_ready = map_seen_worlds.contains(1)
             if (!uni_world_ready) {
-                val fl = Vars.level[0]!!
-                val fl1 = Stats.getValue(0, "fails")
-                val fl2 = Stats.getValue(0, "best_level_fails")
+                val level0 = Vars.level[0]!!
+                val fails = Stats.getValue(0, "fails")
+                val bestLevelFails = Stats.getValue(0, "best_level_fails")
                 val current_coins = CoinsController.coins
                 val unlock_price_uni = Consts.WORLDS_UNLOCK_COSTS[1]!!
                 // Suggested once any one limit is reached: coins at price plus 800, level 22, 20
                 // fails or 7 best-level fails.
                 if (current_coins < (unlock_price_uni + 800)
-                    && (fl < 22)
-                    && (fl1 < 20)
-                    && (fl2 < 7))
+                    && (level0 < 22)
+                    && (fails < 20)
+                    && (bestLevelFails < 7))
                         return -1
                 return 1
             }
             if (!map_seen_worlds.contains(1000)) {
-                val fl = level[0]!!
-                val fl1 = Stats.getValue(0, "fails")
-                val fl2 = Stats.getValue(0, "best_level_fails")
+                val level0 = level[0]!!
+                val fails = Stats.getValue(0, "fails")
+                val bestLevelFails = Stats.getValue(0, "best_level_fails")
                 val current_coins = CoinsController.coins
                 val unlock_price_fb = Consts.WORLDS_UNLOCK_COSTS[1000]!!
                 if (current_coins < unlock_price_fb
-                    && (fl < 49)
-                    && (fl1 < 50)
-                    && (fl2 < 18))
+                    && (level0 < 49)
+                    && (fails < 50)
+                    && (bestLevelFails < 18))
                     return -1
                 return 1000
             }
