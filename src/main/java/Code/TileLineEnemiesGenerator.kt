@@ -122,10 +122,10 @@ class TileLineEnemiesGenerator : SKNode() {
             if (!e.closed && !e.banned_by_shield) {
                 val pos = e.position
                 val dx = pos.x - pet_local.x; val dy = pos.y - pet_local.y
-                val max_rrr = pet_r + e.radius
+                val touchDist = pet_r + e.radius
                 // Squared distances are compared, so no square root is needed. With pet_r 10 and
                 // radius 5, a touch needs dx² + dy² < 225.
-                if ((dx * dx + dy * dy) < max_rrr * max_rrr) {
+                if ((dx * dx + dy * dy) < touchDist * touchDist) {
                     e.onPetTouch()
                     result = true
                 }
