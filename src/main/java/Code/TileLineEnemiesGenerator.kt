@@ -382,7 +382,7 @@ class TileLineEnemiesGenerator : SKNode() {
                         // The integer part of an entry is the body size and the fraction is the
                         // skin value. For example, 2.3 gives body_size 2 and skin_my_rnd of about
                         // 0.3.
-                        val e_size = (base.E[i] as Number).toFloat()
+                        val e_size = base.E[i]
                         if (e_size != 0f) {
                             e_n++
                             val e = TileLineEnemy()
