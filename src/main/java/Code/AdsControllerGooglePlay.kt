@@ -58,7 +58,7 @@ class AdsControllerGooglePlay(private val activityLogic: ActivityLogic) : AdsCon
 
     private fun onAppStartOrOpen() {
         // Whole days since the epoch. For example, 90000 seconds gives day 1.
-        val dayr = currS() / 60 / 60 / 24
+        val today = currS() / 60 / 60 / 24
         // Day 0 means no earlier start was recorded, so both bonuses start from zero.
         if (day == 0) {
             interstitialTimeBonus_IAP = 0f
@@ -67,13 +67,13 @@ class AdsControllerGooglePlay(private val activityLogic: ActivityLogic) : AdsCon
 
         // Bonuses decay per elapsed day. With a factor of 0.5 and 2 days passed, a bonus of 40
         // becomes 10.
-        if (day < dayr) {
-            val dayDiff = dayr - day
+        if (day < today) {
+            val dayDiff = today - day
             val df = dayDiff.f
             interstitialTimeBonus_IAP = interstitialTimeBonus_IAP * Consts.ADS_INTERSTITIAL_BONUS_DAY_F_IAP.pow(df)
             interstitialTimeBonus_RewardedVideo = interstitialTimeBonus_RewardedVideo * Consts.ADS_INTERSTITIAL_BONUS_DAY_F_REWARDEDVIDEO.pow(df)
         }
-        day = dayr
+        day = today
     }
 
     private fun onRewardedVideoFullyWatched() {
