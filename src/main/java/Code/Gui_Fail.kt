@@ -163,8 +163,8 @@ class Gui_Fail : SKNode() {
             B.add(btn_noads)
         }
 
-        val actn = if (OSFactory.platformUtils.isHuaweiBuild()) "android_huawei" else "android_main"
-        btn_gc.prepare ("fail_gc",          Consts.BTN_S_SIZE, actn)
+        val gcIconTexture = if (OSFactory.platformUtils.isHuaweiBuild()) "android_huawei" else "android_main"
+        btn_gc.prepare ("fail_gc",          Consts.BTN_S_SIZE, gcIconTexture)
         B.add(btn_gc)
 
 
