@@ -32,15 +32,15 @@ abstract class DifficultyController_W2 {
 
         fun setNext() {
 
-            var b = Vars.levelIsLast(level = DifficultyController.curr_level_int)
-            if (b) {
+            val isLastLevel = Vars.levelIsLast(level = DifficultyController.curr_level_int)
+            if (isLastLevel) {
                 set_level_type_random()
             }
 
             // The path rotation rolls, the orbit effect and the orbit path are rebuilt only on the
             // first tile of a level, or on every tile of the last level. All other tiles reuse
             // them.
-            if (DifficultyController.curr_tile_n == 0f || b) {
+            if (DifficultyController.curr_tile_n == 0f || isLastLevel) {
 
                 // Two separate draws. rnd1 decides whether the base angle is randomized, and rnd2
                 // decides whether orbits are staggered.
