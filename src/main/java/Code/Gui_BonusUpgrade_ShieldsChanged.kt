@@ -18,7 +18,7 @@ class Gui_BonusUpgrade_ShieldsChanged: UpdateNode() {
         val emitters_amount: Int = Math.abs(amount_addition)
         val is_increase: Boolean = amount_addition > 0
         // Angle step between neighbouring shields, in radians.
-        var emitter_rotate_overall: Float = getF(1.5707964f)
+        var angle_step: Float = getF(1.5707964f)
 
 
         val angle_start: Float = getF(3.1415927f)
@@ -28,7 +28,7 @@ class Gui_BonusUpgrade_ShieldsChanged: UpdateNode() {
         if (emitters_amount > 2) {
             // For 3 shields the step is π/4 and for 5 it is π/8; from two shields on, the whole
             // fan spans π/2.
-            emitter_rotate_overall = Math.min(emitter_rotate_overall*0.5f, emitter_rotate_overall/(getF(emitters_amount)-1))
+            angle_step = Math.min(angle_step*0.5f, angle_step/(getF(emitters_amount)-1))
         }
 
 
@@ -48,7 +48,7 @@ class Gui_BonusUpgrade_ShieldsChanged: UpdateNode() {
                 }
 
 
-                val angle: Float = angle_start - getF(v) * emitter_rotate_overall
+                val angle: Float = angle_start - getF(v) * angle_step
                 // With x from sin and y from cos, angle π puts the first shield straight below the
                 // centre (x 0, y -distance). Later shields step toward π/2, directly to the right.
                 val x: Float = MathUtils.sin(angle) * distance
