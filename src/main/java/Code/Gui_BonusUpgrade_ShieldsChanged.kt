@@ -71,7 +71,7 @@ class Gui_BonusUpgrade_ShieldsChanged: UpdateNode() {
 
                     val set_alpha = SKAlphaAction()
                     set_alpha.setAlpha(1f)
-                    set_alpha.setDuration(getF(0.1f))
+                    set_alpha.setDuration(0.1f)
                     emitter.run(set_alpha)
 
                     val resize = ScaleToAction()
@@ -83,7 +83,7 @@ class Gui_BonusUpgrade_ShieldsChanged: UpdateNode() {
 
                         val set_alpha = SKAlphaAction()
                         set_alpha.setAlpha(1f)
-                        set_alpha.setDuration(getF(0.2f))
+                        set_alpha.setDuration(0.2f)
                         emitter.run(set_alpha)
 
                         val center: Vector2 = CGPoint.zero
@@ -105,7 +105,7 @@ class Gui_BonusUpgrade_ShieldsChanged: UpdateNode() {
                 else {
                     val set_alpha = SKAlphaAction()
                     set_alpha.setAlpha(0f)
-                    set_alpha.setDuration(getF(0.3f))
+                    set_alpha.setDuration(0.3f)
                     // Fade, move and shrink run together for 0.3, so the end of the fade marks the
                     // end of the animation.
                     emitter.run(set_alpha) {
