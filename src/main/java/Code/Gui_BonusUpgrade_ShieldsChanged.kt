@@ -18,10 +18,10 @@ class Gui_BonusUpgrade_ShieldsChanged: UpdateNode() {
         val emitters_amount: Int = Math.abs(amount_addition)
         val is_increase: Boolean = amount_addition > 0
         // Angle step between neighbouring shields, in radians.
-        var angle_step: Float = getF(1.5707964f)
+        var angle_step: Float = MathUtils.HALF_PI
 
 
-        val angle_start: Float = getF(3.1415927f)
+        val angle_start: Float = MathUtils.PI
 
 
         // narrow the angle step when there are many shields
