@@ -33,7 +33,7 @@ abstract class Sounds {
 
         private var isOn = true
 
-        private val soundsSS = HashMap<String, Sound>()
+        private val loadedSounds = HashMap<String, Sound>()
 
         private val assetManager = AssetManager()
 
@@ -45,7 +45,7 @@ abstract class Sounds {
 
         fun getSoundThread() = soundThread
 
-        fun getSoundsSS() = soundsSS
+        fun getLoadedSounds() = loadedSounds
 
         fun getVolumeMap() = volumeMap
 
@@ -63,15 +63,15 @@ abstract class Sounds {
 
             // Failures are logged, not thrown, so a bad sound never breaks the caller.
             try {
-                // The first successful lookup is cached in soundsSS. Until the asset manager
+                // The first successful lookup is cached in loadedSounds. Until the asset manager
                 // finishes loading, nothing plays and later calls retry.
-                var sound = soundsSS[name]
+                var sound = loadedSounds[name]
                 if (sound == null) {
                     if (assetManager.isLoaded(nameToPath(name))) {
                         sound = assetManager.get<Sound>(nameToPath(name))
 
                         if (sound != null)
-                            soundsSS[name] = sound
+                            loadedSounds[name] = sound
                     } else
                         println("Sound still not loaded: $name")
                 }
