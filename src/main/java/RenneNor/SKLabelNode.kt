@@ -34,5 +34,5 @@ open class SKLabelNode: SKNode() {
     /**
      * A label adds nothing to the accumulated frame; the passed rect is returned unchanged.
      */
-    override fun calculateAccumulatedFrame(tempRect: CGRect, recursive: Boolean): CGRect = tempRect
+    override fun calculateAccumulatedFrame(tempRect: CGRect, polygonal: Boolean): CGRect = tempRect
 }

@@ -83,7 +83,7 @@ open class SKNode() : Group() {
 
     }
 
-    open fun calculateAccumulatedFrame( tempRect: CGRect = CGRect(), z: Boolean = false): CGRect{
+    open fun calculateAccumulatedFrame( tempRect: CGRect = CGRect(), polygonal: Boolean = false): CGRect{
         val rect = CGRect()
         // traverse children tree to grab out the bounding rect
         if (children != null) {
@@ -93,7 +93,7 @@ open class SKNode() : Group() {
                 val actor = children.get(i)
                 val child = if (actor is SKNode) actor as SKNode else null
                 if (child != null) {
-                    if (child.isVisible && child.getAlpha() > 0.0f) rect.join(child.calculateAccumulatedFrame(tempRect, z))
+                    if (child.isVisible && child.getAlpha() > 0.0f) rect.join(child.calculateAccumulatedFrame(tempRect, polygonal))
                 }
             }
         }

@@ -268,7 +268,7 @@ class SKLabelNodeAndroid() : SKLabelNode() {
         }
     }
 
-    override fun calculateAccumulatedFrame(tempRect: CGRect, ignoreChildren: Boolean): CGRect {
+    override fun calculateAccumulatedFrame(tempRect: CGRect, polygonal: Boolean): CGRect {
         // The width is 2.5% wider than the ink bounds (200 becomes 205). The height is the plain
         // ink height.
         val r = tempRect.set(width = getF(bounds.width()) * 1.025f, height = getF(bounds.height()))
