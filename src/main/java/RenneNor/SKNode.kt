@@ -364,9 +364,9 @@ open class SKNode() : Group() {
         return "SKNode: "+name
     }
 
-    open fun fastDraw(batch: FastSpriteBatch, f: Float){
+    open fun fastDraw(batch: FastSpriteBatch, parentAlpha: Float){
 
-        var a = getAlpha() * f
+        var a = getAlpha() * parentAlpha
 
         // Just under 1/255, so the node cannot change a pixel. The whole subtree is skipped: 0.05
         // × 0.05 = 0.0025, so nothing under it is drawn.
