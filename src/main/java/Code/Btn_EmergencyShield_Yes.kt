@@ -16,12 +16,12 @@ class Btn_EmergencyShield_Yes : SimpleButton() {
         }
     }
 
-    override fun setFocus(f: Boolean) {
-        if (f != onFocus) {
-            val a = if (f) 1f else 0.5f
+    override fun setFocus(focused: Boolean) {
+        if (focused != onFocus) {
+            val a = if (focused) 1f else 0.5f
             findActor<SKNode>("text")?.alpha = a
             findActor<SKNode>("info")?.alpha = a
         }
-        super.setFocus(f)
+        super.setFocus(focused)
     }
 }

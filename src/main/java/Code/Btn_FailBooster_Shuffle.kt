@@ -60,18 +60,18 @@ class Btn_FailBooster_Shuffle : SimpleButton() {
         }
     }
 
-    override fun setFocus(onFocus: Boolean) {
+    override fun setFocus(focused: Boolean) {
         // Returns early when focus is unchanged, so the alpha and the super call run only on a
         // real change.
-        if (onFocus == this.onFocus) return
+        if (focused == this.onFocus) return
 
-        if (onFocus) {
+        if (focused) {
             text.alpha = 1f
         } else {
             text.alpha = 0.5f
         }
 
-        super.setFocus(onFocus)
+        super.setFocus(focused)
     }
 
     override fun show() {

@@ -178,16 +178,16 @@ class Btn_FailBooster_SuperShield : SimpleButton() {
         adSign = addAdSign(this, Visual.set.popup_plate_color_noblur, 12.8f, 0.85f).also { it?.setScale(0.85f) }
     }
 
-    override fun setFocus(onFocus: Boolean) {
-        if (onFocus == this.onFocus) return
+    override fun setFocus(focused: Boolean) {
+        if (focused == this.onFocus) return
 
-        if (onFocus) {
+        if (focused) {
             this.text.alpha = 1f
         } else {
             this.text.alpha = 0.5f
         }
 
-        super.setFocus(onFocus)
+        super.setFocus(focused)
     }
 
     override fun show() {

@@ -476,9 +476,9 @@ open class SimpleButton : SKNode() {
         imgM?.setAdditionalTouchBorder(x)
     }
 
-    open fun setFocus(f: Boolean) {
+    open fun setFocus(focused: Boolean) {
 
-        important = f
+        important = focused
 
         // important is updated even when the focus state is unchanged. Only the visual switch is
         // skipped.
