@@ -80,7 +80,7 @@ class MarkBonus( dict: Array<KeyValue>?)
             {
                 "shields" ->
                 {
-                    val value = if (value1 is Int) value1 as Int else null
+                    val value = if (value1 is Int) value1 else null
                     
                     if (value != null)
                     {
@@ -250,7 +250,7 @@ class MarkBonus( dict: Array<KeyValue>?)
                     // Int keys use a strict type check, so a number stored as any other type is
                     // skipped and no label is added. set_value applies the same rule to the same
                     // keys.
-                    val value = if (value1 is Int) value1 as Int else null
+                    val value = if (value1 is Int) value1 else null
                     
                     if (value != null)
                     {
@@ -286,7 +286,7 @@ class MarkBonus( dict: Array<KeyValue>?)
                 
                 "super_shield_time" ->
                 {
-                    val value = if (value1 is Int) value1 as Int else null
+                    val value = if (value1 is Int) value1 else null
                     
                     if (value != null)
                     {
@@ -322,7 +322,7 @@ class MarkBonus( dict: Array<KeyValue>?)
                 
                 "free_continue" ->
                 {
-                    val value = if (value1 is Boolean) value1 as Boolean else null
+                    val value = if (value1 is Boolean) value1 else null
                     
                     if (value != null)
                     {
@@ -346,7 +346,7 @@ class MarkBonus( dict: Array<KeyValue>?)
                 
                 "no_eyes" ->
                 {
-                    val value = if (value1 is Boolean) value1 as Boolean else null
+                    val value = if (value1 is Boolean) value1 else null
                     if (value != null)
                     {
                         // Inverted: no_eyes = false is the white case, true takes the enemy color.
@@ -357,7 +357,7 @@ class MarkBonus( dict: Array<KeyValue>?)
                 
                 "no_ads" ->
                 {
-                    val value = if (value1 is Boolean) value1 as Boolean else null
+                    val value = if (value1 is Boolean) value1 else null
                     if (value != null)
                     {
                         no_color = value
@@ -366,7 +366,7 @@ class MarkBonus( dict: Array<KeyValue>?)
                 
                 "additional_crystals" ->
                 {
-                    val value = if (value1 is Int) value1 as Int else null
+                    val value = if (value1 is Int) value1 else null
                     if (value != null)
                     {
                         no_color = value > 0
@@ -401,7 +401,7 @@ class MarkBonus( dict: Array<KeyValue>?)
                 
                 "super_shield_start" ->
                 {
-                    val value = if (value1 is Boolean) value1 as Boolean else null
+                    val value = if (value1 is Boolean) value1 else null
                     
                     if (value != null)
                     {
@@ -411,7 +411,7 @@ class MarkBonus( dict: Array<KeyValue>?)
                 
                 "dot" ->
                 {
-                    val value = if (value1 is Boolean) value1 as Boolean else null
+                    val value = if (value1 is Boolean) value1 else null
                     
                     if (value != null)
                     {
