@@ -67,8 +67,7 @@ class Room_Map_Worlds: SimpleSwiper() {
         dotSprites.add(dot)
 
         names.addActor(name)
-        @Suppress("UNCHECKED_CAST")
-        (nameLabels as MutableList<SKNode>).add(name)
+        nameLabels.add(name)
 
         pages.addActor(page)
         worldPages.add(page)

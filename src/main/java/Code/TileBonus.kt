@@ -72,7 +72,7 @@ class TileBonus : SKNode() {
 
 				// convert this node's position into gui coordinates
 				Index.gui?.let { gui ->
-					var e: SKNode? = this@TileBonus as SKNode
+					var e: SKNode? = this@TileBonus
 					while (e != null) {
 						val angle = -e.rotation
 						val sx = e.scaleX

@@ -91,7 +91,7 @@ open class SKNode() : Group() {
             // Each child's frame is already in this node's space.
             for (i in 0 until children.size) {
                 val actor = children.get(i)
-                val child = if (actor is SKNode) actor as SKNode else null
+                val child = actor as? SKNode
                 if (child != null) {
                     if (child.isVisible && child.getAlpha() > 0.0f) rect.join(child.calculateAccumulatedFrame(tempRect, polygonal))
                 }

@@ -31,7 +31,7 @@ open class SKSpriteNode: SKNode {
 			// The new texture is counted before the old one is released, so assigning the same
 			// texture again never drops its count in between.
 			if (value != null) value.increaseUseCount()
-			if (field != null) (field as SKTexture).decreaseUseCount()
+			field?.decreaseUseCount()
 			field = value
 		}
 
