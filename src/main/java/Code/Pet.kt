@@ -330,7 +330,7 @@ class Pet : SKNode() {
 	fun updateInTile() {
 		if(parent != null) {
 			if(!onRun && !onFlee) {
-				val scf = gameAnimF * 1f
+				val scf = gameAnimF
 				idle_rotation_counter += (0.02f) * scf
 				val a = -(+parent!!.zRotation) - Vars.gameZRotation + MathUtils.sin(idle_rotation_counter) * .1f
 				zRotation = approach(zRotation, a, 1f)
