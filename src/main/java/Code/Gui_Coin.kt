@@ -39,7 +39,7 @@ class Gui_Coin : SKNode() {
         if (!isSingle) {
             // random drop direction and strength
             if (speedDropVectorOrNull == null) {
-                val angle = getF(3.1415927f) * Mate.random() * 2
+                val angle = MathUtils.PI * Mate.random() * 2
                 speedDropPower *= Mate.random() * dropFactor
                 speedX = MathUtils.sin(angle) * speedDropPower
                 speedY = MathUtils.cos(angle) * speedDropPower

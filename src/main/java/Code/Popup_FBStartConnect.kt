@@ -27,7 +27,7 @@ class Popup_FBStartConnect : SimplePopup() {
         super.update()
         // 0.016666668 is 1/60 s per frame scaled by gameAnimF; at gameAnimF 1 the popup hides
         // after about 300 frames.
-        timeout -= gameAnimF * 0.016666668f
+        timeout -= gameAnimF * Consts.DEFAULT_GAME_FPS_INV
         if (timeout <= 0) hide()
     }
 }

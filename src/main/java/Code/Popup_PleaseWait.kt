@@ -50,7 +50,7 @@ class Popup_PleaseWait: SimplePopup() {
 
         if (timeout == timeoutInfinity) return
         // frames to seconds at 60 fps
-        timeout -= gameAnimF * 0.016666668f
+        timeout -= gameAnimF * Consts.DEFAULT_GAME_FPS_INV
         if (timeout <= 0f)
             hide()
     }

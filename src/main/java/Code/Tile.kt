@@ -484,7 +484,7 @@ class Tile : SKNode() {
     bridgeCA.position.x = bridge.position.x
     bridgeCB.position.x = bridge.position.x + bridge.size.width
 
-    petPath.zRotation = Math.atan((-dx / dy).D).F + 1.5707964f.F
+    petPath.zRotation = Math.atan((-dx / dy).D).F + MathUtils.HALF_PI
 
     prevBridgeDX = dx
     prevBridgeDY = dy

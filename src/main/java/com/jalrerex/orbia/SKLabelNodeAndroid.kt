@@ -179,7 +179,7 @@ class SKLabelNodeAndroid() : SKLabelNode() {
         val ay: Float = anchorPoint.y * textureRegion.regionHeight
 
         // radians to degrees
-        val angle = rotation * 57.295776f
+        val angle = rotation * MathUtils.radiansToDegrees
         val scaleX: Float = this.scaleX
         val scaleY: Float = this.scaleY
 
