@@ -57,11 +57,7 @@ class GameCenterLevelPlayedTest {
     @Test
     fun levelPlayedUnlocksItsAchievementAndSubmitsItsScore() {
         val h = GameHost()
-        h.frames(180)
-        h.tapButton("title_gc")
-        h.frames(90)
-        h.signIn()
-        h.frames(90)
+        h.signInFromTitle()
         h.tapButton("title_play")
         h.frames(360)
         h.play { Stats.jumps_long < 5 }

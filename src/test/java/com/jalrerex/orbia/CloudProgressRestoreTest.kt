@@ -1,6 +1,7 @@
 package com.jalrerex.orbia
 
 import Code.SaveDataVersion2
+import Code.signInFromTitle
 import com.esotericsoftware.kryo.Kryo
 import com.esotericsoftware.kryo.io.Output
 import com.google.android.gms.games.LocalPlayGames
@@ -24,11 +25,7 @@ class CloudProgressRestoreTest {
         LocalPlayGames.snapshots["orbia_main"] = out.toBytes()
 
         val h = GameHost()
-        h.frames(180)
-        h.tapButton("title_gc")
-        h.frames(90)
-        h.signIn()
-        h.frames(90)
+        h.signInFromTitle()
         h.tapButton("title_play")
         h.frames(360)
         assertTrue(h.screen(), h.labels().contains("5 / 100"))

@@ -2,6 +2,7 @@ package com.jalrerex.orbia
 
 import Code.MarksController
 import Code.getGameCenter
+import Code.signInFromTitle
 import com.google.android.gms.games.LocalPlayGames
 import host.GameHost
 import org.junit.Assert.assertTrue
@@ -15,11 +16,7 @@ class CloudSaveSizeTest {
     @Test
     fun aSaveLargerThanOneKilobyteReachesTheCloud() {
         val h = GameHost()
-        h.frames(180)
-        h.tapButton("title_gc")
-        h.frames(90)
-        h.signIn()
-        h.frames(90)
+        h.signInFromTitle()
         for (id in 1..400) MarksController.mark_unlocked_insert(id, 0)
         getGameCenter().saveProgress()
         h.frames(30)

@@ -1,5 +1,6 @@
 package com.jalrerex.orbia
 
+import Code.signInFromTitle
 import android.app.Activity
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.games.GamesActivityResultCodes
@@ -17,11 +18,7 @@ class PlayGamesReconnectTest {
     @Test
     fun achievementsScreenAskingToReconnectSignsInAgainAndReopens() {
         val h = GameHost()
-        h.frames(180)
-        h.tapButton("title_gc")
-        h.frames(90)
-        h.signIn()
-        h.frames(90)
+        h.signInFromTitle()
         h.tapButton("title_gc")
         h.frames(90)
         h.tapButton("gp_achievements")
