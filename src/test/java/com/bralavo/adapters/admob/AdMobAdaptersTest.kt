@@ -84,6 +84,20 @@ class AdMobAdaptersTest {
     }
 
     @Test
+    fun interstitialAdapterWithNoFillReportsOnlyTheFailure() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BralaVoAdMobInterstitialAdapter().requestInterstitialAd(activity, object : CustomEventInterstitialListener {
+            override fun onAdLoaded() { heard += "loaded" }
+            override fun onAdFailedToLoad(errorCode: Int) { heard += "failed $errorCode" }
+            override fun onAdOpened() { heard += "shown" }
+            override fun onAdClicked() { heard += "clicked" }
+            override fun onAdClosed() { heard += "closed" }
+        }, TestAds.adapterConfig("inter-empty"), null, null)
+        TestAds.idle()
+        assertEquals(listOf("failed 0"), heard)
+    }
+
+    @Test
     fun rewardedVideoAdapterLoadsShowsRewardsAndCloses() {
         TestAds.put("video-1", AdManager.VIDEO_RESOURCE_TYPE)
         val context: Context = RuntimeEnvironment.getApplication()

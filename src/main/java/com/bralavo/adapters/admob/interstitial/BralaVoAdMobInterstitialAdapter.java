@@ -97,11 +97,7 @@ public class BralaVoAdMobInterstitialAdapter implements CustomEventInterstitial,
             if(mMPConfig!=null) {
                 mInterstitialAd.setInterstitialConfig(mMPConfig);
             }
-            // Loaded is reported right after fill(). The SDK's own onAdLoaded callback does
-            // nothing.
-            if(mCustomEventInterstitialListener !=null){
-                mCustomEventInterstitialListener.onAdLoaded();
-            }
+            // Loaded is reported when the SDK's onAdLoaded callback comes.
         }else{
             if(mCustomEventInterstitialListener !=null){
                 mCustomEventInterstitialListener.onAdFailedToLoad(0);
@@ -179,7 +175,9 @@ public class BralaVoAdMobInterstitialAdapter implements CustomEventInterstitial,
 
     @Override
     public void onAdLoaded() {
-
+        if(mCustomEventInterstitialListener !=null){
+            mCustomEventInterstitialListener.onAdLoaded();
+        }
     }
 
     @Override
