@@ -33,6 +33,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AdMobAdaptersTest {
     private val heard = ArrayList<String>()
+    private val interstitialListener = object : CustomEventInterstitialListener {
+        override fun onAdLoaded() { heard += "loaded" }
+        override fun onAdFailedToLoad(errorCode: Int) { heard += "failed $errorCode" }
+        override fun onAdOpened() { heard += "shown" }
+        override fun onAdClicked() { heard += "clicked" }
+        override fun onAdClosed() { heard += "closed" }
+    }
 
     @Test
     fun bannerAdapterLoadsShowsAndCloses() {
@@ -63,13 +70,7 @@ class AdMobAdaptersTest {
         TestAds.put("inter-1", InterstitialAd.RESOURCE_TYPE)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val adapter = BralaVoAdMobInterstitialAdapter()
-        adapter.requestInterstitialAd(activity, object : CustomEventInterstitialListener {
-            override fun onAdLoaded() { heard += "loaded" }
-            override fun onAdFailedToLoad(errorCode: Int) { heard += "failed $errorCode" }
-            override fun onAdOpened() { heard += "shown" }
-            override fun onAdClicked() { heard += "clicked" }
-            override fun onAdClosed() { heard += "closed" }
-        }, TestAds.adapterConfig("inter-1"), null, null)
+        adapter.requestInterstitialAd(activity, interstitialListener, TestAds.adapterConfig("inter-1"), null, null)
         TestAds.idle()
         assertEquals(listOf("loaded"), heard)
 
@@ -86,13 +87,7 @@ class AdMobAdaptersTest {
     @Test
     fun interstitialAdapterWithNoFillReportsOnlyTheFailure() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        BralaVoAdMobInterstitialAdapter().requestInterstitialAd(activity, object : CustomEventInterstitialListener {
-            override fun onAdLoaded() { heard += "loaded" }
-            override fun onAdFailedToLoad(errorCode: Int) { heard += "failed $errorCode" }
-            override fun onAdOpened() { heard += "shown" }
-            override fun onAdClicked() { heard += "clicked" }
-            override fun onAdClosed() { heard += "closed" }
-        }, TestAds.adapterConfig("inter-empty"), null, null)
+        BralaVoAdMobInterstitialAdapter().requestInterstitialAd(activity, interstitialListener, TestAds.adapterConfig("inter-empty"), null, null)
         TestAds.idle()
         assertEquals(listOf("failed 0"), heard)
     }
